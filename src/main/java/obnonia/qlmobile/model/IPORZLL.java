@@ -1,0 +1,6 @@
+package obnonia.qlmobile.model;
+
+public class IPORZLL {
+	public String RZZE;				
+    public String RZLL; 
+}

@@ -1,0 +1,25 @@
+package obnonia.qlmobile.trade.data;
+
+import obnonia.qlmobile.tools.STD;
+
+public class Trade_SafeTypeData {
+	public int value;
+	public String name;
+	
+	public Trade_SafeTypeData(){
+		value = 0;
+		name = new String();
+	}
+	
+	public Trade_SafeTypeData(String val){
+		name = new String();
+		parseData(val);
+	}
+	
+	public void parseData(String val){
+		if( val.length() > 0 ){
+			name = STD.GetValue(val, 1, ',');
+			value = STD.GetValueInt(val, 2, ',');
+		}
+	}
+}

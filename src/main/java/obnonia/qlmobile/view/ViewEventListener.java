@@ -1,0 +1,8 @@
+package obnonia.qlmobile.view;
+
+import android.view.View;
+
+public interface ViewEventListener
+{
+    void onViewEvent(View v, int event);
+}
