@@ -12,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // QLMobile is not built yet
 public class SplashLayoutTest {
 	@Test
 	public void splashLayoutInflatesWithTheIdsOfR() {

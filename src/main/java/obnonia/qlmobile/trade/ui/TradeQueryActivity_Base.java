@@ -556,7 +556,7 @@ public class TradeQueryActivity_Base extends Activity {
 			mListAdapter.notifyDataSetChanged(); // Important!
 			// 获取需要显示的名字内容
 			mMyApp.setMainHandler(mHqHandler);
-			globalNetProcess networkProcess = mMyApp.mNetClass;
+			var networkProcess = mMyApp.mNetClass;
 			globalNetProcess.RequestStockData(networkProcess, stocklist, num);
 		} else {
 			// 清空列表

@@ -172,7 +172,7 @@ public class HK_TradeQuery_Bargain extends HK_TradeQuery_Base {
 		Map<Integer, String> info = new HashMap<Integer, String>();
 
 		for (int i = 0; i < names.length; ++i) {
-			String key = names[i];
+			String key = ""+names[i];
 			key.toString();
 
 			String value = new String();

@@ -170,11 +170,11 @@ public class HK_TradeQuery_Base extends LinearLayout {
 		
 		Button btn=(Button)findViewById(R.id.btn_date_start);
 		mDefaultBtnStartText=btn.getText().toString();
-		btn.setText(btn.getText() + mYear_Start +"年"+STD.getNumString(mMonth_Start+1)+"月"+STD.getNumString(mDay_Start)+"日");
+		btn.setText(""+btn.getText() + mYear_Start +"年"+STD.getNumString(mMonth_Start+1)+"月"+STD.getNumString(mDay_Start)+"日");
 		
 		btn=(Button)findViewById(R.id.btn_date_end);
 		mDefaultBtnEndText=btn.getText().toString();
-		btn.setText(btn.getText() + mYear_End +"年"+STD.getNumString(mMonth_End+1)+"月"+STD.getNumString(mDay_End)+"日");
+		btn.setText(""+btn.getText() + mYear_End +"年"+STD.getNumString(mMonth_End+1)+"月"+STD.getNumString(mDay_End)+"日");
 	}
 	
 	protected void initCtrlsListener(){
@@ -290,7 +290,7 @@ public class HK_TradeQuery_Base extends LinearLayout {
     		 }else if(ctrlID==R.id.btn_date_end){
     			 btn.setText(mDefaultBtnEndText);
     		 }
-    		 btn.setText(btn.getText() + year  +"年"+STD.getNumString(month+1)+"月"+STD.getNumString(day)+"日");
+    		 btn.setText(""+btn.getText() + year  +"年"+STD.getNumString(month+1)+"月"+STD.getNumString(day)+"日");
     	 }
      }
      
