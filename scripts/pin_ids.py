@@ -12,7 +12,7 @@ import xml.etree.ElementTree as ET
 base, out = sys.argv[1], sys.argv[2]
 rjava = open(os.path.join(base, 'src/main/java/obnonia/qlmobile/tablet/zhaoyin/hk/R.java'), encoding='utf-8').read()
 ids = {}
-for m in re.finditer(r'class (\w+) \{(.*?)\n    \}', rjava, re.S):
+for m in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', rjava, re.S):
 	for n, v in re.findall(r'int (\w+)=(0x[0-9a-f]+);', m.group(2)):
 		ids[(m.group(1), n)] = v
 
