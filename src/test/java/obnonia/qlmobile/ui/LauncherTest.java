@@ -1,8 +1,6 @@
 package obnonia.qlmobile.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -93,7 +91,11 @@ public class LauncherTest {
 			List<String> t = texts(tabs.contentViewLayout);
 			return t.toString().contains("沪深两市窄幅整理") ? t : null;
 		});
-		List<String> indices = texts(main.findViewById(obnonia.qlmobile.tablet.zhaoyin.hk.R.id.marquee_index));
+		// the index marquee: 上证指数 as the stand-in's market.txt has it
+		List<String> indices = runUntil(() -> {
+			List<String> t = texts(main.findViewById(obnonia.qlmobile.tablet.zhaoyin.hk.R.id.marquee_index));
+			return t.contains("3258.91") ? t : null;
+		});
 		String marquee = ((TextView) main.findViewById(obnonia.qlmobile.tablet.zhaoyin.hk.R.id.marqueeText)).getText().toString();
 		System.out.println("MainTabHost tabs: " + tabTitles);
 		System.out.println("marquee: " + marquee);
@@ -102,6 +104,7 @@ public class LauncherTest {
 
 		assertEquals("[首页, 自选, 指数, 沪深, 港股, 板块, 排名, 交易, 设置]", tabTitles.toString());
 		assertEquals(1, tabs.getCurMenuId());
+		assertEquals("上证指数", indices.get(0));
 	}
 
 	@Test
@@ -117,7 +120,6 @@ public class LauncherTest {
 		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("demo", "wrong");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		AlertDialog dialog = runUntil(() -> (AlertDialog) ShadowDialog.getLatestDialog());
-		assertTrue(shadowOf(dialog).getMessage().toString().contains("密码"));
-		assertNotNull(dialog);
+		assertEquals("密码错误", shadowOf(dialog).getMessage().toString());
 	}
 }
