@@ -2,19 +2,14 @@ package obnonia.qlmobile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
@@ -45,44 +36,10 @@ public class LauncherTest {
 			mServer.stop();
 	}
 
-	/** Runs the main looper, with the app's network threads, until cond gives a value. */
-	static <T> T runUntil(Supplier<T> cond) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			T v = cond.get();
-			if (v != null)
-				return v;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static void texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), out);
-	}
-
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		texts(v, out);
-		return out;
-	}
-
 	@Test
 	public void startShowsMainTabHost() throws Exception {
-		mServer = StandInServer.start(StandInServer.PORT, new File("stubs/data"));
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent intent = runUntil(() -> shadowOf(splash).getNextStartedActivity());
-		assertEquals(MainTabHost.class.getName(), intent.getComponent().getClassName());
-
-		// the host: Robolectric can't answer the SDK-sandbox check of a child activity's launch (LocalActivityManager)
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((name, flag) -> false));
-		final MainTabHost main = Robolectric.buildActivity(MainTabHost.class, intent).setup().get();
+		mServer = AppHost.startServer();
+		final MainTabHost main = AppHost.startMain();
 		final ScrollableTabActivity tabs = main;
 		View tabBar = main.findViewById(obnonia.qlmobile.tablet.zhaoyin.hk.R.id.horizontalScrollView);
 		List<String> tabTitles = texts(tabBar);
@@ -116,7 +73,7 @@ public class LauncherTest {
 
 	@Test
 	public void savedUserWithAWrongPasswordGetsTheServerError() throws Exception {
-		mServer = StandInServer.start(StandInServer.PORT, new File("stubs/data"));
+		mServer = AppHost.startServer();
 		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("demo", "wrong");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		AlertDialog dialog = runUntil(() -> (AlertDialog) ShadowDialog.getLatestDialog());

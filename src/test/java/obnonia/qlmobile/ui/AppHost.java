@@ -1,0 +1,94 @@
+package obnonia.qlmobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import obnonia.qlmobile.stub.StandInServer;
+
+/** What the job tests share: the stand-in server, the program's start to MainTabHost, and reading the screen. */
+public class AppHost {
+	/** Starts the stand-in server on the port that assets/qlmobile.cfg names, with stubs/data. */
+	public static StandInServer startServer() throws IOException {
+		return StandInServer.start(StandInServer.PORT, new File("stubs/data"));
+	}
+
+	/** The program's start: SplashActivity logs in to the running stand-in and hands on to MainTabHost. */
+	public static MainTabHost startMain() throws InterruptedException {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent intent = runUntil(() -> shadowOf(splash).getNextStartedActivity());
+		assertEquals(MainTabHost.class.getName(), intent.getComponent().getClassName());
+		// the host: Robolectric can't answer the SDK-sandbox check of a child activity's launch (LocalActivityManager)
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((name, flag) -> false));
+		return Robolectric.buildActivity(MainTabHost.class, intent).setup().get();
+	}
+
+	/** Runs the main looper, with the app's network threads, until cond gives a value. */
+	public static <T> T runUntil(Supplier<T> cond) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			T v = cond.get();
+			if (v != null)
+				return v;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Runs until the visible texts under v contain text, and returns them. */
+	public static List<String> waitForText(final View v, final String text) throws InterruptedException {
+		return runUntil(() -> {
+			List<String> t = texts(v);
+			return t.toString().contains(text) ? t : null;
+		});
+	}
+
+	public static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		texts(v, out);
+		return out;
+	}
+
+	/** The first visible view under v whose text is text, or null. */
+	public static TextView findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
