@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import obnonia.qlmobile.data.CDataEncrypt;
 import obnonia.qlmobile.data.MDBF;
@@ -48,6 +50,8 @@ public class StandInServer {
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final Map<String, String> mSmsCodes = new ConcurrentHashMap<String, String>();	// 手机号 -> 最近发出的短信验证码
+	final Random mRandom = new Random();
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -403,6 +407,8 @@ public class StandInServer {
 		case 144 << 8 | 6: certify(r); break;				// 认证
 		case 144 << 8 | 7: login(r); break;					// 行情登录
 		case 144 << 8 | 13: logout(r); break;				// 注销
+		case 144 << 8 | 20: smsQualify(r); break;			// 短信验证
+		case 144 << 8 | 21: smsRegister(r); break;			// 短信获取验证码
 		case 145 << 8 | 5: dictionary(r); break;			// 码表
 		case 145 << 8 | 12: quoteList(r); break;			// 股票列表行情
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
@@ -478,6 +484,32 @@ public class StandInServer {
 		MDBF m = new MDBF();
 		put(m, 38, "已注销");
 		r.reply(m);
+	}
+
+	/** 144/21: 给手机号 33 发一个随机的 6 位验证码并记下 (短信由 smsCode 代替); 回答提示 38 */
+	void smsRegister(Req r) throws IOException {
+		String phone = r.mdbf().GetFieldValueString(33);
+		mSmsCodes.put(phone, String.format("%06d", mRandom.nextInt(1000000)));
+		MDBF m = new MDBF();
+		put(m, 38, "短信验证码已发送至" + phone);
+		r.reply(m);
+	}
+
+	/** 144/20: 手机号 33 与验证码 23 须同最近发给该号的验证码 */
+	void smsQualify(Req r) throws IOException {
+		MDBF q = r.mdbf();
+		if (!q.GetFieldValueString(23).equals(smsCode(q.GetFieldValueString(33)))) {
+			r.error("短信验证码错误");
+			return;
+		}
+		MDBF m = new MDBF();
+		put(m, 38, "验证成功");
+		r.reply(m);
+	}
+
+	/** 最近发给 phone 的短信验证码, 没发过为 null: 手机收到的短信 (测试由此读取) */
+	public String smsCode(String phone) {
+		return mSmsCodes.get(phone);
 	}
 
 	/** 145/5: 一个市场的码表 (字段 3 代码, 1 名称, 5 类别), 太长则分包 */

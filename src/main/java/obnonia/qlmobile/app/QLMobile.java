@@ -91,14 +91,14 @@ import obnonia.qlmobile.view.SearchAdapter;
  * 全局应用对象: 网络连接, 行情/交易缓存, 登录状态, 自选股, 当前活动界面.
  *
  * 编译期常量(本版本 = 招银国际 港股平板版, 包名 ...tablet.zhaoyin.hk):
- * bHS = false          港股版, 走 HK_* 交易界面 (true 才是沪深A股版)
+ * bHS                  启动时读 qlmobile.cfg [main] hs: 0 港股版, 走 HK_* 交易界面; 1 沪深A股版 (src/hs/assets)
  * mTradeQSDM = 110     券商代码: LeftPanel 只认 50/110 (110 含美股分组), 港股IPO/开户存托 的 110 分支
  * mProduct = 1         产品号(钱龙掌中宝); 256&&93 是另一券商的首页定制, 此处不走
  * isQL = true          行情地址取 qlmobile.cfg [server] (false 时取 [qs_server])
  * HK_Price_Game = 0    港股下单价格取所选价位本身
  * showIPOAlertDialog / mTradeIPORiskDlg = 1  新股申购前先弹风险提示
  * mHKTradeLoginDlg = 1 交易登录框显示港股行情权限(延时/实时)
- * mSMSQualify = 0      启动时不做短信验证
+ * mSMSQualify          启动时读 qlmobile.cfg [main] sms: 0 不做短信验证; 1 启动时先做短信验证
  * BSType_*             三板买卖类别 mmlb: 0 = 全部(查询过滤, Layout_Trade_Sanban 默认发 0),
  *                      其余取 3..8, 避开普通买卖 1/2 及行权/转股等 9/39/48/50/64/186
  */
@@ -113,7 +113,7 @@ public class QLMobile extends Application {
 	public static final int BSType_SellConfirm = 8;	// 成交确认卖出
 	public static final int HK_Price_Game = 0;
 	public static final int showIPOAlertDialog = 1;
-	public static final boolean bHS = false;
+	public static boolean bHS;
 	public static boolean hasTrade = false;
 	public static int pageId = 0;			// 当前行情页面功能号
 	public static int page = 0;
@@ -135,7 +135,7 @@ public class QLMobile extends Application {
 	public final int mProduct = 1;
 	public final int mTradeQSDM = 110;
 	public final boolean isQL = true;
-	public final int mSMSQualify = 0;
+	public int mSMSQualify;
 	public final int mHKTradeLoginDlg = 1;
 	public final int mTradeIPORiskDlg = 1;
 	public final boolean mSFCG_Flag = false;
@@ -323,6 +323,8 @@ public class QLMobile extends Application {
 		mSearchAdapter = new SearchAdapter<Object>(this);
 		m_TradeCfgMgr = TradeCfgMgr.getInstance(this);
 		t_iniFile = new MIniFile(this, "qlmobile.cfg");
+		bHS = t_iniFile.ReadInt("main", "hs", 0) != 0;
+		mSMSQualify = t_iniFile.ReadInt("main", "sms", 0);
 
 		// 服务器地址: qlmobile.cfg [server]/[qs_server], trade.cfg [server], 或上次测速结果 server.ini
 		IPTestModule test = IPTestModule.getInstance();

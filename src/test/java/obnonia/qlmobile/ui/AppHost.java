@@ -33,7 +33,11 @@ public class AppHost {
 
 	/** The program's start: SplashActivity logs in to the running stand-in and hands on to MainTabHost. */
 	public static MainTabHost startMain() throws InterruptedException {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return openMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	/** Runs until splash (logging in) starts MainTabHost, and opens it. */
+	public static MainTabHost openMain(final SplashActivity splash) throws InterruptedException {
 		Intent intent = runUntil(() -> shadowOf(splash).getNextStartedActivity());
 		assertEquals(MainTabHost.class.getName(), intent.getComponent().getClassName());
 		// the host: Robolectric can't answer the SDK-sandbox check of a child activity's launch (LocalActivityManager)
