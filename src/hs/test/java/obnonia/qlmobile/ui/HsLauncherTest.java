@@ -3,6 +3,7 @@ package obnonia.qlmobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
@@ -80,7 +81,7 @@ public class HsLauncherTest {
 		System.out.println("marquee: " + ((TextView) main.findViewById(R.id.marqueeText)).getText());
 		System.out.println("first tab: " + rows);
 
-		assertEquals(true, QLMobile.bHS);
+		assertTrue(QLMobile.bHS);
 		assertEquals("[首页, 自选, 指数, 沪深, 港股, 板块, 排名, 交易, 基金, 设置]", tabTitles.toString());
 		assertEquals(1, main.getCurMenuId());
 	}
