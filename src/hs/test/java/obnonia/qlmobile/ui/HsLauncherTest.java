@@ -46,18 +46,31 @@ public class HsLauncherTest {
 		mServer.stop();
 	}
 
-	/** Splash starts SMSActivity; there the user asks for a code for PHONE and the stand-in's "SMS" brings it. */
-	private String openSmsAndGetCode() throws Exception {
+	/** The start: Splash opens SMSActivity. */
+	private void openSms() throws Exception {
 		mServer = AppHost.startServer();
 		mSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		mSmsIntent = runUntil(() -> shadowOf(mSplash).getNextStartedActivity());
 		assertEquals(SMSActivity.class.getName(), mSmsIntent.getComponent().getClassName());
 		mSms = Robolectric.buildActivity(SMSActivity.class, mSmsIntent).setup().get();
+	}
+
+	/** On SMSActivity the user asks for a code for PHONE and the stand-in's "SMS" brings it. */
+	private String openSmsAndGetCode() throws Exception {
+		openSms();
 		((EditText) mSms.findViewById(R.id.edit_sms_1)).setText(PHONE);
 		mSms.findViewById(R.id.btn_sms_1).performClick();
 		AlertDialog sent = runUntil(() -> ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("短信验证码已发送至" + PHONE, shadowOf(sent).getMessage().toString());
 		return mServer.smsCode(PHONE);
+	}
+
+	/** The text of CustomToast's dialog, once its timer has closed it (1.5 s), so that no timer outlives the test. */
+	private static String toastText() throws InterruptedException {
+		final AlertDialog toast = ShadowAlertDialog.getLatestAlertDialog();
+		String text = texts(toast.getWindow().getDecorView()).toString();
+		runUntil(() -> toast.isShowing() ? null : toast);
+		return text;
 	}
 
 	private void qualify(String code) {
@@ -99,7 +112,19 @@ public class HsLauncherTest {
 			return null;
 		});
 		assertEquals("短信验证码错误", shadowOf(error).getMessage().toString());
+		assertEquals("[短信验证码错误]", toastText());
 		assertFalse(mSms.isFinishing());
 		assertNull(shadowOf(mSplash).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyPhoneOrCodeIsRefusedOnTheSmsScreen() throws Exception {
+		openSms();
+		mSms.findViewById(R.id.btn_sms_1).performClick();
+		assertEquals("[手机号码不能为空！]", toastText());
+		((EditText) mSms.findViewById(R.id.edit_sms_1)).setText(PHONE);
+		mSms.findViewById(R.id.btn_sms_qualify).performClick();
+		assertEquals("[通讯密码不能为空！]", toastText());
+		assertNull(mServer.smsCode(PHONE));
 	}
 }
