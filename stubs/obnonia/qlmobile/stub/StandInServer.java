@@ -48,6 +48,7 @@ public class StandInServer {
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	StandInTrade mTrade;	// 交易 (主类型 146)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -186,6 +187,7 @@ public class StandInServer {
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
 			mUsers.put("", new String[] {"", "", r[0], r[1]});
+		mTrade = new StandInTrade(this, accounts);
 	}
 
 	void add(Stock s) {
@@ -397,6 +399,8 @@ public class StandInServer {
 
 	/** 按主类型/子类型分派; 新功能在此加一行 */
 	void dispatch(Req r) throws IOException {
+		if (r.main == 146 && mTrade.dispatch(r))		// 交易, 见 StandInTrade
+			return;
 		switch (r.main << 8 | r.child) {
 		case 0: r.reply(new byte[0], 0); break;				// 心跳 (也用于测速)
 		case 144 << 8 | 5:
@@ -405,6 +409,7 @@ public class StandInServer {
 		case 144 << 8 | 13: logout(r); break;				// 注销
 		case 145 << 8 | 5: dictionary(r); break;			// 码表
 		case 145 << 8 | 12: quoteList(r); break;			// 股票列表行情
+		case 145 << 8 | 36: quoteList(r); break;			// 交易界面的证券行情 (同 145/12)
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
 		case 145 << 8 | 85: newsTypes(r); break;			// 资讯分类
 		case 145 << 8 | 91:											// 多个分类的资讯
