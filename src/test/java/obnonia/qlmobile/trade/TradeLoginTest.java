@@ -119,6 +119,8 @@ public class TradeLoginTest {
 	@Test
 	public void holderAccountTypeLogsInToTheSameAccount() throws Exception {
 		((Spinner) mPopup.findViewById(R.id.spinner_account_type)).setSelection(1);	// 股东帐号
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		runUntil(() -> app.mCur_AccountType.value == 2 ? true : null);
 		AlertDialog risk = login(mPopup, "H000000001", "111111");
 		assertEquals("风险披露说明", shadowOf(risk).getTitle().toString());
 	}
