@@ -46,6 +46,8 @@ public class StandInServer {
 	final Map<String, Stock> mStockMap = new HashMap<String, Stock>();
 	final Map<String, String> mText = new HashMap<String, String>();
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
+	String[] mNewUser = {"1", ""};	// 手机号注册的新用户: 用户类型, 权限
+	String[] mVersion = {"", "", ""};	// 最新版本, 升级地址, 升级说明
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
 
@@ -186,6 +188,10 @@ public class StandInServer {
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
 			mUsers.put("", new String[] {"", "", r[0], r[1]});
+		for (String[] r : rows(accounts, "newuser", 2))
+			mNewUser = r;
+		for (String[] r : rows(accounts, "version", 3))
+			mVersion = r;
 	}
 
 	void add(Stock s) {
@@ -257,6 +263,7 @@ public class StandInServer {
 	class Session extends Thread {
 		final Socket mSock;
 		int mId;
+		String mUser, mDevice;	// 本连接 144/7 登录的用户与设备号
 		OutputStream mOut;
 
 		Session(Socket s) {
@@ -403,6 +410,8 @@ public class StandInServer {
 		case 144 << 8 | 6: certify(r); break;				// 认证
 		case 144 << 8 | 7: login(r); break;					// 行情登录
 		case 144 << 8 | 13: logout(r); break;				// 注销
+		case 144 << 8 | 1:
+		case 144 << 8 | 2: register(r); break;				// 手机号注册, 取密码
 		case 145 << 8 | 5: dictionary(r); break;			// 码表
 		case 145 << 8 | 12: quoteList(r); break;			// 股票列表行情
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
@@ -438,7 +447,7 @@ public class StandInServer {
 			return;
 		}
 		MDBF m = new MDBF();
-		put(m, 20, q.GetFieldValueString(20));	// 最新版本 = 客户端版本, 不提示升级
+		putVersion(m, q.GetFieldValueString(20));
 		String a = r.s.addr() + "|stand-in|1";
 		put(m, 36, "type=1,addr1=" + a + ";type=2,addr1=" + a);
 		put(m, 71, passport(user, pwd));
@@ -456,15 +465,58 @@ public class StandInServer {
 			r.error(err);
 			return;
 		}
+		if (user.length() > 0)
+			kick(r.s, user, q.GetFieldValueString(47));
 		String[] u = mUsers.get(user);
 		MDBF m = new MDBF();
-		put(m, 20, q.GetFieldValueString(20));
+		putVersion(m, q.GetFieldValueString(20));
 		put(m, 35, u == null ? "" : u[3]);	// 权限
 		m.AddFieldINT(37, 0L);
 		m.AddFieldINT(58, q.GetFieldValueINT(51));
 		m.AddFieldINT(70, u == null ? 0 : Integer.parseInt(u[2]));
 		put(m, 38, text("notice"));
 		put(m, 74, text("marquee"));
+		r.reply(m);
+	}
+
+	/** 版本字段: accounts.txt 的 version 比客户端版本 (20) 新时回答最新版本 20, 升级地址 46 与说明 28 */
+	void putVersion(MDBF m, String client) {
+		boolean newer = mVersion[0].compareTo(client) > 0;
+		put(m, 20, newer ? mVersion[0] : client);
+		put(m, 46, newer ? mVersion[1] : "");
+		put(m, 28, newer ? mVersion[2] : "");
+	}
+
+	/** 同一用户在另一设备上登录: 先前在别的设备登录该用户的连接收到 144/12 (被踢下线) */
+	void kick(Session s, String user, String device) throws IOException {
+		synchronized (mSessions) {
+			for (Session o : mSessions)
+				if (user.equals(o.mUser) && !device.equals(o.mDevice)) {
+					MC_FrameHead h = new MC_FrameHead();
+					h.MainType = 144;
+					h.ChildType = 12;
+					MDBF m = new MDBF();
+					put(m, 38, "您的账号" + user + "已在其他地方登录");
+					new Req(o, h, new byte[16]).reply(m);
+					o.mUser = null;
+				}
+		}
+		s.mUser = user;
+		s.mDevice = device;
+	}
+
+	/** 144/1 注册, 144/2 取密码: 手机号 (33) 成为行情用户, 密码为其后六位; 回答 38 提示 */
+	void register(Req r) throws IOException {
+		String phone = r.mdbf().GetFieldValueString(33), pwd = phone.substring(Math.max(0, phone.length() - 6));
+		String[] u = mUsers.get(phone);
+		if (u != null && r.child == 1) {
+			r.error("手机号" + phone + "已注册");
+			return;
+		}
+		if (u == null)
+			mUsers.put(phone, u = new String[] {phone, pwd, mNewUser[0], mNewUser[1]});
+		MDBF m = new MDBF();
+		put(m, 38, (r.child == 1 ? "注册成功，" : "") + "您的用户名为" + phone + "，密码为" + u[1]);
 		r.reply(m);
 	}
 
