@@ -113,7 +113,7 @@ public class PopupRegister extends PopupWindow {
 			case 100:	// 注册完成
 				closeProgress();
 				dismiss();
-				if(msg.arg1 == 1) {
+				if(msg.arg1 == 2) {	// 144/2 取密码
 					tipStr = msg.obj.toString();
 					if(tipStr.length() == 0) {
 						tipStr = "注册成功！";

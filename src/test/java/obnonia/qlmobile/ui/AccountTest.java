@@ -122,4 +122,32 @@ public class AccountTest {
 		runUntil(() -> mApp.mLoginFlag ? true : null);	// the guest's certify and quote login
 		assertEquals("", mApp.mUser);
 	}
+
+	private static void getPassword(String phone) {
+		View v = PopupRegister.mPopupRegister.getContentView();
+		((EditText) v.findViewById(R.id.edit_phone)).setText(phone);
+		v.findViewById(R.id.btn_getpsw).performClick();
+	}
+
+	@Test
+	public void registerByMobileThenLogIn() throws Exception {
+		final Activity my = startTab("自选");
+		my.findViewById(R.id.btn_register).performClick();
+		getPassword("13912345678");
+		click(waitForDialog("您的用户名为13912345678，密码为345678"), DialogInterface.BUTTON_POSITIVE);
+		my.findViewById(R.id.btn_login).performClick();
+		login("13912345678", "345678");
+		AppHost.waitForText(my.findViewById(R.id.btn_account), "13912345678 您好！");
+	}
+
+	@Test
+	public void registerPopupChecksThePhoneNumber() throws Exception {
+		final Activity my = startTab("自选");
+		my.findViewById(R.id.btn_register).performClick();
+		getPassword("");
+		waitForDialog("手机号不能为空！");
+		getPassword("1391234567");
+		waitForDialog("手机号错误！");
+		assertTrue(PopupRegister.mPopupRegister.isShowing());
+	}
 }
