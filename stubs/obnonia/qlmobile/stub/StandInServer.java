@@ -48,6 +48,11 @@ public class StandInServer {
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final List<String[]> mF10 = new ArrayList<String[]>();		// 市场, 代码, 标题|正文
+	final List<String[]> mRadar = new ArrayList<String[]>();	// 编号, 市场, 代码, 日期, 时间, 标题|内容
+	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
+	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
+	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -182,6 +187,16 @@ public class StandInServer {
 			mText.put(r[0], r[1]);
 		mNewsTypes.addAll(rows(market, "newstype", 2));
 		mNews.addAll(rows(market, "news", 5));
+		mF10.addAll(rows(market, "f10", 3));
+		mRadar.addAll(rows(market, "radar", 6));
+		for (String[] r : rows(market, "broker", 3))
+			mBrokers.put(r[0], new String[] {r[1], r[2]});
+		for (String[] r : rows(market, "finance", 11))
+			mFinance.put(r[0] + ":" + r[1], r);
+		File py = new File(dir, "../../src/main/assets/unicode_py.ini");	// 应用自带的汉字拼音首字母表
+		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
+			if (line.matches("[0-9A-F]{4} [a-z]+"))
+				mSpell.put((char) Integer.parseInt(line.substring(0, 4), 16), line.substring(5).toUpperCase());
 		for (String[] r : rows(accounts, "user", 4))
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
@@ -404,7 +419,20 @@ public class StandInServer {
 		case 144 << 8 | 7: login(r); break;					// 行情登录
 		case 144 << 8 | 13: logout(r); break;				// 注销
 		case 145 << 8 | 5: dictionary(r); break;			// 码表
+		case 145 << 8 | 8: broker(r); break;				// 经纪商
+		case 145 << 8 | 10: quote(r); break;				// 个股行情与盘口
+		case 145 << 8 | 11: search(r); break;				// 代码/拼音检索
 		case 145 << 8 | 12: quoteList(r); break;			// 股票列表行情
+		case 145 << 8 | 13: trend(r); break;				// 分时 (个股页与列表的小分时)
+		case 145 << 8 | 14:											// 分时成交明细
+		case 145 << 8 | 25: deals(r); break;				// 逐笔成交
+		case 145 << 8 | 16: weights(r); break;				// 除权数据
+		case 145 << 8 | 18: histTrend(r); break;			// 历史分时
+		case 145 << 8 | 31: kline(r); break;				// K线
+		case 145 << 8 | 81: radarList(r); break;			// 雷达列表
+		case 145 << 8 | 82: radarContent(r); break;		// 雷达内容
+		case 145 << 8 | 92: f10List(r); break;				// F10 标题
+		case 145 << 8 | 93: f10Content(r); break;			// F10 正文
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
 		case 145 << 8 | 85: newsTypes(r); break;			// 资讯分类
 		case 145 << 8 | 91:											// 多个分类的资讯
@@ -617,5 +645,432 @@ public class StandInServer {
 			return;
 		}
 		r.error("资讯" + id + "不存在");
+	}
+
+	// ---------------- 个股页: 行情与盘口、分时、成交、K线、检索 ----------------
+
+	static final byte[] QUOTE_FIELDS = {0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A, 0x0B, 0x0C, 0x0E, 0x0F, 0x10, 0x11,
+		0x12, 0x13, 0x14, 0x15, 0x17, 0x18, 0x19, 0x1C, 0x1E, 0x28, 0x2A, 0x2B, 0x2C, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B, 0x4C, 0x4F,
+		0x50, 0x53, 0x54, 0x55, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D};
+
+	Stock stock(Req r, int off) {
+		Stock s = find(r.u8(off), r.ascii(off + 1, 8));
+		if (s == null)
+			throw new IllegalArgumentException("股票 " + r.u8(off) + ":" + r.ascii(off + 1, 8) + " 不存在");
+		return s;
+	}
+
+	static boolean isIndex(Stock s) {
+		return s.zqlb == 1 || s.market == 9;
+	}
+
+	/** 股票所在市场的交易时段 (分钟: 开, 收, 开, 收…), 未列出的市场同上海 */
+	int[] sessions(Stock s) {
+		return mSessionTimes.containsKey(s.market) ? mSessionTimes.get(s.market) : mSessionTimes.get(1);
+	}
+
+	/** 一档价差: 约为现价的千分之一, 至少 1 个价格单位 */
+	static int step(Stock s) {
+		return Math.max(1, price(s, s.now) / 1000);
+	}
+
+	/** 个股页的行情字段 (列表字段以外的部分), 其余交给 putField */
+	int putQuoteField(byte[] b, int off, int id, Stock s) {
+		String[] f = mFinance.get(s.market + ":" + s.code);
+		int[] t = sessions(s);
+		switch (id) {
+		case 0x08: MyByteBuffer.putLong(b, off, s.volume / 2); return off + 8;	// 内外盘各半
+		case 0x0E: MyByteBuffer.putInt(b, off, 10000); return off + 4;	// 量比 1.00
+		case 0x0F: MyByteBuffer.putInt(b, off, f == null ? 0 : (int) (s.volume * 10000 / Double.parseDouble(f[3]))); return off + 4;	// 换手率 (万分比)
+		case 0x10: MyByteBuffer.putInt(b, off, f == null ? 0 : (int) (s.now / Double.parseDouble(f[4]) * 10000)); return off + 4;	// 市盈率
+		case 0x19: MyByteBuffer.putInt(b, off, f == null ? 0 : (int) (s.now / Double.parseDouble(f[5]) * 10000)); return off + 4;	// 市净率
+		case 0x14:
+			b[off] = (byte) (t.length / 2);
+			for (int i = 0; i < t.length && i < 6; i++)
+				MyByteBuffer.putShort(b, off + 1 + 2 * i, (short) t[i]);
+			return off + 13;
+		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
+		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
+		case 0x28: MyByteBuffer.putInt(b, off, 0); return off + 4;	// 委比
+		case 0x2A: case 0x2B: case 0x2C: MyByteBuffer.putShort(b, off, (short) 0); return off + 2;
+		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
+		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
+		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;
+		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + step(s)); return off + 4;
+		case 0x4A:
+		case 0x4C:	// 五档/十档: 买一为现价, 卖一高一档, 挂单量 (股) 随档位递增
+			int n = id == 0x4A ? 5 : 10;
+			for (int i = 0; i < 2 * n; i++) {
+				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < n ? -i : i - n + 1) * step(s));
+				MyByteBuffer.putLong(b, off + 12 * i + 4, s.volume / 1000 / s.unit * s.unit * (i % n + 1));
+			}
+			return off + 24 * n;
+		case 0x4B: MyByteBuffer.putLong(b, off, s.volume - s.volume / 2); return off + 8;
+		case 0x4F:	// 港股经纪商队列: 每档两家 (经纪商表中轮流取), 档与档之间为 -档数
+			List<String> ids = new ArrayList<String>(mBrokers.keySet());
+			java.util.Collections.sort(ids);
+			for (int side = 0; side < 2; side++) {
+				b[off++] = 8;
+				for (int i = 0; i < 8; i++, off += 2)
+					MyByteBuffer.putShort(b, off, (short) (i % 3 == 2 ? -(i / 3 + 1) : ids.isEmpty() ? 0
+						: Integer.parseInt(ids.get((Math.abs(s.code.hashCode()) + side + i) % ids.size()))));
+			}
+			return off;
+		case 0x50: case 0x53: case 0x54: case 0x55:	// 流通股本, 总股本, 流通市值, 总市值
+		case 0x5A: case 0x5B: case 0x5C:	// 主营收入, 净利润, 总资产 (元)
+			double v = f == null ? 0 : id == 0x54 ? Double.parseDouble(f[3]) * s.now : id == 0x55 ? Double.parseDouble(f[2]) * s.now
+				: Double.parseDouble(f[id == 0x50 ? 3 : id == 0x53 ? 2 : id - 0x5A + 8]);
+			MyByteBuffer.putLong(b, off, (long) v);
+			return off + 8;
+		case 0x57: case 0x58: case 0x59: case 0x5D:	// 每股净资产, 净资产收益率, 资产负债率, 每股收益 (万分之一)
+			MyByteBuffer.putInt(b, off, f == null ? 0 : (int) Math.round(Double.parseDouble(f[id == 0x5D ? 4 : id - 0x57 + 5]) * 10000));
+			return off + 4;
+		}
+		return putField(b, off, id, s);
+	}
+
+	/** 145/10: 个股行情; 回答请求的固定与推送字段中本服务器有的, 另加市场、代码、类别、名称、小数位 */
+	void quote(Req r) throws IOException {
+		Stock s = stock(r, 0);
+		List<Byte> ids = new ArrayList<Byte>(Arrays.asList((byte) 0x09, (byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x13));
+		int fix = 9, push = fix + 1 + r.u8(fix);
+		for (int i = 0; i < r.u8(fix) + r.u8(push); i++) {
+			byte id = r.d[16 + (i < r.u8(fix) ? fix + 1 + i : push + 1 + i - r.u8(fix))];
+			for (byte q : QUOTE_FIELDS)
+				if (q == id && !ids.contains(id) && (id != 0x4F || s.market == 3))
+					ids.add(id);
+		}
+		byte[] b = new byte[MAX_BODY];
+		b[0] = (byte) ids.size();
+		int off = 1 + ids.size();
+		for (int i = 0; i < ids.size(); i++) {
+			b[1 + i] = ids.get(i);
+			off = putQuoteField(b, off, ids.get(i), s);
+		}
+		r.reply(b, off);
+	}
+
+	/** 第 k 个交易日前 (0 为今日) 的收盘价: 昨收以前按固定的正弦规律由昨收推出 */
+	static double close(Stock s, int k) {
+		return k == 0 ? s.now : s.yest * (1 + 0.03 * (Math.sin(0.7 * k) - Math.sin(0.7)));
+	}
+
+	/** 第 k 个交易日前的开, 高, 低, 收, 成交量(股) */
+	static double[] day(Stock s, int k) {
+		if (k == 0)
+			return new double[] {s.open, s.high, s.low, s.now, s.volume};
+		double o = close(s, k + 1), c = close(s, k);
+		return new double[] {o, Math.max(o, c) * 1.008, Math.min(o, c) * 0.992, c, Math.round(s.volume * (0.8 + 0.4 * Math.abs(Math.cos(k))))};
+	}
+
+	/** 第 k 个交易日前的日期 (跳过周六日) */
+	int date(int k) {
+		LocalDate d = LocalDate.of(mDate / 10000, mDate / 100 % 100, mDate % 100);
+		for (int i = 0; i < k; d = d.minusDays(1))
+			if (d.minusDays(1).getDayOfWeek().getValue() < 6)
+				i++;
+		return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+	}
+
+	/** 一日的分时点数 (各时段分钟数之和 + 开盘点) */
+	int minutes(Stock s) {
+		int[] t = sessions(s);
+		int n = 1;
+		for (int i = 0; i + 1 < t.length; i += 2)
+			n += (t[i + 1] - t[i] + 1440) % 1440;
+		return n;
+	}
+
+	/** 分时第 i 点 (共 n 点) 的价格: 开盘 -> 最低 -> 最高 -> 收盘 的折线 */
+	static double path(double[] d, int i, int n) {
+		double x = 3.0 * i / Math.max(1, n - 1);
+		int seg = Math.min(2, (int) x);
+		double[] p = {d[0], d[2], d[1], d[3]};
+		return p[seg] + (p[seg + 1] - p[seg]) * (x - seg);
+	}
+
+	/** 分时记录的字段, 同客户端 Analy_TrendField 按 PageID 与类别所选 */
+	static byte[] trendIds(Stock s, int page) {
+		if (page == 101)
+			return isIndex(s) ? new byte[] {1, 2, 9, 10, 5, 14, 15, 19} : new byte[] {1, 2, 9, 10, 5, 16, 17, 18, 14, 15};
+		if (page == 12 || page == 19 || page == 21 || page == 103)
+			return new byte[] {1};
+		return s.zqlb == 1 ? new byte[] {1, 2, 9, 10, 5, 21} : new byte[] {1, 2, 9, 10, 5, 22, 23, 24};
+	}
+
+	/** 发送第 k 日的分时: head 为记录数之前的包头, 记录数写在 head 末两字节; 超长则分包 */
+	void sendTrend(Req r, Stock s, int k, byte[] head) throws IOException {
+		byte[] ids = trendIds(s, r.page);
+		int len = 0;
+		for (byte id : ids)
+			len += id == 21 ? 2 : id >= 22 ? 8 : 4;
+		double[] d = day(s, k);
+		int n = minutes(s), per = (MAX_BODY - head.length) / len, num = (n + per - 1) / per;
+		long unit = isIndex(s) ? s.unit * 1000L : s.unit, amountRate = isIndex(s) ? 100000 : 10000;
+		double vol = 0, amount = 0;
+		for (int p = 0; p < num; p++) {
+			int cnt = Math.min(per, n - p * per), off = head.length;
+			byte[] b = Arrays.copyOf(head, head.length + cnt * len);
+			MyByteBuffer.putShort(b, head.length - 2, (short) cnt);
+			for (int i = p * per; i < p * per + cnt; i++) {
+				double now = path(d, i, n), v = d[4] / n;
+				vol += v;
+				amount += v * now;
+				for (byte id : ids) {
+					int x = id == 1 ? price(s, now) : id == 2 ? (int) Math.round(amount / vol * 10000) : id == 9 ? (int) (v / unit)
+						: id == 10 ? (int) (v * now / amountRate) : id == 5 ? 10000 : 0;
+					if (id == 21)
+						MyByteBuffer.putShort(b, off, (short) 0);
+					else if (id >= 22)
+						MyByteBuffer.putLong(b, off, 0);
+					else
+						MyByteBuffer.putInt(b, off, x);
+					off += id == 21 ? 2 : id >= 22 ? 8 : 4;
+				}
+			}
+			r.s.send(r, b, b.length, p, num, 0, 0);
+		}
+	}
+
+	/** 145/13: 今日分时 (PageID 12/21 为列表的小分时, 只有价格) */
+	void trend(Req r) throws IOException {
+		Stock s = stock(r, 0);
+		byte[] head = new byte[13];
+		System.arraycopy(r.d, 16, head, 0, 9);
+		sendTrend(r, s, 0, head);
+	}
+
+	/** 145/18: 前第 -dateflag 日的分时; 包头带该日最高、最低、昨收与日期 */
+	void histTrend(Req r) throws IOException {
+		Stock s = stock(r, 0);
+		int k = Math.abs((int) r.d[16 + 9]);
+		double[] d = day(s, k);
+		byte[] head = new byte[29];
+		System.arraycopy(r.d, 16, head, 0, 9);
+		MyByteBuffer.putInt(head, 9, price(s, d[1]));
+		MyByteBuffer.putInt(head, 13, price(s, d[2]));
+		MyByteBuffer.putInt(head, 17, price(s, close(s, k + 1)));
+		MyByteBuffer.putInt(head, 23, date(k));
+		sendTrend(r, s, k, head);
+	}
+
+	/** 145/14 最近 n 笔分时成交, 145/25 逐笔成交: 由今日分时最后 n 分钟推出 (价, 手, 方向 0 买 1 卖, 笔数, 时间 hhmmss) */
+	void deals(Req r) throws IOException {
+		Stock s = stock(r, 0);
+		boolean zb = r.child == 25;
+		int want = zb ? MyByteBuffer.getInt(r.d, 16 + 18) : MyByteBuffer.getShort(r.d, 16 + 9);
+		int n = minutes(s), cnt = Math.max(0, Math.min(want, Math.min(n, (MAX_BODY - 24) / 17)));
+		int[] t = sessions(s);
+		byte[] b = new byte[(zb ? 23 : 11) + 17 * cnt];
+		System.arraycopy(r.d, 16, b, 0, 9);
+		int off = 11;
+		if (zb) {
+			b[9] = r.d[16 + 9];
+			MyByteBuffer.putInt(b, 10, n);
+			MyByteBuffer.putInt(b, 14, n - cnt);
+			MyByteBuffer.putInt(b, 18, cnt);
+			off = 23;
+		} else
+			MyByteBuffer.putShort(b, 9, (short) cnt);
+		double[] d = day(s, 0);
+		int lastPrice = 0, lastTime = 0;
+		for (int i = n - cnt; i < n; i++, off += 17) {
+			int p = price(s, path(d, i, n));
+			int time = minuteOf(t, i) % 1440 / 60 * 10000 + minuteOf(t, i) % 60 * 100;	// hhmmss
+			MyByteBuffer.putInt(b, off, p - lastPrice);
+			MyByteBuffer.putInt(b, off + 4, (int) (d[4] / n / s.unit));
+			b[off + 8] = (byte) (i > 0 && p < price(s, path(d, i - 1, n)) ? 1 : 0);
+			MyByteBuffer.putInt(b, off + 9, 10 + i % 7);
+			MyByteBuffer.putInt(b, off + 13, time - lastTime);
+			lastPrice = p;
+			lastTime = time;
+		}
+		r.reply(b, b.length);
+	}
+
+	/** 145/31: K线. 日/周/月线由 day() 推出 (周、月取每 5、21 日一根), 分钟线由今日分时推出; 每包至多 120 根 */
+	void kline(Req r) throws IOException {
+		Stock s = stock(r, 0);
+		int cycle = r.u8(10), want = MyByteBuffer.getShort(r.d, 16 + 19);
+		int[] minutes = {0, 0, 0, 0, 5, 60, 15, 30};
+		List<long[]> bars = new ArrayList<long[]>();	// 日期, 开, 高, 低, 收, 量(手), 额/100
+		if (cycle >= 4 && cycle <= 7) {
+			int n = minutes(s), per = minutes[cycle];
+			double[] d = day(s, 0);
+			int[] t = sessions(s);
+			for (int i = 1; i < n; i += per) {
+				int j = Math.min(n - 1, i + per - 1), m = minuteOf(t, j) % 1440;
+				double o = path(d, i - 1, n), c = path(d, j, n);
+				int qt = (mDate / 10000 << 20) | (mDate / 100 % 100 << 16) | (mDate % 100 << 11) | (m / 60 << 6) | m % 60;
+				double v = d[4] / n * (j - i + 1);
+				bars.add(new long[] {qt, price(s, o), price(s, Math.max(o, c) * 1.001), price(s, Math.min(o, c) * 0.999), price(s, c), (long) (v / s.unit), (long) (v * c / 100)});
+			}
+		} else {
+			int span = cycle == 2 ? 5 : cycle == 3 ? 21 : 1;
+			for (int k = Math.min(want, 120) - 1; k >= 0; k--) {
+				double[] d = day(s, k * span);
+				double o = span == 1 ? d[0] : close(s, (k + 1) * span);
+				bars.add(new long[] {date(k * span), price(s, o), price(s, Math.max(d[1], o)), price(s, Math.min(d[2], o)), price(s, d[3]),
+					(long) (d[4] * span / s.unit), (long) (d[4] * span * d[3] / 100)});
+			}
+		}
+		int per = 120, num = Math.max(1, (bars.size() + per - 1) / per);
+		for (int p = 0; p < num; p++) {
+			int cnt = Math.min(per, bars.size() - p * per);
+			byte[] b = new byte[21 + 64 * cnt];
+			System.arraycopy(r.d, 16, b, 0, 11);
+			MyByteBuffer.putShort(b, 11, (short) cnt);
+			long[] last = new long[5];
+			for (int i = 0; i < cnt; i++) {
+				long[] k = bars.get(p * per + i);
+				int off = 21 + 64 * i;
+				for (int j = 0; j < 5; j++)
+					MyByteBuffer.putInt(b, off + 4 * j, (int) (k[j] - last[j]));
+				System.arraycopy(k, 0, last, 0, 5);
+				MyByteBuffer.putLong(b, off + 20, k[6]);
+				MyByteBuffer.putLong(b, off + 28, k[5]);
+				MyByteBuffer.putLong(b, off + 36, k[5]);
+				MyByteBuffer.putLong(b, off + 44, k[6]);
+			}
+			r.s.send(r, b, b.length, p, num, 0, p == 0 ? 1 : 0);
+		}
+	}
+
+	/** 分时第 i 点的时间 (分钟, 同客户端 getMinuteFromPoint) */
+	static int minuteOf(int[] t, int i) {
+		for (int j = 0; j + 1 < t.length; j += 2) {
+			int len = (t[j + 1] - t[j] + 1440) % 1440;
+			if (i <= len)
+				return t[j] + i;
+			i -= len;
+		}
+		return t[t.length - 1];
+	}
+
+	/** 145/16: 除权数据; 本服务器的股票都没有除权 */
+	void weights(Req r) throws IOException {
+		byte[] b = new byte[11];
+		System.arraycopy(r.d, 16, b, 0, 9);
+		r.reply(b, b.length);
+	}
+
+	/** 名称的前几个字的拼音首字母是否为 key (按应用的 unicode_py.ini) */
+	boolean spells(String name, String key) {
+		for (int i = 0; i < key.length(); i++)
+			if (i >= name.length() || !mSpell.containsKey(name.charAt(i)) || mSpell.get(name.charAt(i)).indexOf(key.charAt(i)) < 0)
+				return false;
+		return true;
+	}
+
+	/** 145/11: 代码或拼音首字母以关键字开头的股票, 至多 20 只 */
+	void search(Req r) throws IOException {
+		String key = r.ascii(0, 8).toUpperCase();
+		byte[] b = new byte[2 + 42 * 20];
+		int cnt = 0;
+		for (Stock s : mStocks)
+			if (cnt < 20 && key.length() > 0 && s.market != 9 && (s.code.startsWith(key) || spells(s.name, key))) {
+				int off = 2 + 42 * cnt++;
+				b[off] = (byte) s.market;
+				putAscii(b, off + 1, s.code, 8);
+				b[off + 9] = (byte) s.zqlb;
+				putWide(b, off + 10, s.name, 16);
+			}
+		b[0] = (byte) cnt;
+		r.reply(b, 2 + 42 * cnt);
+	}
+
+	/** 145/81: 一只股票的雷达, 新的在前, 至多 29 号字段条 (字段 26 市场, 27 代码) */
+	void radarList(Req r) throws IOException {
+		MDBF q = r.mdbf(), all = new MDBF();
+		String key = q.GetFieldValueINT(26) + ":" + q.GetFieldValueString(27);
+		for (int i = mRadar.size() - 1; i >= 0 && all.GetRecNum() < q.GetFieldValueINT(29); i--) {
+			String[] d = mRadar.get(i);
+			if (!key.equals(d[1] + ":" + d[2]))
+				continue;
+			MDBF m = new MDBF();
+			m.AddFieldINT(20, Integer.parseInt(d[4]));
+			m.AddFieldINT(21, Integer.parseInt(d[3]));
+			m.AddFieldINT(22, Long.parseLong(d[0]));
+			put(m, 23, d[5].split("\\|", 2)[0]);
+			put(m, 37, d[5].split("\\|", 2)[1]);
+			addRow(all, m);
+		}
+		r.reply(all);
+	}
+
+	/** 145/82: 雷达内容, 字段 22 为编号 */
+	void radarContent(Req r) throws IOException {
+		String id = "" + r.mdbf().GetFieldValueINT64(22);
+		for (String[] d : mRadar)
+			if (d[0].equals(id)) {
+				MDBF m = new MDBF();
+				m.AddFieldINT(20, Integer.parseInt(d[4]));
+				m.AddFieldINT(21, Integer.parseInt(d[3]));
+				put(m, 24, d[5].split("\\|", 2)[1]);
+				r.reply(m);
+				return;
+			}
+		r.error("雷达" + id + "不存在");
+	}
+
+	/** 一只股票的 F10 各篇 (标题|正文) */
+	List<String[]> f10(MDBF q) {
+		List<String[]> ret = new ArrayList<String[]>();
+		for (String[] d : mF10)
+			if (d[0].equals("" + q.GetFieldValueINT(26)) && d[1].equals(q.GetFieldValueString(27)))
+				ret.add(d[2].split("\\|", 2));
+		return ret;
+	}
+
+	/** 145/92: F10 标题 (字段 36 为篇号); 没有 F10 的股票回错误包 */
+	void f10List(Req r) throws IOException {
+		MDBF q = r.mdbf(), all = new MDBF();
+		List<String[]> list = f10(q);
+		for (int i = 0; i < list.size(); i++) {
+			MDBF m = new MDBF();
+			put(m, 36, "" + (i + 1));
+			put(m, 23, list.get(i)[0]);
+			addRow(all, m);
+		}
+		if (list.isEmpty())
+			r.error("该股票没有F10资料");
+		else
+			r.reply(all);
+	}
+
+	/** 145/93: F10 正文从第 68 号字段字节起的一页 (每页至多 3900 字节 UTF-8, 不截断汉字) */
+	void f10Content(Req r) throws IOException {
+		MDBF q = r.mdbf();
+		List<String[]> list = f10(q);
+		int no = Integer.parseInt(q.GetFieldValueString(36)) - 1, start = q.GetFieldValueINT(68);
+		if (no < 0 || no >= list.size()) {
+			r.error("F10资料不存在");
+			return;
+		}
+		byte[] text = list.get(no)[1].replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
+		int end = Math.min(text.length, start + 3900);
+		while (end < text.length && (text[end] & 0xC0) == 0x80)
+			end--;
+		MDBF m = new MDBF();
+		m.AddFieldINT(70, text.length);
+		m.AddFieldINT(69, end - start);
+		m.AddFieldINT(68, start);
+		m.AddFieldString(24, Arrays.copyOfRange(text, start, end));
+		r.reply(m);
+	}
+
+	/** 145/8: 经纪商名称, 字段 26 为编号 */
+	void broker(Req r) throws IOException {
+		String id = r.mdbf().GetFieldValueString(26);
+		String[] b = mBrokers.get(id);
+		if (b == null) {
+			r.error("经纪商" + id + "不存在");
+			return;
+		}
+		MDBF m = new MDBF();
+		put(m, 24, b[0]);
+		put(m, 25, b[1]);
+		put(m, 26, id);
+		r.reply(m);
 	}
 }

@@ -188,9 +188,11 @@ public class tagLocalStockData {
 		ZRJSJ = s.ZRJSJ; maincc = s.maincc;
 	}
 
-	/** 清除全部数据 */
+	/** 清除行情数据; 市场、代码、名称与类别保留 (StockInfo3Activity.doUpdateView 以本对象自身为新股票) */
 	public void clear() {
-		copy(new tagLocalStockData());
+		tagLocalStockData id = new tagLocalStockData();
+		id.market = market; id.code = code; id.name = name; id.zqlb = zqlb;
+		copy(id);
 		resetTrendData();
 		resetHisTrendData();
 		weightData.clear();
