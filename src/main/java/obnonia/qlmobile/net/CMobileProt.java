@@ -817,6 +817,7 @@ public class CMobileProt {
 				hisTdata.yesterday = stock.yesterday;
 			}
 			
+			if(head.PackageNo == 0) hisTdata.resetTrendData();
 			if(recordnum > 0){
 				offset = Analy_HisTrendField(head, data, offset, recordnum, stock, hisTdata.yesterday, hisTdata.trenddata);
 			}

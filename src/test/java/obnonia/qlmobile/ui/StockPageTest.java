@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.data.tagLocalStockData;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
@@ -72,5 +73,21 @@ public class StockPageTest {
 		// the page's own search button, by the name's pinyin initials (腾讯控股, HK)
 		page = search("TXKG", "腾讯控股");
 		waitForText(root(page), "325.400");
+	}
+
+	/** Q9: today's trend (241 minutes of SH), then 2日 and 3日 add the history days; each day keeps its own 241 points. */
+	@Test
+	public void trendShowsTodayAndTheHistoryDays() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		final tagLocalStockData stock = mApp.getCurrStockData();
+		runUntil(() -> stock.getTrendNum() == 241 ? stock : null);
+		assertEquals(356200, stock.getTrendData(240).now);
+		findText(root(page), "2日").performClick();
+		runUntil(() -> stock.hisTrendData[0].getTrendNum() == 241 ? stock : null);
+		findText(root(page), "3日").performClick();
+		runUntil(() -> stock.hisTrendData[1].getTrendNum() == 241 ? stock : null);
+		assertTrue(stock.hisTrendData[1].date < stock.hisTrendData[0].date && stock.hisTrendData[0].date < stock.hqdate);
+		assertEquals(241, stock.hisTrendData[0].getTrendNum());
+		assertEquals(352000, stock.hisTrendData[0].getTrendData(240).now);	// the day before closed at 昨收
 	}
 }
