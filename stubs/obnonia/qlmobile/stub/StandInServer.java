@@ -52,6 +52,7 @@ public class StandInServer {
 	final List<String[]> mRadar = new ArrayList<String[]>();	// 编号, 市场, 代码, 日期, 时间, 标题|内容
 	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
+	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
 
 	static class Stock {
@@ -193,6 +194,7 @@ public class StandInServer {
 			mBrokers.put(r[0], new String[] {r[1], r[2]});
 		for (String[] r : rows(market, "finance", 11))
 			mFinance.put(r[0] + ":" + r[1], r);
+		mWeights.addAll(rows(market, "weight", 8));
 		File py = new File(dir, "../../src/main/assets/unicode_py.ini");	// 应用自带的汉字拼音首字母表
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
 			if (line.matches("[0-9A-F]{4} [a-z]+"))
@@ -426,7 +428,6 @@ public class StandInServer {
 		case 145 << 8 | 13: trend(r); break;				// 分时 (个股页与列表的小分时)
 		case 145 << 8 | 14:											// 分时成交明细
 		case 145 << 8 | 25: deals(r); break;				// 逐笔成交
-		case 145 << 8 | 16: weights(r); break;				// 除权数据
 		case 145 << 8 | 18: histTrend(r); break;			// 历史分时
 		case 145 << 8 | 31: kline(r); break;				// K线
 		case 145 << 8 | 81: radarList(r); break;			// 雷达列表
@@ -914,6 +915,8 @@ public class StandInServer {
 					(long) (d[4] * span / s.unit), (long) (d[4] * span * d[3] / 100)});
 			}
 		}
+		if (cycle == 1)
+			weights(r, s);
 		int per = 120, num = Math.max(1, (bars.size() + per - 1) / per);
 		for (int p = 0; p < num; p++) {
 			int cnt = Math.min(per, bars.size() - p * per);
@@ -936,6 +939,31 @@ public class StandInServer {
 		}
 	}
 
+	/** 日K线请求带除权字段时先回 145/16 除权数据 (日期, 送股, 配股, 配股价, 红利, 转增; 每10股, ×10000), 日期从早到晚 */
+	void weights(Req r, Stock s) throws IOException {
+		MC_FrameHead h = new MC_FrameHead();
+		h.MainType = 145;
+		h.ChildType = 16;
+		h.PageID = (byte) r.page;
+		h.RequestCode = (short) r.code;
+		List<int[]> list = new ArrayList<int[]>();
+		for (String[] w : mWeights)
+			if (w[0].equals("" + s.market) && w[1].equals(s.code)) {
+				int[] x = {date(Integer.parseInt(w[2])), 0, 0, 0, 0, 0};
+				for (int i = 1; i < 6; i++)
+					x[i] = (int) Math.round(Double.parseDouble(w[2 + i]) * 10000);
+				list.add(x);
+			}
+		list.sort((a, b) -> a[0] - b[0]);
+		byte[] b = new byte[11 + 24 * list.size()];
+		System.arraycopy(r.d, 16, b, 0, 9);
+		MyByteBuffer.putShort(b, 9, (short) list.size());
+		for (int i = 0; i < list.size(); i++)
+			for (int j = 0; j < 6; j++)
+				MyByteBuffer.putInt(b, 11 + 24 * i + 4 * j, list.get(i)[j]);
+		new Req(r.s, h, r.d).reply(b, b.length);
+	}
+
 	/** 分时第 i 点的时间 (分钟, 同客户端 getMinuteFromPoint) */
 	static int minuteOf(int[] t, int i) {
 		for (int j = 0; j + 1 < t.length; j += 2) {
@@ -945,13 +973,6 @@ public class StandInServer {
 			i -= len;
 		}
 		return t[t.length - 1];
-	}
-
-	/** 145/16: 除权数据; 本服务器的股票都没有除权 */
-	void weights(Req r) throws IOException {
-		byte[] b = new byte[11];
-		System.arraycopy(r.d, 16, b, 0, 9);
-		r.reply(b, b.length);
 	}
 
 	/** 名称的前几个字的拼音首字母是否为 key (按应用的 unicode_py.ini) */

@@ -2,14 +2,17 @@ package obnonia.qlmobile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.findText;
 import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -18,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.data.tagLocalKLineData;
 import obnonia.qlmobile.data.tagLocalStockData;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.view.IButton;
+import obnonia.qlmobile.view.KLineView;
 
 /** A stock's page (StockInfo3Activity), opened from the start through the search popup: trend, K-line, F10, radar, panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +96,46 @@ public class StockPageTest {
 		assertTrue(stock.hisTrendData[1].date < stock.hisTrendData[0].date && stock.hisTrendData[0].date < stock.hqdate);
 		assertEquals(241, stock.hisTrendData[0].getTrendNum());
 		assertEquals(352000, stock.hisTrendData[0].getTrendData(240).now);	// the day before closed at 昨收
+	}
+
+	/** The views of the given class under v, in layout order. */
+	private static <T extends View> List<T> views(View v, Class<T> c, List<T> out) {
+		if (c.isInstance(v))
+			out.add(c.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				views(((ViewGroup) v).getChildAt(i), c, out);
+		return out;
+	}
+
+	/** Q10: the K线 segment shows 120 day bars ending with today; 5分钟 gives today's 48 five-minute bars; 复权 offers the modes. */
+	@Test
+	public void klineShowsPeriodsAndExRightsModes() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		findText(root(page), "Ｋ线").performClick();
+		final QLMobile app = mApp;
+		runUntil(() -> app.getKLineNum() == 120 ? app : null);
+		tagLocalStockData stock = app.getCurrStockData();
+		assertEquals(356200, app.getKLineData(119).close);
+		assertEquals(stock.hqdate, app.getKLineData(119).date);
+		assertEquals(352000, app.getKLineData(118).close);	// 昨收
+		findText(root(page), "5分钟").performClick();
+		runUntil(() -> app.getKLineNum() == 48 ? app : null);
+		assertEquals(150000, app.getKLineData(47).time);
+		assertEquals(356200, app.getKLineData(47).close);
+		KLineView kline = views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0);
+		// 日线 again, then 复权 -> 前复权: bars before the 10-per-10 dividend 20 days back drop by 1.738
+		findText(root(page), "日线").performClick();
+		runUntil(() -> app.getKLineNum() == 120 ? app : null);
+		assertEquals(1, stock.weightData.size());
+		views(kline, IButton.class, new ArrayList<IButton>()).get(0).performClick();
+		View modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("[不除权, 除权, 前复权, 后复权]", waitForText(modes, "后复权").toString());
+		ListView list = (ListView) modes.findViewById(R.id.poplist);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Object line = ReflectionHelpers.getField(kline, "mKLine");
+		List<tagLocalKLineData> shown = ReflectionHelpers.getField(line, "mKData");
+		assertEquals(app.getKLineData(98).close - 17380, shown.get(98).close);	// the day before the ex-date
+		assertEquals(app.getKLineData(99).close, shown.get(99).close);
 	}
 }
