@@ -8,6 +8,7 @@ import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import obnonia.qlmobile.app.QLMobile;
@@ -137,5 +139,29 @@ public class StockPageTest {
 		List<tagLocalKLineData> shown = ReflectionHelpers.getField(line, "mKData");
 		assertEquals(app.getKLineData(98).close - 17380, shown.get(98).close);	// the day before the ex-date
 		assertEquals(app.getKLineData(99).close, shown.get(99).close);
+	}
+
+	/** S9: the K-line's average-line setting button opens KlineDialogSetting with the six periods; + and 确定 set the first to 6. */
+	@Test
+	public void klineSettingDialogChangesTheAverageLine() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		findText(root(page), "Ｋ线").performClick();
+		final QLMobile app = mApp;
+		runUntil(() -> app.getKLineNum() == 120 ? app : null);
+		KLineView kline = views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0);
+		views(kline, IButton.class, new ArrayList<IButton>()).get(1).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		View v = dialog.getWindow().getDecorView();
+		List<String> t = texts(v);
+		assertEquals("[平均线1, -, 5, +, 平均线2, -, 10, +]", t.subList(t.indexOf("平均线1"), t.indexOf("平均线1") + 8).toString());
+		int[] saved = QLMobile.userKLINE.clone();
+		try {
+			findText(v, "+").performClick();
+			findText(v, "确定").performClick();
+			assertEquals(6, QLMobile.userKLINE[0]);
+			assertTrue(!dialog.isShowing());
+		} finally {
+			System.arraycopy(saved, 0, QLMobile.userKLINE, 0, saved.length);
+		}
 	}
 }
