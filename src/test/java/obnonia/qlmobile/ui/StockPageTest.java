@@ -9,8 +9,10 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.view.IButton;
 import obnonia.qlmobile.view.KLineView;
+import obnonia.qlmobile.view.PopupSwitchBtn;
 
 /** A stock's page (StockInfo3Activity), opened from the start through the search popup: trend, K-line, F10, radar, panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,27 @@ public class StockPageTest {
 		assertEquals(150000, app.getKLineData(47).time);
 		assertEquals(356200, app.getKLineData(47).close);
 		KLineView kline = views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0);
+		// the indicator button (after the 复权 and average-setting buttons, once laid out) -> MACD
+		List<IButton> buttons = views(kline, IButton.class, new ArrayList<IButton>());
+		buttons.get(buttons.size() - 1).performClick();
+		View techs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitForText(techs, "MACD");
+		GridView grid = (GridView) techs.findViewById(R.id.gridview_dialog);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);	// VOL, MACD, KDJ, …
+		assertEquals(PopupSwitchBtn.KLINE_MACD, kline.getTechType());
+		// pan and zoom: a tap on the chart shows the bar's info with the ← → ＋ － buttons; ← steps to the bar before
+		Object line = ReflectionHelpers.getField(kline, "mKLine");
+		int y = ReflectionHelpers.getField(line, "mKlineTopY"), x = ((View) line).getWidth() - 3;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			kline.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + 5, 0));
+		waitForText(kline, "→");
+		findText(kline, "←").performClick();
+		List<String> info = texts(kline);
+		assertTrue(info.get(info.indexOf("月线") + 1).endsWith(" 14:55"));	// 12-11 14:55, the bar before 15:00
+		assertEquals(String.format("%.2f", app.getKLineData(46).close / 10000.0), info.get(info.indexOf("月线") + 5));
+		int width = ReflectionHelpers.getField(line, "m_iItemWidth");
+		findText(kline, "＋").performClick();
+		assertEquals(width + 2, (int) ReflectionHelpers.getField(line, "m_iItemWidth"));
 		// 日线 again, then 复权 -> 前复权: bars before the 10-per-10 dividend 20 days back drop by 1.738
 		findText(root(page), "日线").performClick();
 		runUntil(() -> app.getKLineNum() == 120 ? app : null);
@@ -135,7 +159,6 @@ public class StockPageTest {
 		assertEquals("[不除权, 除权, 前复权, 后复权]", waitForText(modes, "后复权").toString());
 		ListView list = (ListView) modes.findViewById(R.id.poplist);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		Object line = ReflectionHelpers.getField(kline, "mKLine");
 		List<tagLocalKLineData> shown = ReflectionHelpers.getField(line, "mKData");
 		assertEquals(app.getKLineData(98).close - 17380, shown.get(98).close);	// the day before the ex-date
 		assertEquals(app.getKLineData(99).close, shown.get(99).close);
