@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -186,5 +187,43 @@ public class StockPageTest {
 		} finally {
 			System.arraycopy(saved, 0, QLMobile.userKLINE, 0, saved.length);
 		}
+	}
+
+	/** The F10 / radar area of the page: its list of titles and the text beside it. */
+	private static View newsArea(StockInfo3Activity page) {
+		return root(page).findViewById(R.id.news_layout);
+	}
+
+	private static void tapRow(View area, int position) {
+		ListView list = (ListView) area.findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Q11: Ｆ10 lists the stock's titles and shows the first page; tapping a title shows its text. */
+	@Test
+	public void f10ShowsTitlesAndPages() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		findText(root(page), "Ｆ10").performClick();
+		List<String> t = waitForText(newsArea(page), "招商银行股份有限公司");
+		assertTrue(t.containsAll(Arrays.asList("公司概况", "财务摘要")));
+		tapRow(newsArea(page), 1);
+		waitForText(newsArea(page), "每股收益5.60元");
+		// another stock from the page's search: the server's error frame for a stock without F10 leaves an empty list
+		search("600000", "浦发银行");
+		final View area = newsArea(page);
+		t = runUntil(() -> texts(area).contains("暂无资讯信息") ? texts(area) : null);
+		assertTrue(!t.contains("公司概况"));
+		assertEquals(0, mApp.getF10TitleList().size());
+	}
+
+	/** Q12: 雷达 lists the stock's radar items, newest first, with the first one's content; tapping another reads its content (145/82). */
+	@Test
+	public void radarListsItemsAndReadsOne() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		findText(root(page), "雷达").performClick();
+		List<String> t = waitForText(newsArea(page), "招商银行尾盘出现连续大单卖出。");
+		assertTrue(t.indexOf("大单卖出") < t.indexOf("快速拉升"));
+		tapRow(newsArea(page), 1);
+		waitForText(newsArea(page), "招商银行5分钟内涨幅超过1%。");
 	}
 }
