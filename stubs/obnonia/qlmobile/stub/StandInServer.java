@@ -718,10 +718,10 @@ public class StandInServer {
 			}
 			return off;
 		case 0x50: case 0x53: case 0x54: case 0x55:	// 流通股本, 总股本, 流通市值, 总市值
-		case 0x5A: case 0x5B: case 0x5C:	// 主营收入, 净利润, 总资产 (元)
+		case 0x5A: case 0x5B: case 0x5C:	// 主营收入, 净利润, 总资产 (元; 发送以分为单位, 同成交额)
 			double v = f == null ? 0 : id == 0x54 ? Double.parseDouble(f[3]) * s.now : id == 0x55 ? Double.parseDouble(f[2]) * s.now
 				: Double.parseDouble(f[id == 0x50 ? 3 : id == 0x53 ? 2 : id - 0x5A + 8]);
-			MyByteBuffer.putLong(b, off, (long) v);
+			MyByteBuffer.putLong(b, off, (long) (id >= 0x5A ? v * 100 : v));
 			return off + 8;
 		case 0x57: case 0x58: case 0x59: case 0x5D:	// 每股净资产, 净资产收益率, 资产负债率, 每股收益 (万分之一)
 			MyByteBuffer.putInt(b, off, f == null ? 0 : (int) Math.round(Double.parseDouble(f[id == 0x5D ? 4 : id - 0x57 + 5]) * 10000));

@@ -62,10 +62,11 @@ public class StockPageTest {
 		View page = mMain.activityManager.getCurrentActivity().getWindow().getDecorView();
 		page.findViewById(R.id.btn_search).performClick();
 		View popup = mApp.popupSearch.getContentView();
+		View digits = popup.findViewById(R.id.tablelayout_number), letters = popup.findViewById(R.id.tablelayout_char);
 		for (char c : keys.toCharArray()) {
-			if (findText(popup, "" + c) == null)	// ABC/123 switches the keypad
+			if (findText(Character.isDigit(c) ? digits : letters, "" + c) == null)	// ABC/123 switches the keypad
 				popup.findViewById(R.id.btn_toggle).performClick();
-			findText(popup, "" + c).performClick();
+			findText(Character.isDigit(c) ? digits : letters, "" + c).performClick();
 		}
 		waitForText(popup, name);
 		ListView list = (ListView) popup.findViewById(R.id.listview);
@@ -225,5 +226,33 @@ public class StockPageTest {
 		assertTrue(t.indexOf("大单卖出") < t.indexOf("快速拉升"));
 		tapRow(newsArea(page), 1);
 		waitForText(newsArea(page), "招商银行5分钟内涨幅超过1%。");
+	}
+
+	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8). */
+	@Test
+	public void pricePanelsFollowTheMarketAndRights() throws Exception {
+		mApp.saveUser("13800138000", "123456");
+		StockInfo3Activity page = search("600036", "招商银行");
+		View panels = root(page).findViewById(R.id.price_layout);
+		List<String> t = waitForText(panels, "35.92");	// 卖十: 现价 + 10 档 × 0.03, down to 买十 35.35
+		assertEquals("[35.92, 4210]", t.subList(t.indexOf("35.92"), t.indexOf("35.92") + 2).toString());
+		assertEquals("35.35", t.get(t.size() - 2));
+		findText(panels, "明细").performClick();
+		t = waitForText(panels, "逐笔成交");
+		assertEquals("[15:00:00, 35.62, 1746↑]", t.subList(t.size() - 3, t.size()).toString());	// the last tick
+		findText(panels, "财务").performClick();
+		t = texts(panels);
+		assertTrue(t.containsAll(Arrays.asList("252.2亿", "206.3亿", "5.60", "38.00", "3380亿")));
+		// an HK stock: the brokers at each price step; tapping one names it
+		search("00700", "腾讯控股");
+		View queue = root(page).findViewById(R.id.queueView_hk);
+		t = waitForText(queue, "1001");
+		assertEquals("[4004, 1001, -1S, 3003]", t.subList(0, 4).toString());
+		findText(queue, "1001").performClick();
+		List<String> broker = runUntil(() -> {
+			List<String> p = texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+			return p.contains("招银国际证券有限公司") ? p : null;
+		});
+		assertEquals("[(1001)招银国际, 招银国际证券有限公司]", broker.toString());
 	}
 }
