@@ -7,8 +7,10 @@
 package obnonia.qlmobile.stub;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,6 +51,36 @@ class StandInTrade {
 		double frozenCash;
 	}
 
+	/** 回答的表: 各行同一字段的宽度须相同, 文字按最长者以 0 补足 */
+	static class Table {
+		final List<Map<Integer, Object>> rows = new ArrayList<Map<Integer, Object>>();
+
+		Map<Integer, Object> row() {
+			Map<Integer, Object> m = new LinkedHashMap<Integer, Object>();
+			rows.add(m);
+			return m;
+		}
+
+		MDBF make() {
+			Map<Integer, Integer> width = new HashMap<Integer, Integer>();
+			for (Map<Integer, Object> m : rows)
+				for (Map.Entry<Integer, Object> e : m.entrySet())
+					if (e.getValue() instanceof String)
+						width.merge(e.getKey(), ((String) e.getValue()).getBytes(StandardCharsets.UTF_8).length, Math::max);
+			MDBF all = new MDBF();
+			for (Map<Integer, Object> m : rows) {
+				MDBF row = new MDBF();
+				for (Map.Entry<Integer, Object> e : m.entrySet())
+					if (e.getValue() instanceof String)
+						row.AddFieldString(e.getKey(), Arrays.copyOf(((String) e.getValue()).getBytes(StandardCharsets.UTF_8), width.get(e.getKey())));
+					else
+						row.AddFieldINT(e.getKey(), (Integer) e.getValue());
+				StandInServer.addRow(all, row);
+			}
+			return all;
+		}
+	}
+
 	final StandInServer mServer;
 	final Map<String, Account> mAccounts = new LinkedHashMap<String, Account>();
 	final Map<Integer, Account> mLogin = new HashMap<Integer, Account>();	// 会话号 -> 已登录账户
@@ -86,9 +118,10 @@ class StandInTrade {
 	/** 交易请求; 不认识的功能返回 false */
 	boolean dispatch(Req r) throws IOException {
 		if (r.child == 0) {	// 连接
-			MDBF m = new MDBF();
-			StandInServer.put(m, 20, r.mdbf().GetFieldValueString(20));
-			r.reply(m);
+			Table t = new Table();
+			Map<Integer, Object> m = t.row();
+			m.put(20, r.mdbf().GetFieldValueString(20));
+			r.reply(t.make());
 			return true;
 		}
 		if (r.child == 1 || r.child == 205 || r.child == 207) {
@@ -239,9 +272,10 @@ class StandInTrade {
 		}
 		if (r.child == 207) {
 			a.sms = String.format("%06d", Math.abs((a.id + System.nanoTime()).hashCode()) % 1000000);
-			MDBF m = new MDBF();
-			StandInServer.put(m, 60, "一次性口令已发送到您预留的手机 (替身服务器: " + a.sms + ")");
-			r.reply(m);
+			Table t = new Table();
+			Map<Integer, Object> m = t.row();
+			m.put(60, "一次性口令已发送到您预留的手机 (替身服务器: " + a.sms + ")");
+			r.reply(t.make());
 			return;
 		}
 		int safe = q.GetFieldValueINT(54);
@@ -258,29 +292,28 @@ class StandInTrade {
 			a.sms = null;
 		mLogin.put(r.s.mId, a);
 		String[] last = (a.last + "||||").split("\\|", -1);
-		MDBF all = new MDBF();
+		Table t = new Table();
 		for (String[] h : a.holders) {
-			MDBF m = new MDBF();
-			StandInServer.put(m, 1, a.id);
-			StandInServer.put(m, 23, a.name);
-			StandInServer.put(m, 4, a.yyb);
-			m.AddFieldINT(34, 0);	// 下单不需再输交易密码
-			m.AddFieldINT(35, 0);
-			m.AddFieldINT(38, 1);
-			StandInServer.put(m, 21, "" + mServer.mDate);
-			StandInServer.put(m, 56, last[0]);
-			StandInServer.put(m, 59, last[1]);
-			StandInServer.put(m, 57, last[2]);
-			StandInServer.put(m, 58, last[3]);
-			StandInServer.put(m, 19, "");
-			StandInServer.put(m, 5, h[2]);
-			m.AddFieldINT(7, Integer.parseInt(h[0]));
-			m.AddFieldINT(6, Integer.parseInt(h[1]));
-			StandInServer.addRow(all, m);
+			Map<Integer, Object> m = t.row();
+			m.put(1, a.id);
+			m.put(23, a.name);
+			m.put(4, a.yyb);
+			m.put(34, 0);	// 下单不需再输交易密码
+			m.put(35, 0);
+			m.put(38, 1);
+			m.put(21, "" + mServer.mDate);
+			m.put(56, last[0]);
+			m.put(59, last[1]);
+			m.put(57, last[2]);
+			m.put(58, last[3]);
+			m.put(19, "");
+			m.put(5, h[2]);
+			m.put(7, Integer.parseInt(h[0]));
+			m.put(6, Integer.parseInt(h[1]));
 		}
 		a.last = mServer.mDate + "|" + new SimpleDateFormat("HH:mm:ss").format(new Date()) + "|"
 				+ q.GetFieldValueString(43) + "|" + q.GetFieldValueString(44);
-		r.reply(all);
+		r.reply(t.make());
 	}
 
 	/** 口令牌的口令: 须是服务器位置起 3 个之内的口令, 用过后位置移到其后 */
@@ -298,9 +331,10 @@ class StandInTrade {
 		for (int i = 0; i + 1 < a.tokens.length; i++)
 			if (a.tokens[i].equals(kl1) && a.tokens[i + 1].equals(kl2)) {
 				a.tokenPos = i + 2;
-				MDBF m = new MDBF();
-				StandInServer.put(m, 60, "口令同步成功");
-				r.reply(m);
+				Table t = new Table();
+				Map<Integer, Object> m = t.row();
+				m.put(60, "口令同步成功");
+				r.reply(t.make());
 				return;
 			}
 		r.error("口令同步失败，请输入口令牌上连续的两个口令");
@@ -310,7 +344,7 @@ class StandInTrade {
 
 	/** 146/2: 每个币种一行 */
 	void money(Req r, Account a) throws IOException {
-		MDBF all = new MDBF();
+		Table t = new Table();
 		for (Map.Entry<Integer, double[]> e : a.cash.entrySet()) {
 			int hbdm = e.getKey();
 			double bal = e.getValue()[0], frozen = e.getValue()[1], value = 0;
@@ -319,76 +353,73 @@ class StandInTrade {
 				if (s != null && currency(p.market) == hbdm)
 					value += s.now * p.qty;
 			}
-			MDBF m = new MDBF();
-			m.AddFieldINT(6, hbdm);
-			StandInServer.put(m, 15, currencyName(hbdm));
-			StandInServer.put(m, 20, money(bal));
-			StandInServer.put(m, 21, money(bal - frozen));
-			StandInServer.put(m, 22, money(bal + value));
-			StandInServer.put(m, 23, money(value));
-			StandInServer.put(m, 24, money(frozen));
-			StandInServer.put(m, 25, money(bal));
-			StandInServer.put(m, 29, money(bal - frozen));
-			StandInServer.put(m, 34, money(bal));
-			StandInServer.addRow(all, m);
+			Map<Integer, Object> m = t.row();
+			m.put(6, hbdm);
+			m.put(15, currencyName(hbdm));
+			m.put(20, money(bal));
+			m.put(21, money(bal - frozen));
+			m.put(22, money(bal + value));
+			m.put(23, money(value));
+			m.put(24, money(frozen));
+			m.put(25, money(bal));
+			m.put(29, money(bal - frozen));
+			m.put(34, money(bal));
 		}
-		r.reply(all);
+		r.reply(t.make());
 	}
 
 	/** 146/10: 持仓 (数量为 0 的不列) */
 	void holdings(Req r, Account a) throws IOException {
-		MDBF all = new MDBF();
+		Table t = new Table();
 		for (Position p : a.pos) {
 			Stock s = stock(p.market, p.code);
 			if (p.qty == 0 || s == null)
 				continue;
 			int hbdm = currency(p.market);
-			MDBF m = new MDBF();
-			m.AddFieldINT(7, tradeMarket(p.market, s));
-			StandInServer.put(m, 17, p.market == 9 ? "港股" : p.market == 12 ? "沪港通" : p.market >= 32 ? "美股" : "A股");
-			StandInServer.put(m, 8, p.code);
-			StandInServer.put(m, 9, s.name);
-			m.AddFieldINT(21, (int) p.qty);
-			m.AddFieldINT(22, (int) (p.qty - p.frozen));
-			StandInServer.put(m, 23, fmt(s, p.cost));
-			StandInServer.put(m, 24, fmt(s, s.now));
-			StandInServer.put(m, 25, money(s.now * p.qty));
-			StandInServer.put(m, 26, money((s.now - p.cost) * p.qty));
-			StandInServer.put(m, 34, fmt(s, p.cost));
-			StandInServer.put(m, 39, String.format("%.2f%%", (s.now / p.cost - 1) * 100));
-			m.AddFieldINT(6, hbdm);
-			StandInServer.put(m, 15, currencyName(hbdm));
-			m.AddFieldINT(84, (int) p.qty);
-			StandInServer.addRow(all, m);
+			Map<Integer, Object> m = t.row();
+			m.put(7, tradeMarket(p.market, s));
+			m.put(17, p.market == 9 ? "港股" : p.market == 12 ? "沪港通" : p.market >= 32 ? "美股" : "A股");
+			m.put(8, p.code);
+			m.put(9, s.name);
+			m.put(21, (int) p.qty);
+			m.put(22, (int) (p.qty - p.frozen));
+			m.put(23, fmt(s, p.cost));
+			m.put(24, fmt(s, s.now));
+			m.put(25, money(s.now * p.qty));
+			m.put(26, money((s.now - p.cost) * p.qty));
+			m.put(34, fmt(s, p.cost));
+			m.put(39, String.format("%.2f%%", (s.now / p.cost - 1) * 100));
+			m.put(6, hbdm);
+			m.put(15, currencyName(hbdm));
+			m.put(84, (int) p.qty);
 		}
-		r.reply(all);
+		r.reply(t.make());
 	}
 
 	/** 146/7: 未成交可撤的委托 */
 	void orders(Req r, Account a) throws IOException {
-		MDBF all = new MDBF();
+		Table t = new Table();
 		for (Order o : a.orders) {
 			Stock s = stock(o.market, o.code);
 			if (o.state != OPEN)
 				continue;
-			MDBF m = new MDBF();
-			StandInServer.put(m, 10, "" + o.no);
-			StandInServer.put(m, 8, o.code);
-			StandInServer.put(m, 9, s.name);
-			m.AddFieldINT(7, o.market);
-			m.AddFieldINT(20, o.mmlb);
-			StandInServer.put(m, 42, o.mmlb == 1 ? "买入" : "卖出");
-			m.AddFieldINT(60, o.type);
-			m.AddFieldINT(49, 0);
-			m.AddFieldINT(6, currency(o.market));
-			m.AddFieldINT(38, (int) o.qty);
-			StandInServer.put(m, 39, fmt(s, o.price));
-			StandInServer.put(m, 41, "已报");
-			StandInServer.put(m, 21, "" + mServer.mDate);
-			StandInServer.put(m, 22, o.time);
-			StandInServer.addRow(all, m);
+			Map<Integer, Object> m = t.row();
+			m.put(10, "" + o.no);
+			m.put(8, o.code);
+			m.put(9, s.name);
+			m.put(7, o.market);
+			m.put(20, o.mmlb);
+			m.put(42, o.mmlb == 1 ? "买入" : "卖出");
+			m.put(60, o.type);
+			m.put(49, 0);
+			m.put(6, currency(o.market));
+			m.put(38, (int) o.qty);
+			m.put(39, fmt(s, o.price));
+			m.put(41, "已报");
+			m.put(21, "" + mServer.mDate);
+			m.put(22, o.time);
 		}
-		r.reply(all);
+		r.reply(t.make());
 	}
 
 	/** 146/20: 证券名称、价格、每手股数与五档 (按价位由现价推出) */
@@ -400,27 +431,28 @@ class StandInTrade {
 			r.error("证券代码" + code + "不存在");
 			return;
 		}
-		double t = tick(jysc, s.now);
-		MDBF m = new MDBF();
-		StandInServer.put(m, 8, s.code);
-		StandInServer.put(m, 9, s.name);
-		m.AddFieldINT(7, tradeMarket(jysc, s));
-		m.AddFieldINT(31, s.zqlb);
-		m.AddFieldINT(6, currency(jysc));
-		StandInServer.put(m, 15, currencyName(currency(jysc)));
-		StandInServer.put(m, 21, fmt(s, s.yest));
-		StandInServer.put(m, 22, fmt(s, s.open));
-		StandInServer.put(m, 23, fmt(s, s.high));
-		StandInServer.put(m, 24, fmt(s, s.low));
-		StandInServer.put(m, 25, fmt(s, s.now));
-		m.AddFieldINT(35, s.unit);
+		double step = tick(jysc, s.now);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(8, s.code);
+		m.put(9, s.name);
+		m.put(7, tradeMarket(jysc, s));
+		m.put(31, s.zqlb);
+		m.put(6, currency(jysc));
+		m.put(15, currencyName(currency(jysc)));
+		m.put(21, fmt(s, s.yest));
+		m.put(22, fmt(s, s.open));
+		m.put(23, fmt(s, s.high));
+		m.put(24, fmt(s, s.low));
+		m.put(25, fmt(s, s.now));
+		m.put(35, s.unit);
 		for (int i = 0; i < 5; i++) {
-			StandInServer.put(m, 40 + 2 * i, fmt(s, s.now - i * t));
-			m.AddFieldINT(41 + 2 * i, (int) (s.unit * 10 * (i + 1)));
-			StandInServer.put(m, 50 + 2 * i, fmt(s, s.now + (i + 1) * t));
-			m.AddFieldINT(51 + 2 * i, (int) (s.unit * 10 * (i + 1)));
+			m.put(40 + 2 * i, fmt(s, s.now - i * step));
+			m.put(41 + 2 * i, s.unit * 10 * (i + 1));
+			m.put(50 + 2 * i, fmt(s, s.now + (i + 1) * step));
+			m.put(51 + 2 * i, s.unit * 10 * (i + 1));
 		}
-		r.reply(m);
+		r.reply(t.make());
 	}
 
 	/** 最多可买 (资金够付价款与费用, 按每手取整) 或可卖 (可用股份) */
@@ -447,12 +479,13 @@ class StandInTrade {
 		}
 		long n = maxQty(a, jysc, s, mmlb, parse(q.GetFieldValueString(20)));
 		double[] c = cash(a, currency(jysc));
-		MDBF m = new MDBF();
-		m.AddFieldINT(23, (int) n);
-		StandInServer.put(m, 31, "" + n);
-		StandInServer.put(m, 24, money(c[0] - c[1]));
-		m.AddFieldINT(32, s.unit);
-		r.reply(m);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(23, (int) n);
+		m.put(31, "" + n);
+		m.put(24, money(c[0] - c[1]));
+		m.put(32, s.unit);
+		r.reply(t.make());
 	}
 
 	static double parse(String v) {
@@ -465,39 +498,37 @@ class StandInTrade {
 
 	/** 146/34: 费率表 */
 	void expense(Req r) throws IOException {
-		MDBF all = new MDBF();
+		Table t = new Table();
 		for (String[] f : mFees) {
-			MDBF m = new MDBF();
-			m.AddFieldINT(7, Integer.parseInt(f[0]));
-			m.AddFieldINT(6, Integer.parseInt(f[1]));
-			m.AddFieldINT(21, 0);
-			StandInServer.put(m, 20, f[5]);
-			StandInServer.put(m, 22, f[2]);
-			StandInServer.put(m, 23, f[3]);
-			StandInServer.put(m, 24, f[4]);
-			StandInServer.addRow(all, m);
+			Map<Integer, Object> m = t.row();
+			m.put(7, Integer.parseInt(f[0]));
+			m.put(6, Integer.parseInt(f[1]));
+			m.put(21, 0);
+			m.put(20, f[5]);
+			m.put(22, f[2]);
+			m.put(23, f[3]);
+			m.put(24, f[4]);
 		}
-		r.reply(all);
+		r.reply(t.make());
 	}
 
 	/** 146/36: 一笔委托的成交金额 (24) 与各项费用 (25 名称, 26 金额) */
 	void tax(Req r, MDBF q) throws IOException {
 		int jysc = q.GetFieldValueINT(7);
 		double amount = parse(q.GetFieldValueString(22)) * q.GetFieldValueINT(21);
-		MDBF all = new MDBF();
+		Table t = new Table();
 		List<Object[]> fees = fees(jysc, amount);
 		double sum = 0;
 		for (Object[] f : fees)
 			sum += (Double) f[1];
 		fees.add(new Object[] {"总费用", sum});
 		for (Object[] f : fees) {
-			MDBF m = new MDBF();
-			StandInServer.put(m, 24, money(amount));
-			StandInServer.put(m, 25, (String) f[0]);
-			StandInServer.put(m, 26, money((Double) f[1]));
-			StandInServer.addRow(all, m);
+			Map<Integer, Object> m = t.row();
+			m.put(24, money(amount));
+			m.put(25, (String) f[0]);
+			m.put(26, money((Double) f[1]));
 		}
-		r.reply(all);
+		r.reply(t.make());
 	}
 
 	// ---------------- 委托 ----------------
@@ -524,9 +555,10 @@ class StandInTrade {
 	}
 
 	void replyOrderNo(Req r, Order o) throws IOException {
-		MDBF m = new MDBF();
-		StandInServer.put(m, 10, "" + o.no);
-		r.reply(m);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(10, "" + o.no);
+		r.reply(t.make());
 	}
 
 	/** 检查并执行 (成交或冻结) 一笔委托; 竞价盘 (价格 0) 按现价. 返回错误文字或 null */
