@@ -51,6 +51,7 @@ public class TradeLoginTest {
 
 	@After
 	public void stopServer() {
+		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
 		mServer.stop();
 		realSpinners(false);
 	}
