@@ -34,7 +34,8 @@ public class StandInServer {
 	public static final int PORT = 18800;
 	static final int MAX_BODY = 8000;	// 客户端每帧最多收 8292 字节
 	// 145/12 等行情列表回答的字段 (见 CMobileProt.HQ_FIELD_FUNC)
-	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15};
+	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15,
+			0x48, 0x49, (byte) 0x83, (byte) 0x84};	// 买一, 卖一, 当日最新雷达的编号与标题 (自选股)
 
 	final ServerSocket mServer;
 	final List<Session> mSessions = new ArrayList<Session>();
@@ -48,6 +49,7 @@ public class StandInServer {
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final Map<String, String[]> mRadarLatest = new HashMap<String, String[]>();	// 市场:代码 -> 最后一条雷达 (编号, 市场, 代码, 日期, 时间, 标题|内容)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -182,6 +184,8 @@ public class StandInServer {
 			mText.put(r[0], r[1]);
 		mNewsTypes.addAll(rows(market, "newstype", 2));
 		mNews.addAll(rows(market, "news", 5));
+		for (String[] r : rows(market, "radar", 6))
+			mRadarLatest.put(r[1] + ":" + r[2], r);
 		for (String[] r : rows(accounts, "user", 4))
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
@@ -231,11 +235,19 @@ public class StandInServer {
 		case 0x11: MyByteBuffer.putInt(b, off, price(s, s.now) - price(s, s.yest)); return off + 4;
 		case 0x12: MyByteBuffer.putInt(b, off, (int) Math.round(s.avg * 10000)); return off + 4;	// 均价不换算
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
+		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;			// 买一 = 现价
+		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + 1); return off + 4;		// 卖一 = 现价高一个最小单位
+		case 0x83: MyByteBuffer.putLong(b, off, radar(s) == null ? 0 : Long.parseLong(radar(s)[0])); return off + 8;
+		case 0x84: putWide(b, off, radar(s) == null ? "" : radar(s)[5].split("\\|")[0], 20); return off + 40;
 		case 0x15: MyByteBuffer.putInt(b, off, closeTime(s)); return off + 4;
 		case 0x17: MyByteBuffer.putInt(b, off, (int) Math.round((s.now - s.yest) / s.yest * 10000)); return off + 4;	// 万分比
 		case 0x18: MyByteBuffer.putInt(b, off, (int) Math.round((s.high - s.low) / s.yest * 10000)); return off + 4;
 		}
 		throw new IllegalArgumentException("field " + id);
+	}
+
+	String[] radar(Stock s) {
+		return mRadarLatest.get(s.market + ":" + s.code);
 	}
 
 	static void putAscii(byte[] b, int off, String s, int n) {
@@ -526,7 +538,7 @@ public class StandInServer {
 			int off = 3 + LIST_FIELDS.length, cnt = 0;
 			for (; i < list.size() && off < MAX_BODY - 200 && cnt < 127; i++, cnt++)
 				for (byte id : LIST_FIELDS)
-					off = putField(b, off, id, list.get(i));
+					off = putField(b, off, id & 0xFF, list.get(i));
 			b[0] = (byte) cnt;
 			r.reply(b, off);
 		} while (i < list.size());

@@ -60,6 +60,7 @@ public class MyByteBuffer {
 
 	// 从src拷贝到data
 	public static void putBytes(byte[] data, int pos, byte[] src, int srcPos, int len) {
-		System.arraycopy(src, srcPos, data, pos, len);
+		if (len > 0)	// 空字段 (如 MDBF 的第一个字段长 0) 时记录缓冲区尚未分配
+			System.arraycopy(src, srcPos, data, pos, len);
 	}
 }

@@ -144,14 +144,14 @@ public class ViewTools {
 		return v == 0 && now == 0 ? "--" : rate(v / 100.0, sign, bPercent);
 	}
 
-	/** 涨跌幅，now 为 0 (未成交) 时 "--" */
+	/** 涨跌幅，now 为 0 (未成交) 时 "--"; sign: 带负号 (正数不加 "+", 由调用者加, 如 IndexMarqueeView), 否则取绝对值 */
 	public static String getZDF(int zdf, int now, boolean sign, boolean bPercent) {
-		return now == 0 ? "--" : rate(zdf / 100.0, sign, bPercent);
+		return now == 0 ? "--" : rate((sign ? zdf : Math.abs(zdf)) / 100.0, false, bPercent);
 	}
 
 	/** 由涨跌和昨收计算涨跌幅 */
 	public static String getZDF(int zd, int yesterday, int now, boolean sign, boolean bPercent) {
-		return now == 0 || yesterday == 0 ? "--" : rate(zd * 100.0 / yesterday, sign, bPercent);
+		return now == 0 || yesterday == 0 ? "--" : getZDF((int) Math.round(zd * 10000.0 / yesterday), now, sign, bPercent);
 	}
 
 	public static String getHSL(int hsl, boolean bPercent) {
