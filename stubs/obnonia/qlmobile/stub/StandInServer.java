@@ -49,6 +49,7 @@ public class StandInServer {
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
 	final Map<String, String[]> mRadarLatest = new HashMap<String, String[]>();	// 市场:代码 -> 最后一条雷达 (编号, 市场, 代码, 日期, 时间, 标题|内容)
 
 	static class Stock {
@@ -169,8 +170,11 @@ public class StandInServer {
 			b.unit = 100;
 			b.yest = 1000;
 			String[] members = r[3].split(",");
+			List<Stock> list = new ArrayList<Stock>();
+			mBoardMembers.put(b.code, list);
 			for (String m : members) {
 				Stock s = find(Integer.parseInt(m.substring(0, m.indexOf(':'))), m.substring(m.indexOf(':') + 1));
+				list.add(s);
 				b.open += 1000 * s.open / s.yest / members.length;
 				b.high += 1000 * s.high / s.yest / members.length;
 				b.low += 1000 * s.low / s.yest / members.length;
@@ -374,6 +378,10 @@ public class StandInServer {
 			return d[16 + off] & 0xFF;
 		}
 
+		int u16(int off) {
+			return MyByteBuffer.getShort(d, 16 + off) & 0xFFFF;
+		}
+
 		String ascii(int off, int n) {
 			int i = 0;
 			while (i < n && d[16 + off + i] != 0)
@@ -418,6 +426,8 @@ public class StandInServer {
 		case 145 << 8 | 5: dictionary(r); break;			// 码表
 		case 145 << 8 | 12: quoteList(r); break;			// 股票列表行情
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
+		case 145 << 8 | 17: sortList(r); break;				// 排名 (个股, 板块, 综合排名)
+		case 145 << 8 | 24: boardStocks(r); break;			// 板块成分股排名
 		case 145 << 8 | 85: newsTypes(r); break;			// 资讯分类
 		case 145 << 8 | 91:											// 多个分类的资讯
 		case 145 << 8 | 86: newsList(r); break;				// 一个分类的资讯标题
@@ -563,6 +573,69 @@ public class StandInServer {
 		}
 		MyByteBuffer.putShort(b, 0, (short) cnt);
 		r.reply(b, 2 + 27 * cnt);
+	}
+
+	/** 145/17: 市场 (100 沪深, 9 板块) 与类别 style (板块: 0 全部, 否则板块类型) 的证券, 按 sorttype 排序, 从 start 起 num 只 */
+	void sortList(Req r) throws IOException {
+		int market = r.u8(0), style = r.u8(1);
+		List<Stock> list = new ArrayList<Stock>();
+		for (Stock s : mStocks)
+			if ((market == 100 ? s.market == 1 || s.market == 2 : s.market == market)
+					&& (market == 9 ? style == 0 || s.zqlb == style : style == 2 ? s.zqlb == 2 || s.zqlb == 4 || s.zqlb == 8 : s.zqlb == style))
+				list.add(s);
+		replySorted(r, Arrays.copyOf(r.d, 16 + 3), 0, list, r.u8(2), r.u16(3), r.u16(5));
+	}
+
+	/** 145/24: 板块 (代码 8 字节) 的成员按 sorttype 排序, 从 start 起 num 只 */
+	void boardStocks(Req r) throws IOException {
+		String code = r.ascii(0, 8);
+		List<Stock> list = mBoardMembers.get(code);
+		if (list == null) {
+			r.error("板块" + code + "不存在");
+			return;
+		}
+		replySorted(r, Arrays.copyOf(r.d, 16 + 9), 40, new ArrayList<Stock>(list), r.u8(8), r.u16(9), r.u16(11));
+	}
+
+	/** 排序列 (sorttype 低 7 位) 的值; 没有数据的列为 0 */
+	static double sortKey(Stock s, int col) {
+		switch (col) {
+		case 1: return (s.now - s.yest) / s.yest;	// 涨幅
+		case 2: return s.now - s.yest;				// 涨跌
+		case 3: case 29: case 31: return s.now;		// 最新, 买入价, 卖出价
+		case 6: return s.volume;
+		case 7: return s.amount;
+		case 15: return s.yest;
+		case 16: return s.high;
+		case 17: return s.low;
+		case 18: return (s.high - s.low) / s.yest;	// 振幅
+		case 24: return s.open;
+		case 28: return s.avg;
+		}
+		return 0;
+	}
+
+	/**
+	 * 排名回答: 请求头 head (帧头 16 字节与回显的字节, 最后一个是 sorttype) 之后写 总数 i16, 起点 i16, 只数 i16,
+	 * reserved 个保留字节, 字段表与各股的行情; sorttype 0x80 为升序
+	 */
+	void replySorted(Req r, byte[] head, int reserved, List<Stock> list, final int sort, int start, int num) throws IOException {
+		list.sort((a, b) -> Double.compare(sortKey(a, sort & 0x7F), sortKey(b, sort & 0x7F)) * ((sort & 0x80) != 0 ? 1 : -1));
+		byte[] b = new byte[MAX_BODY + 200];
+		int off = head.length - 16;
+		System.arraycopy(head, 16, b, 0, off);
+		MyByteBuffer.putShort(b, off, (short) list.size());
+		MyByteBuffer.putShort(b, off + 2, (short) start);
+		off += 6 + reserved;
+		b[off++] = (byte) LIST_FIELDS.length;
+		System.arraycopy(LIST_FIELDS, 0, b, off, LIST_FIELDS.length);
+		off += LIST_FIELDS.length;
+		int cnt = 0;
+		for (int i = start; i < list.size() && cnt < num && off < MAX_BODY - 200; i++, cnt++)
+			for (byte id : LIST_FIELDS)
+				off = putField(b, off, id & 0xFF, list.get(i));
+		MyByteBuffer.putShort(b, head.length - 16 + 4, (short) cnt);
+		r.reply(b, off);
 	}
 
 	/** 把一条记录的表加到多记录表 all 之后 (字段不同时由 MDBF 合并) */

@@ -9,6 +9,9 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import java.util.List;
@@ -87,5 +90,58 @@ public class QuoteListsTest {
 		assertTrue(t.toString(), t.contains("3258.91"));
 		assertTrue(t.toString(), t.contains("13.31\n0.41%"));
 		assertEquals("--", t.get(t.indexOf("000003\nB股指数") + 1));	// 替身没有的指数留着 "--"
+	}
+
+	/** Runs until the texts of the current page's view id begin with first, and returns them. */
+	private List<String> viewStartingWith(int id, String first) throws InterruptedException {
+		return runUntil(() -> {
+			List<String> t = texts(mMain.activityManager.getCurrentActivity().findViewById(id));
+			return t.size() > 0 && t.get(0).equals(first) ? t : null;
+		});
+	}
+
+	@Test
+	public void rankingSortsByTheTappedColumn() throws Exception {
+		openTab(mMain, "沪深");
+		List<String> names = viewStartingWith(R.id.tableContentLeft, "300750\n宁德时代");	// 涨幅%↓
+		assertEquals("000002\n万科A", names.get(names.size() - 1));
+		assertEquals(10, names.size());		// 沪深A股: 主板, 中小板与创业板
+		findText(mMain.contentViewLayout, "最新").performClick();
+		viewStartingWith(R.id.tableContentLeft, "600519\n贵州茅台");
+		findText(mMain.contentViewLayout, "最新↓").performClick();
+		viewStartingWith(R.id.tableContentLeft, "601398\n工商银行");
+		assertTrue(texts(mMain.contentViewLayout).contains("最新↑"));
+	}
+
+	/** Taps the row of the list (ListView, ExpandableListView) that shows text. */
+	static void tapListRow(View root, String text) {
+		View row = findText(root, text);
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	/** Taps a market in the LeftPanel: child of group (positions as LeftPanel lists them). */
+	static void tapMarket(View v, int group, int child) {
+		if (v instanceof ExpandableListView) {
+			ExpandableListView l = (ExpandableListView) v;
+			l.performItemClick(null, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				tapMarket(((ViewGroup) v).getChildAt(i), group, child);
+	}
+
+	@Test
+	public void hkRankingAndTheLeftPanelsMarkets() throws Exception {
+		openTab(mMain, "港股");
+		List<String> names = viewStartingWith(R.id.tableContentLeft, "01810\n小米集团");
+		assertEquals("[01810\n小米集团, 00700\n腾讯控股, 00005\n汇丰控股, 00939\n建设银行]", names.toString());
+		tapMarket(mMain.contentViewLayout, 0, 4);		// 沪深市场 / 创业板
+		names = viewStartingWith(R.id.tableContentLeft, "300750\n宁德时代");
+		assertEquals(1, names.size());
+		tapMarket(mMain.contentViewLayout, 1, 0);		// 港股行情 / 香港指数
+		names = viewStartingWith(R.id.tableContentLeft, "999998\n国企指数");
+		assertEquals("[999998\n国企指数, 999999\n恒生指数]", names.toString());
 	}
 }
