@@ -35,7 +35,8 @@ public class StandInServer {
 	static final int MAX_BODY = 8000;	// 客户端每帧最多收 8292 字节
 	// 145/12 等行情列表回答的字段 (见 CMobileProt.HQ_FIELD_FUNC)
 	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15,
-			0x48, 0x49, (byte) 0x83, (byte) 0x84};	// 买一, 卖一, 当日最新雷达的编号与标题 (自选股)
+			0x48, 0x49, (byte) 0x83, (byte) 0x84,	// 买一, 卖一, 当日最新雷达的编号与标题 (自选股)
+			0x2A, 0x2B, 0x2C};						// 板块成员上涨, 平盘, 下跌家数
 
 	final ServerSocket mServer;
 	final List<Session> mSessions = new ArrayList<Session>();
@@ -241,6 +242,12 @@ public class StandInServer {
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
 		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;			// 买一 = 现价
 		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + 1); return off + 4;		// 卖一 = 现价高一个最小单位
+		case 0x2A: case 0x2B: case 0x2C:
+			int n = 0;
+			for (Stock m : s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>())
+				n += Integer.signum(Double.compare(m.yest, m.now)) == id - 0x2B ? 1 : 0;
+			MyByteBuffer.putShort(b, off, (short) n);
+			return off + 2;
 		case 0x83: MyByteBuffer.putLong(b, off, radar(s) == null ? 0 : Long.parseLong(radar(s)[0])); return off + 8;
 		case 0x84: putWide(b, off, radar(s) == null ? "" : radar(s)[5].split("\\|")[0], 20); return off + 40;
 		case 0x15: MyByteBuffer.putInt(b, off, closeTime(s)); return off + 4;

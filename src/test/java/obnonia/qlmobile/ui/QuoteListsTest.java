@@ -1,6 +1,7 @@
 package obnonia.qlmobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static obnonia.qlmobile.ui.AppHost.findText;
@@ -143,5 +144,29 @@ public class QuoteListsTest {
 		tapMarket(mMain.contentViewLayout, 1, 0);		// 港股行情 / 香港指数
 		names = viewStartingWith(R.id.tableContentLeft, "999998\n国企指数");
 		assertEquals("[999998\n国企指数, 999999\n恒生指数]", names.toString());
+	}
+
+	@Test
+	public void boardListByCategory() throws Exception {
+		openTab(mMain, "板块");
+		List<String> names = viewStartingWith(R.id.tableContentLeft, "880701\n新能源");
+		assertEquals("[880701\n新能源, 880502\n浙江, 880301\n银行, 880302\n白酒, 880501\n广东, 880303\n保险]", names.toString());
+		assertTrue(texts(mMain.contentViewLayout).contains("1/3/0"));	// 广东: 上涨/下跌/平盘
+		findText(mMain.contentViewLayout, "分类").performClick();
+		View popup = shadowOf(mMain.getApplication()).getLatestPopupWindow().getContentView();
+		runUntil(() -> findText(popup, "行业板块"));
+		tapListRow(popup, "行业板块");
+		names = viewStartingWith(R.id.tableContentLeft, "880301\n银行");
+		assertEquals("[880301\n银行, 880302\n白酒, 880303\n保险]", names.toString());
+	}
+
+	@Test
+	public void boardStocksWithPreviousAndNextBoard() throws Exception {
+		openTab(mMain, "板块");
+		viewStartingWith(R.id.tableContentLeft, "880701\n新能源");
+		View arrows = mMain.activityManager.getCurrentActivity().findViewById(R.id.tableArrow);
+		((ViewGroup) arrows).getChildAt(2).performClick();		// 银行
+		List<String> names = viewStartingWith(R.id.tableContentLeft, "600036\n招商银行");
+		System.out.println("DEBUG " + texts(mMain.contentViewLayout));
 	}
 }
