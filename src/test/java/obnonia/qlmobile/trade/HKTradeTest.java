@@ -48,7 +48,7 @@ public class HKTradeTest {
 	@After
 	public void stopServer() {
 		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		TradeLoginTest.realSpinners(false);
 	}
 

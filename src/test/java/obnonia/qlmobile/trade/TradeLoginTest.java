@@ -52,7 +52,7 @@ public class TradeLoginTest {
 	@After
 	public void stopServer() {
 		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		realSpinners(false);
 	}
 

@@ -37,8 +37,7 @@ public class AccountTest {
 
 	@After
 	public void stopServer() {
-		if (mServer != null)
-			mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	/** The program's start, then the tab titled title; returns the tab's activity. */

@@ -17,11 +17,14 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.net.global_net_class;
 import obnonia.qlmobile.stub.StandInServer;
 
 /** What the job tests share: the stand-in server, the program's start to MainTabHost, and reading the screen. */
@@ -29,6 +32,35 @@ public class AppHost {
 	/** Starts the stand-in server on the port that assets/qlmobile.cfg names, with stubs/data. */
 	public static StandInServer startServer() throws IOException {
 		return StandInServer.start(StandInServer.PORT, new File("stubs/data"));
+	}
+
+	/**
+	 * Ends a test: closes the app's quote, certify, info and trade connections as the app itself does, runs what the
+	 * main looper still holds, closes them again (that may have sent), and waits for their threads to end, so that no
+	 * thread of this test reports a lost connection into the next one; then stops the stand-in (if any).
+	 */
+	public static void stop(StandInServer server) {
+		closeConnections();
+		shadowOf(Looper.getMainLooper()).idle();
+		closeConnections();
+		if (server != null)
+			server.stop();
+		long end = System.currentTimeMillis() + 3000;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("obnonia.qlmobile.net.") || t.getClass().getName().startsWith("obnonia.qlmobile.trade.data."))
+				try {
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+				}
+	}
+
+	static void closeConnections() {
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass})
+			if (net != null)
+				net.closeConnect();
+		if (app.mTradeNet != null)
+			app.mTradeNet.closeConnect();
 	}
 
 	/** The program's start: SplashActivity logs in to the running stand-in and hands on to MainTabHost. */

@@ -32,8 +32,7 @@ public class LauncherTest {
 
 	@After
 	public void stopServer() {
-		if (mServer != null)
-			mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class MyStockTest {
 
 	@After
 	public void stopServer() {
-		mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	private static tagLocalStockData stock(int market, String code) {

@@ -53,7 +53,7 @@ public class QuoteListsTest {
 
 	@After
 	public void stopServer() {
-		mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	/** Taps the bottom tab with this title, as the user does. */

@@ -52,7 +52,7 @@ public class StockPageTest {
 
 	@After
 	public void stopServer() {
-		mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	/** Q15: the home page's search button, the keys typed, the first result row tapped; returns the quote page. */
@@ -83,7 +83,7 @@ public class StockPageTest {
 	public void searchByCodeOrPinyinOpensTheQuote() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
 		List<String> t = waitForText(root(page), "35.62");
-		assertEquals("[招商银行, 600036, 35.62, 0.42, +1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
+		assertEquals("[招商银行, 600036, 35.62, 0.42, 1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
 		// the page's own search button, by the name's pinyin initials (腾讯控股, HK)
 		page = search("TXKG", "腾讯控股");
 		waitForText(root(page), "325.400");

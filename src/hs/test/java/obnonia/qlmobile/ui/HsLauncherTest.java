@@ -43,7 +43,7 @@ public class HsLauncherTest {
 
 	@After
 	public void stopServer() {
-		mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	/** The start: Splash opens SMSActivity. */
