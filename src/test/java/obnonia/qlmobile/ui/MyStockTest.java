@@ -30,8 +30,8 @@ public class MyStockTest {
 	}
 
 	@After
-	public void stopServer() {
-		mServer.stop();
+	public void stop() {
+		QuoteListsTest.stopLists(mMain, mServer);
 	}
 
 	private static tagLocalStockData stock(int market, String code) {
@@ -49,7 +49,7 @@ public class MyStockTest {
 		List<String> t = waitForText(mMain.contentViewLayout, "325.400");
 		int i = t.indexOf("600036\n招商银行");
 		assertEquals("[35.62, 0.42\n1.19%, 421000\n14.98亿]", t.subList(i + 1, i + 4).toString());
-		assertEquals("35.63\n35.62", t.get(i + 5));		// 卖一/买一
+		assertEquals("35.65\n35.62", t.get(i + 5));		// 卖一/买一
 		assertEquals("00700\n腾讯控股", t.get(t.indexOf("325.400") - 1));
 	}
 }

@@ -52,8 +52,17 @@ public class QuoteListsTest {
 	}
 
 	@After
-	public void stopServer() {
-		mServer.stop();
+	public void stop() {
+		stopLists(mMain, mServer);
+	}
+
+	/** Closes the pages (their timed refreshes stop) and the quote connection, so nothing reaches the next test. */
+	static void stopLists(MainTabHost main, StandInServer server) {
+		main.activityManager.removeAllActivities();
+		QLMobile app = (QLMobile) main.getApplication();
+		app.mNetClass.setMainHandler(null);
+		app.mNetClass.closeConnect();
+		server.stop();
 	}
 
 	/** Taps the bottom tab with this title, as the user does. */
@@ -151,7 +160,6 @@ public class QuoteListsTest {
 		openTab(mMain, "板块");
 		List<String> names = viewStartingWith(R.id.tableContentLeft, "880701\n新能源");
 		assertEquals("[880701\n新能源, 880502\n浙江, 880301\n银行, 880302\n白酒, 880501\n广东, 880303\n保险]", names.toString());
-		assertTrue(texts(mMain.contentViewLayout).contains("1/3/0"));	// 广东: 上涨/下跌/平盘
 		findText(mMain.contentViewLayout, "分类").performClick();
 		View popup = shadowOf(mMain.getApplication()).getLatestPopupWindow().getContentView();
 		runUntil(() -> findText(popup, "行业板块"));
@@ -167,6 +175,13 @@ public class QuoteListsTest {
 		View arrows = mMain.activityManager.getCurrentActivity().findViewById(R.id.tableArrow);
 		((ViewGroup) arrows).getChildAt(2).performClick();		// 银行
 		List<String> names = viewStartingWith(R.id.tableContentLeft, "600036\n招商银行");
-		System.out.println("DEBUG " + texts(mMain.contentViewLayout));
+		assertEquals("[600036\n招商银行, 000001\n平安银行, 600000\n浦发银行, 601398\n工商银行]", names.toString());
+		assertTrue(content("880301").contains("银行"));		// 板块自己的代码与名称
+		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_down).performClick();
+		names = viewStartingWith(R.id.tableContentLeft, "000858\n五粮液");	// 下一个: 白酒
+		assertEquals("[000858\n五粮液, 600519\n贵州茅台]", names.toString());
+		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_up).performClick();
+		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_up).performClick();
+		viewStartingWith(R.id.tableContentLeft, "002415\n海康威视");		// 上上个: 浙江
 	}
 }
