@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
@@ -183,5 +184,21 @@ public class QuoteListsTest {
 		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_up).performClick();
 		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_up).performClick();
 		viewStartingWith(R.id.tableContentLeft, "002415\n海康威视");		// 上上个: 浙江
+	}
+
+	@Test
+	public void comprehensiveRankingWithItsMarketChooser() throws Exception {
+		openTab(mMain, "排名");
+		View popup = shadowOf(mMain.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> up = waitForText(popup.findViewById(R.id.zhpm_list1), "宁德时代");
+		assertEquals("[宁德时代, 194.60, 3.51%]", up.subList(0, 3).toString());
+		List<String> down = waitForText(popup.findViewById(R.id.zhpm_list4), "万科A");
+		assertEquals("[万科A, 8.26, -2.82%]", down.subList(0, 3).toString());
+		popup.findViewById(R.id.btn_zhpm_market).performClick();
+		ListView markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.adapterview);
+		markets.performItemClick(null, 15, 15);		// 香港主板
+		runUntil(() -> findText(popup, "综合排名 - 香港主板"));
+		up = waitForText(popup.findViewById(R.id.zhpm_list1), "小米集团");
+		assertEquals("[小米集团, 17.220, 2.01%, 腾讯控股, 325.400, 1.62%]", up.subList(0, 6).toString());
 	}
 }
