@@ -623,7 +623,7 @@ public class QLMobile extends Application {
 	public void showToast(int resultCode, int type) {
 		String s;
 		if (type == 3)
-			s = resultCode == 0 ? "已从自选股删除" : "自选股中没有该股票";
+			s = resultCode == 1 ? "已从自选股删除" : "自选股中没有该股票";
 		else {
 			String list = type == 2 ? "滚动股" : "自选股";
 			if (resultCode == 0)
@@ -663,12 +663,13 @@ public class QLMobile extends Application {
 		return addStock(mMyStockList, MAX_MYSTOCK, s);
 	}
 
+	/** 返回 1 已删除 (MyStockActivity, MyStockSettingActivity 据此刷新列表), -1 不在自选股中 */
 	public int DeleteFromStock(PublicData.STOCKINFO info) {
 		int i = indexOf(mMyStockList, info.code, info.market);
 		if (i < 0)
 			return -1;
 		RemoveFromMyStock(i);
-		return 0;
+		return 1;
 	}
 
 	public void RemoveFromMyStock(int i) {

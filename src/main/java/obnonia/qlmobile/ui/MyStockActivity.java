@@ -628,6 +628,7 @@ public class MyStockActivity extends BaseActivity {
 			mMyApp.mSelfChanged = false;
 		}
 		showProgress();
+		mLastPos = Math.max(mLastPos, 0);	// 列表为空时 onScroll 给的是 -1
 		RequestMyStock(mLastPos, mMyApp.getMyStockList().size()-mLastPos);
 	}
 }

@@ -1,7 +1,19 @@
 package obnonia.qlmobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
+
+import static obnonia.qlmobile.ui.AppHost.findText;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -10,10 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.tagLocalStockData;
 import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
 /** My stocks (tab 2): the list with its quotes; adding, removing, reordering; the list kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +66,100 @@ public class MyStockTest {
 		assertEquals("[35.62, 0.42\n1.19%, 421000\n14.98亿]", t.subList(i + 1, i + 4).toString());
 		assertEquals("35.65\n35.62", t.get(i + 5));		// 卖一/买一
 		assertEquals("00700\n腾讯控股", t.get(t.indexOf("325.400") - 1));
+	}
+
+	/** The current page's search button, the keys typed; returns the popup once it lists name. */
+	private View search(String keys, String name) throws InterruptedException {
+		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_search).performClick();
+		View popup = mApp.popupSearch.getContentView();
+		for (char c : keys.toCharArray())
+			findText(popup, "" + c).performClick();
+		waitForText(popup, name);
+		return popup;
+	}
+
+	private List<String> content(String text) throws InterruptedException {
+		return waitForText(mMain.contentViewLayout, text);
+	}
+
+	@Test
+	public void addingFromTheSearchPopupAndRemovingIt() throws Exception {
+		QuoteListsTest.openTab(mMain, "自选");
+		content("代码/名称");
+		View popup = search("600036", "招商银行");
+		View row = ((ListView) popup.findViewById(R.id.listview)).getChildAt(0);
+		row.findViewById(R.id.btn_operator).performClick();		// "+"
+		content("35.62");
+		assertEquals("已添加到自选股", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, mApp.getMyStockNum());
+		row.findViewById(R.id.btn_operator).performClick();		// 已在自选股中, 按钮成了 "-"
+		runUntil(() -> texts(mMain.contentViewLayout).toString().contains("600036") ? null : true);
+		assertEquals("已从自选股删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mApp.getMyStockNum());
+	}
+
+	/** A touch on the list at the screen point (x, y). */
+	private static void touch(ListView list, int action, float x, float y) {
+		int[] at = new int[2];
+		list.getLocationOnScreen(at);
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		e.offsetLocation(-at[0], -at[1]);
+		list.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Presses the view v of a list row and releases it at the screen point (x, y), or on v when x is -1. */
+	private static void drag(ListView list, View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		touch(list, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+		if (x < 0) {
+			x = at[0] + 1;
+			y = at[1] + 1;
+		}
+		touch(list, MotionEvent.ACTION_MOVE, x, y);
+		touch(list, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Runs until the my-stocks list shows the rows first and then second, with their quotes; returns the screen's texts. */
+	private List<String> listed(String first, String second) throws InterruptedException {
+		return runUntil(() -> {
+			List<String> t = texts(mMain.contentViewLayout);
+			int i = t.indexOf(first), j = t.indexOf(second);
+			return i >= 0 && i < j && t.contains("35.62") ? t : null;
+		});
+	}
+
+	@Test
+	public void editPageReordersAndDeletesAndTheListSurvivesARestart() throws Exception {
+		mApp.AddtoMyStock(stock(1, "600036"));
+		mApp.AddtoMyStock(stock(3, "00700"));
+		mApp.AddtoMyStock(stock(2, "000001"));
+		QuoteListsTest.openTab(mMain, "自选");
+		content("325.400");
+		findText(mMain.contentViewLayout, "编辑").performClick();
+		ListView list = runUntil(() -> (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.draggable_list));
+		runUntil(() -> list.getChildCount() == 3 ? true : null);
+		View last = list.getChildAt(2);
+		int[] at = new int[2];
+		last.getLocationOnScreen(at);
+		drag(list, list.getChildAt(0).findViewById(R.id.iconimg), at[0] + last.getWidth() / 2, at[1] + last.getHeight() / 2);
+		runUntil(() -> mApp.getMyStock(2).code.equals("600036") ? true : null);		// 招商银行拖到最后
+		drag(list, list.getChildAt(0).findViewById(R.id.delete), -1, -1);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("删除 00700 腾讯控股 ?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runUntil(() -> list.getChildCount() == 2 ? true : null);
+		findText(mMain.contentViewLayout, "完成").performClick();
+		assertFalse(listed("000001\n平安银行", "600036\n招商银行").contains("00700"));
+
+		// 重启: 关掉这次的界面与连接, 应用重新启动 (QLMobile 读回存下的自选股), 再登录
+		QuoteListsTest.stopLists(mMain, mServer);
+		mApp.onCreate();
+		mServer = AppHost.startServer();
+		mMain = QuoteListsTest.startLists();
+		QuoteListsTest.openTab(mMain, "自选");
+		listed("000001\n平安银行", "600036\n招商银行");
+		assertEquals(2, mApp.getMyStockNum());
 	}
 }
