@@ -218,11 +218,11 @@ public class PopupSortZHPM extends PopupWindow implements PopupWindow.OnDismissL
                             
                         tagLocalStockData curStockData = mMyApp.getCurrStockData();
                         curStockData.copy(stock);
+                        dismiss();	// 先关闭: onDismiss 回到原来的 Tab, 之后再打开行情
                         boolean ret = mMyApp.mTabHost.changeToStockInfoView(104);
                         if (!ret) {
                             mParent.RefreshView();
                         }
-                        dismiss();
                     }
                 }
 

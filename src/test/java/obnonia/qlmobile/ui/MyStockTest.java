@@ -66,16 +66,9 @@ public class MyStockTest {
 		assertEquals("[35.62, 0.42\n1.19%, 421000\n14.98亿]", t.subList(i + 1, i + 4).toString());
 		assertEquals("35.65\n35.62", t.get(i + 5));		// 卖一/买一
 		assertEquals("00700\n腾讯控股", t.get(t.indexOf("325.400") - 1));
-	}
-
-	/** The current page's search button, the keys typed; returns the popup once it lists name. */
-	private View search(String keys, String name) throws InterruptedException {
-		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_search).performClick();
-		View popup = mApp.popupSearch.getContentView();
-		for (char c : keys.toCharArray())
-			findText(popup, "" + c).performClick();
-		waitForText(popup, name);
-		return popup;
+		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		QuoteListsTest.quoteOpens(mMain, "325.400");
 	}
 
 	private List<String> content(String text) throws InterruptedException {
@@ -86,7 +79,7 @@ public class MyStockTest {
 	public void addingFromTheSearchPopupAndRemovingIt() throws Exception {
 		QuoteListsTest.openTab(mMain, "自选");
 		content("代码/名称");
-		View popup = search("600036", "招商银行");
+		View popup = QuoteListsTest.search(mMain, "600036", "招商银行");
 		View row = ((ListView) popup.findViewById(R.id.listview)).getChildAt(0);
 		row.findViewById(R.id.btn_operator).performClick();		// "+"
 		content("35.62");
@@ -108,17 +101,14 @@ public class MyStockTest {
 		e.recycle();
 	}
 
-	/** Presses the view v of a list row and releases it at the screen point (x, y), or on v when x is -1. */
-	private static void drag(ListView list, View v, float x, float y) {
-		int[] at = new int[2];
+	/** Presses the view v of a list row and releases it in the middle of the view to. */
+	static void drag(ListView list, View v, View to) {
+		int[] at = new int[2], end = new int[2];
 		v.getLocationOnScreen(at);
+		to.getLocationOnScreen(end);
 		touch(list, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
-		if (x < 0) {
-			x = at[0] + 1;
-			y = at[1] + 1;
-		}
-		touch(list, MotionEvent.ACTION_MOVE, x, y);
-		touch(list, MotionEvent.ACTION_UP, x, y);
+		touch(list, MotionEvent.ACTION_MOVE, end[0] + to.getWidth() / 2, end[1] + to.getHeight() / 2);
+		touch(list, MotionEvent.ACTION_UP, end[0] + to.getWidth() / 2, end[1] + to.getHeight() / 2);
 	}
 
 	/** Runs until the my-stocks list shows the rows first and then second, with their quotes; returns the screen's texts. */
@@ -140,12 +130,10 @@ public class MyStockTest {
 		findText(mMain.contentViewLayout, "编辑").performClick();
 		ListView list = runUntil(() -> (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.draggable_list));
 		runUntil(() -> list.getChildCount() == 3 ? true : null);
-		View last = list.getChildAt(2);
-		int[] at = new int[2];
-		last.getLocationOnScreen(at);
-		drag(list, list.getChildAt(0).findViewById(R.id.iconimg), at[0] + last.getWidth() / 2, at[1] + last.getHeight() / 2);
+		drag(list, list.getChildAt(0).findViewById(R.id.iconimg), list.getChildAt(2));
 		runUntil(() -> mApp.getMyStock(2).code.equals("600036") ? true : null);		// 招商银行拖到最后
-		drag(list, list.getChildAt(0).findViewById(R.id.delete), -1, -1);
+		View delete = list.getChildAt(0).findViewById(R.id.delete);
+		drag(list, delete, delete);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("删除 00700 腾讯控股 ?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -9,11 +9,13 @@ import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
@@ -92,6 +95,8 @@ public class QuoteListsTest {
 			return v.contains("3258.91") ? v : null;
 		});
 		assertEquals("[上证指数, 3258.91, +13.31, +0.41%]", t.subList(0, 4).toString());
+		((View) findText(mMain.findViewById(R.id.marquee_index), "上证指数").getParent()).performClick();
+		quoteOpens(mMain, "28543");		// 个股页的成交量 (万手)
 	}
 
 	@Test
@@ -101,6 +106,9 @@ public class QuoteListsTest {
 		assertTrue(t.toString(), t.contains("3258.91"));
 		assertTrue(t.toString(), t.contains("13.31\n0.41%"));
 		assertEquals("--", t.get(t.indexOf("000003\nB股指数") + 1));	// 替身没有的指数留着 "--"
+		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(3), 3, 3);		// 上证50
+		quoteOpens(mMain, "2690.05");
 	}
 
 	/** Runs until the texts of the current page's view id begin with first, and returns them. */
@@ -109,6 +117,11 @@ public class QuoteListsTest {
 			List<String> t = texts(mMain.activityManager.getCurrentActivity().findViewById(id));
 			return t.size() > 0 && t.get(0).equals(first) ? t : null;
 		});
+	}
+
+	/** Taps row i of the current page's table (TableLayout) id. */
+	private void tapRow(int id, int i) {
+		((ViewGroup) mMain.activityManager.getCurrentActivity().findViewById(id)).getChildAt(i).performClick();
 	}
 
 	@Test
@@ -120,8 +133,10 @@ public class QuoteListsTest {
 		findText(mMain.contentViewLayout, "最新").performClick();
 		viewStartingWith(R.id.tableContentLeft, "600519\n贵州茅台");
 		findText(mMain.contentViewLayout, "最新↓").performClick();
-		viewStartingWith(R.id.tableContentLeft, "601398\n工商银行");
+		List<String> t = viewStartingWith(R.id.tableContentLeft, "601398\n工商银行");
 		assertTrue(texts(mMain.contentViewLayout).contains("最新↑"));
+		tapRow(R.id.tableContentLeft, 1);
+		quoteOpens(mMain, t.get(1).substring(0, 6));
 	}
 
 	/** Taps the row of the list (ListView, ExpandableListView) that shows text. */
@@ -167,14 +182,15 @@ public class QuoteListsTest {
 		tapListRow(popup, "行业板块");
 		names = viewStartingWith(R.id.tableContentLeft, "880301\n银行");
 		assertEquals("[880301\n银行, 880302\n白酒, 880303\n保险]", names.toString());
+		tapRow(R.id.tableContentLeft, 2);
+		quoteOpens(mMain, "880303");		// 保险板块的行情
 	}
 
 	@Test
 	public void boardStocksWithPreviousAndNextBoard() throws Exception {
 		openTab(mMain, "板块");
 		viewStartingWith(R.id.tableContentLeft, "880701\n新能源");
-		View arrows = mMain.activityManager.getCurrentActivity().findViewById(R.id.tableArrow);
-		((ViewGroup) arrows).getChildAt(2).performClick();		// 银行
+		tapRow(R.id.tableArrow, 2);		// 银行的箭头
 		List<String> names = viewStartingWith(R.id.tableContentLeft, "600036\n招商银行");
 		assertEquals("[600036\n招商银行, 000001\n平安银行, 600000\n浦发银行, 601398\n工商银行]", names.toString());
 		assertTrue(content("880301").contains("银行"));		// 板块自己的代码与名称
@@ -184,6 +200,8 @@ public class QuoteListsTest {
 		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_up).performClick();
 		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_up).performClick();
 		viewStartingWith(R.id.tableContentLeft, "002415\n海康威视");		// 上上个: 浙江
+		tapRow(R.id.tableContentLeft, 0);
+		quoteOpens(mMain, "30.45");
 	}
 
 	@Test
@@ -200,5 +218,76 @@ public class QuoteListsTest {
 		runUntil(() -> findText(popup, "综合排名 - 香港主板"));
 		up = waitForText(popup.findViewById(R.id.zhpm_list1), "小米集团");
 		assertEquals("[小米集团, 17.220, 2.01%, 腾讯控股, 325.400, 1.62%]", up.subList(0, 6).toString());
+		ListView first = (ListView) popup.findViewById(R.id.zhpm_list1);
+		first.performItemClick(first.getChildAt(1), 1, 1);
+		quoteOpens(mMain, "325.400");
+	}
+
+	/** Runs until the group page started last is a quote page (StockInfo3Activity) showing text; returns its texts. */
+	static List<String> quoteOpens(MainTabHost main, String text) throws InterruptedException {
+		runUntil(() -> main.activityManager.getCurrentActivity() instanceof StockInfo3Activity ? true : null);
+		return waitForText(main.activityManager.getCurrentActivity().getWindow().getDecorView(), text);
+	}
+
+	/** The current page's search button, the digit keys typed; returns the popup once it lists name. */
+	static View search(MainTabHost main, String keys, String name) throws InterruptedException {
+		main.activityManager.getCurrentActivity().findViewById(R.id.btn_search).performClick();
+		View popup = ((QLMobile) main.getApplication()).popupSearch.getContentView();
+		for (char c : keys.toCharArray())	// 数字键 btn_0 … btn_9
+			popup.findViewById(main.getResources().getIdentifier("btn_" + c, "id", main.getPackageName())).performClick();
+		waitForText(popup, name);
+		return popup;
+	}
+
+	@Test
+	public void tickerSettingsAddOrderAndSpeedThenTheTickerOpensAQuote() throws Exception {
+		findText(mMain.contentViewLayout, "滚动股票设置").performClick();
+		runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof HomePageScrollStockSettingActivity ? true : null);
+		for (String[] k : new String[][] {{"600036", "招商银行"}, {"00700", "腾讯控股"}}) {
+			ListView found = (ListView) search(mMain, k[0], k[1]).findViewById(R.id.listview);
+			found.performItemClick(found.getChildAt(0), 0, 0);
+			assertEquals("已添加到滚动股", ShadowToast.getTextOfLatestToast());
+		}
+		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.draggable_list);
+		assertEquals("[600036, 招商银行, 00700, 腾讯控股]", runUntil(() -> list.getChildCount() == 2 ? texts(list) : null).toString());
+		MyStockTest.drag(list, list.getChildAt(1).findViewById(R.id.iconimg), list.getChildAt(0));
+		runUntil(() -> texts(list).get(0).equals("00700") ? true : null);
+		((SeekBar) mMain.activityManager.getCurrentActivity().findViewById(R.id.seekbar)).setProgress(6600);
+		findText(mMain.contentViewLayout, "完成").performClick();
+
+		content("325.400   1.62%");		// 首页滚动: 腾讯控股在前
+		assertEquals(2000, mMain.getSharedPreferences("App", 0).getInt("scrollSpeed", 0));
+		View tencent = (View) findText(mMain.contentViewLayout, "腾讯控股").getParent();
+		tencent.performClick();
+		quoteOpens(mMain, "325.400");
+	}
+
+	/** The column titles without the sort arrow (its direction is kept in StockSortActivity2's statics) */
+	private static String unarrowed(List<String> titles) {
+		return titles.toString().replaceAll("[↑↓]", "");
+	}
+
+	@Test
+	public void columnSettingsMoveAColumnAndRestoreTheDefault() throws Exception {
+		openTab(mMain, "沪深");
+		viewStartingWith(R.id.tableContentLeft, "300750\n宁德时代");
+		findText(mMain.contentViewLayout, "设置").performClick();
+		ListView cols = runUntil(() -> (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview));
+		runUntil(() -> cols.getChildCount() > 2 ? true : null);
+		assertEquals("[涨幅%, 最新, 涨跌]", unarrowed(texts(cols).subList(0, 3)));
+		MyStockTest.drag(cols, cols.getChildAt(1).findViewById(R.id.iconimg), cols.getChildAt(0));	// 最新 放到最前
+		runUntil(() -> texts(cols).get(0).equals("最新") ? true : null);
+		findText(mMain.contentViewLayout, "完成").performClick();
+		List<String> head = viewStartingWith(R.id.tableTitleRight, "最新");
+		assertEquals("[最新, 涨幅%, 涨跌]", unarrowed(head.subList(0, 3)));
+		viewStartingWith(R.id.tableContentRight, "194.60");		// 各行的列也换了次序
+
+		findText(mMain.contentViewLayout, "设置").performClick();
+		findText(runUntil(() -> findText(mMain.contentViewLayout, "恢复默认")).getRootView(), "恢复默认").performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("还原默认设置吗？\n", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		head = viewStartingWith(R.id.tableTitleRight, "涨幅%↓");		// 默认: 按涨幅降序
+		assertEquals("[涨幅%↓, 最新, 涨跌]", head.subList(0, 3).toString());
 	}
 }
