@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -149,5 +150,28 @@ public class MyStockTest {
 		QuoteListsTest.openTab(mMain, "自选");
 		listed("000001\n平安银行", "600036\n招商银行");
 		assertEquals(2, mApp.getMyStockNum());
+	}
+
+	/** The text of the latest MyToast (a toast with its own view). */
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
+	}
+
+	@Test
+	public void quotePageAddsAndRemovesTheStock() throws Exception {
+		QuoteListsTest.openTab(mMain, "自选");
+		ListView found = (ListView) QuoteListsTest.search(mMain, "600036", "招商银行").findViewById(R.id.listview);
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		QuoteListsTest.quoteOpens(mMain, "35.62");
+		View add = mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_add);
+		add.performClick();
+		assertEquals("已添加到自选股！", toast());
+		assertEquals("600036", mApp.getMyStock(0).code);
+		add.performClick();		// 已是自选股: 删除, 先确认
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("从自选股中删除  600036 招商银行 ?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runUntil(() -> toast().equals("已成功删除！") ? true : null);
+		assertEquals(0, mApp.getMyStockNum());
 	}
 }
