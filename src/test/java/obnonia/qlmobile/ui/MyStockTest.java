@@ -13,6 +13,7 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,9 +144,7 @@ public class MyStockTest {
 		assertFalse(listed("000001\n平安银行", "600036\n招商银行").contains("00700"));
 
 		// 重启: 关掉这次的界面与连接, 应用重新启动 (QLMobile 读回存下的自选股), 再登录
-		QuoteListsTest.stopLists(mMain, mServer);
-		mApp.onCreate();
-		mServer = AppHost.startServer();
+		mServer = QuoteListsTest.restart(mMain, mServer);
 		mMain = QuoteListsTest.startLists();
 		QuoteListsTest.openTab(mMain, "自选");
 		listed("000001\n平安银行", "600036\n招商银行");
@@ -173,5 +172,20 @@ public class MyStockTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		runUntil(() -> toast().equals("已成功删除！") ? true : null);
 		assertEquals(0, mApp.getMyStockNum());
+	}
+
+	@Test
+	public void aNewInstallHasNoStocksAndTheListHoldsAtMost200() throws Exception {
+		assertEquals(0, ((ViewGroup) mMain.activityManager.getCurrentActivity().findViewById(R.id.flipper)).getChildCount());	// 首页无滚动股
+		QuoteListsTest.openTab(mMain, "自选");
+		ListView list = (ListView) runUntil(() -> mMain.activityManager.getCurrentActivity().findViewById(R.id.listview));
+		assertEquals(0, list.getCount());
+		for (int i = 0; i < 200; i++)
+			mApp.AddtoMyStock(stock(1, String.format("T%05d", i)));
+		View popup = QuoteListsTest.search(mMain, "600036", "招商银行");
+		((ListView) popup.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.btn_operator).performClick();
+		runUntil(() -> "自选股已满".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		assertEquals(200, mApp.getMyStockNum());
+		assertFalse(mApp.IsStockExist("600036", (byte) 1));
 	}
 }

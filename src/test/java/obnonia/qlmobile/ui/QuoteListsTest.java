@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.net.global_net_class;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
@@ -60,12 +62,14 @@ public class QuoteListsTest {
 		stopLists(mMain, mServer);
 	}
 
-	/** Closes the pages (their timed refreshes stop) and the quote connection, so nothing reaches the next test. */
+	/** Closes the pages (their timed refreshes stop) and the quote connections, so nothing reaches the next test. */
 	static void stopLists(MainTabHost main, StandInServer server) {
 		main.activityManager.removeAllActivities();
 		QLMobile app = (QLMobile) main.getApplication();
-		app.mNetClass.setMainHandler(null);
-		app.mNetClass.closeConnect();
+		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass}) {
+			net.setMainHandler(null);
+			net.closeConnect();
+		}
 		server.stop();
 	}
 
@@ -76,6 +80,15 @@ public class QuoteListsTest {
 
 	private List<String> content(String text) throws InterruptedException {
 		try { return waitForText(mMain.contentViewLayout, text); } catch (AssertionError e) { System.out.println("DEBUG " + texts(mMain.contentViewLayout)); throw e; }
+	}
+
+	/** Closes this run (stopLists) and starts the application afresh, as a new process: returns a new stand-in. */
+	static StandInServer restart(MainTabHost main, StandInServer server) throws IOException {
+		stopLists(main, server);
+		QLMobile app = (QLMobile) main.getApplication();
+		app.mLoginFlag = false;
+		app.onCreate();
+		return AppHost.startServer();
 	}
 
 	@Test
@@ -289,5 +302,18 @@ public class QuoteListsTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		head = viewStartingWith(R.id.tableTitleRight, "涨幅%↓");		// 默认: 按涨幅降序
 		assertEquals("[涨幅%↓, 最新, 涨跌]", head.subList(0, 3).toString());
+	}
+
+	@Test
+	public void aUserWithoutHkRightsIsToldSoAndGetsNoHkList() throws Exception {
+		((QLMobile) mMain.getApplication()).saveUser("13900139000", "654321");	// 该用户登录: 存下用户, 应用重新启动
+		mServer = restart(mMain, mServer);
+		mMain = startLists();
+		openTab(mMain, "沪深");
+		viewStartingWith(R.id.tableContentLeft, "300750\n宁德时代");
+		tapMarket(mMain.contentViewLayout, 1, 1);		// 港股行情 / 香港主板
+		AlertDialog rights = runUntil(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals("您没有该功能的权限", shadowOf(rights).getMessage().toString());
+		assertEquals(0, ((ViewGroup) mMain.activityManager.getCurrentActivity().findViewById(R.id.tableContentLeft)).getChildCount());
 	}
 }
