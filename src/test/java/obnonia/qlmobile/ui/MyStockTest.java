@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,11 @@ public class MyStockTest {
 		return s;
 	}
 
+	/** The radar mark (image) of row i of the my-stocks list. */
+	private static int radarMark(ListView list, int i) {
+		return shadowOf(((ImageView) list.getChildAt(i).findViewById(R.id.simple_item_7)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void listShowsPriceChangeVolumeAndBidAsk() throws Exception {
 		mApp.AddtoMyStock(stock(1, "600036"));
@@ -69,6 +75,8 @@ public class MyStockTest {
 		assertEquals("35.65\n35.62", t.get(i + 5));		// 卖一/买一
 		assertEquals("00700\n腾讯控股", t.get(t.indexOf("325.400") - 1));
 		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview);
+		assertEquals(R.drawable.radar, radarMark(list, 0));		// 招商银行今天有雷达
+		assertEquals(R.drawable.radar_h, radarMark(list, 1));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		QuoteListsTest.quoteOpens(mMain, "325.400");
 	}

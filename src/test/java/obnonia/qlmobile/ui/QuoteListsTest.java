@@ -108,6 +108,7 @@ public class QuoteListsTest {
 			return v.contains("3258.91") ? v : null;
 		});
 		assertEquals("[上证指数, 3258.91, +13.31, +0.41%]", t.subList(0, 4).toString());
+		assertEquals("本机替身服务器，行情与交易均为模拟数据。版本号:1.0", texts(mMain.findViewById(R.id.marqueeText)).get(0));	// 公告文字
 		((View) findText(mMain.findViewById(R.id.marquee_index), "上证指数").getParent()).performClick();
 		quoteOpens(mMain, "28543");		// 个股页的成交量 (万手)
 	}
@@ -182,6 +183,12 @@ public class QuoteListsTest {
 		tapMarket(mMain.contentViewLayout, 1, 0);		// 港股行情 / 香港指数
 		names = viewStartingWith(R.id.tableContentLeft, "999998\n国企指数");
 		assertEquals("[999998\n国企指数, 999999\n恒生指数]", names.toString());
+		tapMarket(mMain.contentViewLayout, 2, 1);		// 美股行情 / 纳斯达克
+		names = viewStartingWith(R.id.tableContentLeft, "AAPL\n苹果");
+		assertEquals("[AAPL\n苹果, MSFT\n微软]", names.toString());
+		tapMarket(mMain.contentViewLayout, 5, 0);		// 全球市场 / 环球指数: 不排序
+		names = viewStartingWith(R.id.tableContentLeft, "DJI\n道琼斯");
+		assertEquals("[DJI\n道琼斯, IXIC\n纳斯达克]", names.toString());
 	}
 
 	@Test
