@@ -54,6 +54,7 @@ public class StandInServer {
 	String[] mVersion = {"", "", ""};	// 最新版本, 升级地址, 升级说明
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
 	final Map<String, String> mSmsCodes = new ConcurrentHashMap<String, String>();	// 手机号 -> 最近发出的短信验证码
 	final Random mRandom = new Random();
 	StandInTrade mTrade;	// 交易 (主类型 146)
@@ -63,8 +64,6 @@ public class StandInServer {
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
 	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
-	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
-	final Map<String, String[]> mRadarLatest = new HashMap<String, String[]>();	// 市场:代码 -> 最后一条雷达 (编号, 市场, 代码, 日期, 时间, 标题|内容)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -213,8 +212,6 @@ public class StandInServer {
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
 			if (line.matches("[0-9A-F]{4} [a-z]+"))
 				mSpell.put((char) Integer.parseInt(line.substring(0, 4), 16), line.substring(5).toUpperCase());
-		for (String[] r : rows(market, "radar", 6))
-			mRadarLatest.put(r[1] + ":" + r[2], r);
 		for (String[] r : rows(accounts, "user", 4))
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
@@ -269,8 +266,6 @@ public class StandInServer {
 		case 0x11: MyByteBuffer.putInt(b, off, price(s, s.now) - price(s, s.yest)); return off + 4;
 		case 0x12: MyByteBuffer.putInt(b, off, (int) Math.round(s.avg * 10000)); return off + 4;	// 均价不换算
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
-		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;			// 买一 = 现价
-		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + 1); return off + 4;		// 卖一 = 现价高一个最小单位
 		case 0x2A: case 0x2B: case 0x2C:
 			int n = 0;
 			for (Stock m : s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>())
@@ -286,8 +281,13 @@ public class StandInServer {
 		throw new IllegalArgumentException("field " + id);
 	}
 
+	/** 该股最后一条雷达, 没有则 null */
 	String[] radar(Stock s) {
-		return mRadarLatest.get(s.market + ":" + s.code);
+		String[] last = null;
+		for (String[] r : mRadar)
+			if (r[1].equals("" + s.market) && r[2].equals(s.code))
+				last = r;
+		return last;
 	}
 
 	static void putAscii(byte[] b, int off, String s, int n) {
@@ -673,7 +673,7 @@ public class StandInServer {
 			int off = 3 + LIST_FIELDS.length, cnt = 0;
 			for (; i < list.size() && off < MAX_BODY - 200 && cnt < 127; i++, cnt++)
 				for (byte id : LIST_FIELDS)
-					off = putField(b, off, id & 0xFF, list.get(i));
+					off = putQuoteField(b, off, id & 0xFF, list.get(i));
 			b[0] = (byte) cnt;
 			r.reply(b, off);
 		} while (i < list.size());
@@ -758,7 +758,7 @@ public class StandInServer {
 		int cnt = 0;
 		for (int i = start; i < list.size() && cnt < num && off < MAX_BODY - 200; i++, cnt++)
 			for (byte id : LIST_FIELDS)
-				off = putField(b, off, id & 0xFF, list.get(i));
+				off = putQuoteField(b, off, id & 0xFF, list.get(i));
 		MyByteBuffer.putShort(b, head.length - 16 + 4, (short) cnt);
 		r.reply(b, off);
 	}
@@ -874,7 +874,6 @@ public class StandInServer {
 		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
 		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
 		case 0x28: MyByteBuffer.putInt(b, off, 0); return off + 4;	// 委比
-		case 0x2A: case 0x2B: case 0x2C: MyByteBuffer.putShort(b, off, (short) 0); return off + 2;
 		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
 		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
 		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;

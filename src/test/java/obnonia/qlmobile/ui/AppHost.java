@@ -35,14 +35,21 @@ public class AppHost {
 	}
 
 	/**
-	 * Ends a test: closes the app's quote, certify, info and trade connections as the app itself does, runs what the
-	 * main looper still holds, closes them again (that may have sent), and waits for their threads to end, so that no
-	 * thread of this test reports a lost connection into the next one; then stops the stand-in (if any).
+	 * Ends a test: closes the main screen's pages (their timed refreshes stop), detaches and closes the app's quote,
+	 * certify, info and trade connections as the app itself does, and waits for their threads to end, so that nothing
+	 * of this test reaches the next one; then stops the stand-in (if any).
 	 */
 	public static void stop(StandInServer server) {
-		closeConnections();
-		shadowOf(Looper.getMainLooper()).idle();
-		closeConnections();
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		if (app.mTabHost != null)
+			app.mTabHost.activityManager.removeAllActivities();
+		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass})
+			if (net != null) {
+				net.setMainHandler(null);
+				net.closeConnect();
+			}
+		if (app.mTradeNet != null)
+			app.mTradeNet.closeConnect();
 		if (server != null)
 			server.stop();
 		long end = System.currentTimeMillis() + 3000;
@@ -52,15 +59,6 @@ public class AppHost {
 					t.join(Math.max(1, end - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
 				}
-	}
-
-	static void closeConnections() {
-		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
-		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass})
-			if (net != null)
-				net.closeConnect();
-		if (app.mTradeNet != null)
-			app.mTradeNet.closeConnect();
 	}
 
 	/** The program's start: SplashActivity logs in to the running stand-in and hands on to MainTabHost. */
