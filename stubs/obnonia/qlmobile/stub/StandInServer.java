@@ -693,19 +693,25 @@ public class StandInServer {
 		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
 		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
 		case 0x28: MyByteBuffer.putInt(b, off, 0); return off + 4;	// 委比
-		case 0x2A: case 0x2B: case 0x2C: MyByteBuffer.putShort(b, off, (short) 0); return off + 2;
+		case 0x2A: case 0x2B: case 0x2C:	// 指数: 本市场个股上涨, 平盘, 下跌家数
+			int n = 0;
+			for (Stock x : mStocks)
+				if (x.market == s.market && !isIndex(x) && Double.compare(x.now, x.yest) == 0x2B - id)
+					n++;
+			MyByteBuffer.putShort(b, off, (short) n);
+			return off + 2;
 		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
 		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
 		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;
 		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + step(s)); return off + 4;
 		case 0x4A:
 		case 0x4C:	// 五档/十档: 买一为现价, 卖一高一档, 挂单量 (股) 随档位递增
-			int n = id == 0x4A ? 5 : 10;
-			for (int i = 0; i < 2 * n; i++) {
-				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < n ? -i : i - n + 1) * step(s));
-				MyByteBuffer.putLong(b, off + 12 * i + 4, s.volume / 1000 / s.unit * s.unit * (i % n + 1));
+			int levels = id == 0x4A ? 5 : 10;
+			for (int i = 0; i < 2 * levels; i++) {
+				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < levels ? -i : i - levels + 1) * step(s));
+				MyByteBuffer.putLong(b, off + 12 * i + 4, s.volume / 1000 / s.unit * s.unit * (i % levels + 1));
 			}
-			return off + 24 * n;
+			return off + 24 * levels;
 		case 0x4B: MyByteBuffer.putLong(b, off, s.volume - s.volume / 2); return off + 8;
 		case 0x4F:	// 港股经纪商队列: 每档两家 (经纪商表中轮流取), 档与档之间为 -档数
 			List<String> ids = new ArrayList<String>(mBrokers.keySet());

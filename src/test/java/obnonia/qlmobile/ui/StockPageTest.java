@@ -228,7 +228,7 @@ public class StockPageTest {
 		waitForText(newsArea(page), "招商银行5分钟内涨幅超过1%。");
 	}
 
-	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8). */
+	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8); an index the index panel. */
 	@Test
 	public void pricePanelsFollowTheMarketAndRights() throws Exception {
 		mApp.saveUser("13800138000", "123456");
@@ -254,5 +254,10 @@ public class StockPageTest {
 			return p.contains("招银国际证券有限公司") ? p : null;
 		});
 		assertEquals("[(1001)招银国际, 招银国际证券有限公司]", broker.toString());
+		// an index: the index panel with the market's rising / unchanged / falling counts
+		search("000001", "上证指数");
+		t = waitForText(root(page).findViewById(R.id.index_layout), "3258.91");
+		assertEquals("[4, 0, 1]", t.subList(t.size() - 3, t.size()).toString());
+		assertTrue(!root(page).findViewById(R.id.price_layout).isShown());
 	}
 }
