@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import obnonia.qlmobile.data.CDataEncrypt;
 import obnonia.qlmobile.data.MDBF;
@@ -34,7 +36,9 @@ public class StandInServer {
 	public static final int PORT = 18800;
 	static final int MAX_BODY = 8000;	// 客户端每帧最多收 8292 字节
 	// 145/12 等行情列表回答的字段 (见 CMobileProt.HQ_FIELD_FUNC)
-	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15};
+	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15,
+			0x48, 0x49, (byte) 0x83, (byte) 0x84,	// 买一, 卖一, 当日最新雷达的编号与标题 (自选股)
+			0x2A, 0x2B, 0x2C};						// 板块成员上涨, 平盘, 下跌家数
 
 	final ServerSocket mServer;
 	final List<Session> mSessions = new ArrayList<Session>();
@@ -46,14 +50,21 @@ public class StandInServer {
 	final Map<String, Stock> mStockMap = new HashMap<String, Stock>();
 	final Map<String, String> mText = new HashMap<String, String>();
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
+	String[] mNewUser = {"1", ""};	// 手机号注册的新用户: 用户类型, 权限
+	String[] mVersion = {"", "", ""};	// 最新版本, 升级地址, 升级说明
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final Map<String, String> mSmsCodes = new ConcurrentHashMap<String, String>();	// 手机号 -> 最近发出的短信验证码
+	final Random mRandom = new Random();
+	StandInTrade mTrade;	// 交易 (主类型 146)
 	final List<String[]> mF10 = new ArrayList<String[]>();		// 市场, 代码, 标题|正文
 	final List<String[]> mRadar = new ArrayList<String[]>();	// 编号, 市场, 代码, 日期, 时间, 标题|内容
 	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
 	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
+	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
+	final Map<String, String[]> mRadarLatest = new HashMap<String, String[]>();	// 市场:代码 -> 最后一条雷达 (编号, 市场, 代码, 日期, 时间, 标题|内容)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -173,8 +184,11 @@ public class StandInServer {
 			b.unit = 100;
 			b.yest = 1000;
 			String[] members = r[3].split(",");
+			List<Stock> list = new ArrayList<Stock>();
+			mBoardMembers.put(b.code, list);
 			for (String m : members) {
 				Stock s = find(Integer.parseInt(m.substring(0, m.indexOf(':'))), m.substring(m.indexOf(':') + 1));
+				list.add(s);
 				b.open += 1000 * s.open / s.yest / members.length;
 				b.high += 1000 * s.high / s.yest / members.length;
 				b.low += 1000 * s.low / s.yest / members.length;
@@ -199,10 +213,17 @@ public class StandInServer {
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
 			if (line.matches("[0-9A-F]{4} [a-z]+"))
 				mSpell.put((char) Integer.parseInt(line.substring(0, 4), 16), line.substring(5).toUpperCase());
+		for (String[] r : rows(market, "radar", 6))
+			mRadarLatest.put(r[1] + ":" + r[2], r);
 		for (String[] r : rows(accounts, "user", 4))
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
 			mUsers.put("", new String[] {"", "", r[0], r[1]});
+		mTrade = new StandInTrade(this, accounts);
+		for (String[] r : rows(accounts, "newuser", 2))
+			mNewUser = r;
+		for (String[] r : rows(accounts, "version", 3))
+			mVersion = r;
 	}
 
 	void add(Stock s) {
@@ -248,11 +269,25 @@ public class StandInServer {
 		case 0x11: MyByteBuffer.putInt(b, off, price(s, s.now) - price(s, s.yest)); return off + 4;
 		case 0x12: MyByteBuffer.putInt(b, off, (int) Math.round(s.avg * 10000)); return off + 4;	// 均价不换算
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
+		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;			// 买一 = 现价
+		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + 1); return off + 4;		// 卖一 = 现价高一个最小单位
+		case 0x2A: case 0x2B: case 0x2C:
+			int n = 0;
+			for (Stock m : s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>())
+				n += Integer.signum(Double.compare(m.yest, m.now)) == id - 0x2B ? 1 : 0;
+			MyByteBuffer.putShort(b, off, (short) n);
+			return off + 2;
+		case 0x83: MyByteBuffer.putLong(b, off, radar(s) == null ? 0 : Long.parseLong(radar(s)[0])); return off + 8;
+		case 0x84: putWide(b, off, radar(s) == null ? "" : radar(s)[5].split("\\|")[0], 20); return off + 40;
 		case 0x15: MyByteBuffer.putInt(b, off, closeTime(s)); return off + 4;
 		case 0x17: MyByteBuffer.putInt(b, off, (int) Math.round((s.now - s.yest) / s.yest * 10000)); return off + 4;	// 万分比
 		case 0x18: MyByteBuffer.putInt(b, off, (int) Math.round((s.high - s.low) / s.yest * 10000)); return off + 4;
 		}
 		throw new IllegalArgumentException("field " + id);
+	}
+
+	String[] radar(Stock s) {
+		return mRadarLatest.get(s.market + ":" + s.code);
 	}
 
 	static void putAscii(byte[] b, int off, String s, int n) {
@@ -274,6 +309,7 @@ public class StandInServer {
 	class Session extends Thread {
 		final Socket mSock;
 		int mId;
+		String mUser, mDevice;	// 本连接 144/7 登录的用户与设备号
 		OutputStream mOut;
 
 		Session(Socket s) {
@@ -379,6 +415,10 @@ public class StandInServer {
 			return d[16 + off] & 0xFF;
 		}
 
+		int u16(int off) {
+			return MyByteBuffer.getShort(d, 16 + off) & 0xFFFF;
+		}
+
 		String ascii(int off, int n) {
 			int i = 0;
 			while (i < n && d[16 + off + i] != 0)
@@ -414,17 +454,24 @@ public class StandInServer {
 
 	/** 按主类型/子类型分派; 新功能在此加一行 */
 	void dispatch(Req r) throws IOException {
+		if (r.main == 146 && mTrade.dispatch(r))		// 交易, 见 StandInTrade
+			return;
 		switch (r.main << 8 | r.child) {
 		case 0: r.reply(new byte[0], 0); break;				// 心跳 (也用于测速)
 		case 144 << 8 | 5:
 		case 144 << 8 | 6: certify(r); break;				// 认证
 		case 144 << 8 | 7: login(r); break;					// 行情登录
 		case 144 << 8 | 13: logout(r); break;				// 注销
+		case 144 << 8 | 20: smsQualify(r); break;			// 短信验证
+		case 144 << 8 | 21: smsRegister(r); break;			// 短信获取验证码
+		case 144 << 8 | 1:
+		case 144 << 8 | 2: register(r); break;				// 手机号注册, 取密码
 		case 145 << 8 | 5: dictionary(r); break;			// 码表
 		case 145 << 8 | 8: broker(r); break;				// 经纪商
 		case 145 << 8 | 10: quote(r); break;				// 个股行情与盘口
 		case 145 << 8 | 11: search(r); break;				// 代码/拼音检索
 		case 145 << 8 | 12: quoteList(r); break;			// 股票列表行情
+		case 145 << 8 | 36: quoteList(r); break;			// 交易界面的证券行情 (同 145/12)
 		case 145 << 8 | 13: trend(r); break;				// 分时 (个股页与列表的小分时)
 		case 145 << 8 | 14:											// 分时成交明细
 		case 145 << 8 | 25: deals(r); break;				// 逐笔成交
@@ -435,6 +482,8 @@ public class StandInServer {
 		case 145 << 8 | 92: f10List(r); break;				// F10 标题
 		case 145 << 8 | 93: f10Content(r); break;			// F10 正文
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
+		case 145 << 8 | 17: sortList(r); break;				// 排名 (个股, 板块, 综合排名)
+		case 145 << 8 | 24: boardStocks(r); break;			// 板块成分股排名
 		case 145 << 8 | 85: newsTypes(r); break;			// 资讯分类
 		case 145 << 8 | 91:											// 多个分类的资讯
 		case 145 << 8 | 86: newsList(r); break;				// 一个分类的资讯标题
@@ -467,7 +516,7 @@ public class StandInServer {
 			return;
 		}
 		MDBF m = new MDBF();
-		put(m, 20, q.GetFieldValueString(20));	// 最新版本 = 客户端版本, 不提示升级
+		putVersion(m, q.GetFieldValueString(20));
 		String a = r.s.addr() + "|stand-in|1";
 		put(m, 36, "type=1,addr1=" + a + ";type=2,addr1=" + a);
 		put(m, 71, passport(user, pwd));
@@ -485,15 +534,58 @@ public class StandInServer {
 			r.error(err);
 			return;
 		}
+		if (user.length() > 0)
+			kick(r.s, user, q.GetFieldValueString(47));
 		String[] u = mUsers.get(user);
 		MDBF m = new MDBF();
-		put(m, 20, q.GetFieldValueString(20));
+		putVersion(m, q.GetFieldValueString(20));
 		put(m, 35, u == null ? "" : u[3]);	// 权限
 		m.AddFieldINT(37, 0L);
 		m.AddFieldINT(58, q.GetFieldValueINT(51));
 		m.AddFieldINT(70, u == null ? 0 : Integer.parseInt(u[2]));
 		put(m, 38, text("notice"));
 		put(m, 74, text("marquee"));
+		r.reply(m);
+	}
+
+	/** 版本字段: accounts.txt 的 version 比客户端版本 (20) 新时回答最新版本 20, 升级地址 46 与说明 28 */
+	void putVersion(MDBF m, String client) {
+		boolean newer = mVersion[0].compareTo(client) > 0;
+		put(m, 20, newer ? mVersion[0] : client);
+		put(m, 46, newer ? mVersion[1] : "");
+		put(m, 28, newer ? mVersion[2] : "");
+	}
+
+	/** 同一用户在另一设备上登录: 先前在别的设备登录该用户的连接收到 144/12 (被踢下线) */
+	void kick(Session s, String user, String device) throws IOException {
+		synchronized (mSessions) {
+			for (Session o : mSessions)
+				if (user.equals(o.mUser) && !device.equals(o.mDevice)) {
+					MC_FrameHead h = new MC_FrameHead();
+					h.MainType = 144;
+					h.ChildType = 12;
+					MDBF m = new MDBF();
+					put(m, 38, "您的账号" + user + "已在其他地方登录");
+					new Req(o, h, new byte[16]).reply(m);
+					o.mUser = null;
+				}
+		}
+		s.mUser = user;
+		s.mDevice = device;
+	}
+
+	/** 144/1 注册, 144/2 取密码: 手机号 (33) 成为行情用户, 密码为其后六位; 回答 38 提示 */
+	void register(Req r) throws IOException {
+		String phone = r.mdbf().GetFieldValueString(33), pwd = phone.substring(Math.max(0, phone.length() - 6));
+		String[] u = mUsers.get(phone);
+		if (u != null && r.child == 1) {
+			r.error("手机号" + phone + "已注册");
+			return;
+		}
+		if (u == null)
+			mUsers.put(phone, u = new String[] {phone, pwd, mNewUser[0], mNewUser[1]});
+		MDBF m = new MDBF();
+		put(m, 38, (r.child == 1 ? "注册成功，" : "") + "您的用户名为" + phone + "，密码为" + u[1]);
 		r.reply(m);
 	}
 
@@ -507,6 +599,32 @@ public class StandInServer {
 		MDBF m = new MDBF();
 		put(m, 38, "已注销");
 		r.reply(m);
+	}
+
+	/** 144/21: 给手机号 33 发一个随机的 6 位验证码并记下 (短信由 smsCode 代替); 回答提示 38 */
+	void smsRegister(Req r) throws IOException {
+		String phone = r.mdbf().GetFieldValueString(33);
+		mSmsCodes.put(phone, String.format("%06d", mRandom.nextInt(1000000)));
+		MDBF m = new MDBF();
+		put(m, 38, "短信验证码已发送至" + phone);
+		r.reply(m);
+	}
+
+	/** 144/20: 手机号 33 与验证码 23 须同最近发给该号的验证码 */
+	void smsQualify(Req r) throws IOException {
+		MDBF q = r.mdbf();
+		if (!q.GetFieldValueString(23).equals(smsCode(q.GetFieldValueString(33)))) {
+			r.error("短信验证码错误");
+			return;
+		}
+		MDBF m = new MDBF();
+		put(m, 38, "验证成功");
+		r.reply(m);
+	}
+
+	/** 最近发给 phone 的短信验证码, 没发过为 null: 手机收到的短信 (测试由此读取) */
+	public String smsCode(String phone) {
+		return mSmsCodes.get(phone);
 	}
 
 	/** 145/5: 一个市场的码表 (字段 3 代码, 1 名称, 5 类别), 太长则分包 */
@@ -555,7 +673,7 @@ public class StandInServer {
 			int off = 3 + LIST_FIELDS.length, cnt = 0;
 			for (; i < list.size() && off < MAX_BODY - 200 && cnt < 127; i++, cnt++)
 				for (byte id : LIST_FIELDS)
-					off = putField(b, off, id, list.get(i));
+					off = putField(b, off, id & 0xFF, list.get(i));
 			b[0] = (byte) cnt;
 			r.reply(b, off);
 		} while (i < list.size());
@@ -580,6 +698,69 @@ public class StandInServer {
 		}
 		MyByteBuffer.putShort(b, 0, (short) cnt);
 		r.reply(b, 2 + 27 * cnt);
+	}
+
+	/** 145/17: 市场 (100 沪深, 9 板块) 与类别 style (板块: 0 全部, 否则板块类型) 的证券, 按 sorttype 排序, 从 start 起 num 只 */
+	void sortList(Req r) throws IOException {
+		int market = r.u8(0), style = r.u8(1);
+		List<Stock> list = new ArrayList<Stock>();
+		for (Stock s : mStocks)
+			if ((market == 100 ? s.market == 1 || s.market == 2 : s.market == market)
+					&& (market == 9 ? style == 0 || s.zqlb == style : style == 2 ? s.zqlb == 2 || s.zqlb == 4 || s.zqlb == 8 : s.zqlb == style))
+				list.add(s);
+		replySorted(r, Arrays.copyOf(r.d, 16 + 3), 0, list, r.u8(2), r.u16(3), r.u16(5));
+	}
+
+	/** 145/24: 板块 (代码 8 字节) 的成员按 sorttype 排序, 从 start 起 num 只 */
+	void boardStocks(Req r) throws IOException {
+		String code = r.ascii(0, 8);
+		List<Stock> list = mBoardMembers.get(code);
+		if (list == null) {
+			r.error("板块" + code + "不存在");
+			return;
+		}
+		replySorted(r, Arrays.copyOf(r.d, 16 + 9), 40, new ArrayList<Stock>(list), r.u8(8), r.u16(9), r.u16(11));
+	}
+
+	/** 排序列 (sorttype 低 7 位) 的值; 没有数据的列为 0 */
+	static double sortKey(Stock s, int col) {
+		switch (col) {
+		case 1: return (s.now - s.yest) / s.yest;	// 涨幅
+		case 2: return s.now - s.yest;				// 涨跌
+		case 3: case 29: case 31: return s.now;		// 最新, 买入价, 卖出价
+		case 6: return s.volume;
+		case 7: return s.amount;
+		case 15: return s.yest;
+		case 16: return s.high;
+		case 17: return s.low;
+		case 18: return (s.high - s.low) / s.yest;	// 振幅
+		case 24: return s.open;
+		case 28: return s.avg;
+		}
+		return 0;
+	}
+
+	/**
+	 * 排名回答: 请求头 head (帧头 16 字节与回显的字节, 最后一个是 sorttype) 之后写 总数 i16, 起点 i16, 只数 i16,
+	 * reserved 个保留字节, 字段表与各股的行情; sorttype 0x80 为升序
+	 */
+	void replySorted(Req r, byte[] head, int reserved, List<Stock> list, final int sort, int start, int num) throws IOException {
+		list.sort((a, b) -> Double.compare(sortKey(a, sort & 0x7F), sortKey(b, sort & 0x7F)) * ((sort & 0x80) != 0 ? 1 : -1));
+		byte[] b = new byte[MAX_BODY + 200];
+		int off = head.length - 16;
+		System.arraycopy(head, 16, b, 0, off);
+		MyByteBuffer.putShort(b, off, (short) list.size());
+		MyByteBuffer.putShort(b, off + 2, (short) start);
+		off += 6 + reserved;
+		b[off++] = (byte) LIST_FIELDS.length;
+		System.arraycopy(LIST_FIELDS, 0, b, off, LIST_FIELDS.length);
+		off += LIST_FIELDS.length;
+		int cnt = 0;
+		for (int i = start; i < list.size() && cnt < num && off < MAX_BODY - 200; i++, cnt++)
+			for (byte id : LIST_FIELDS)
+				off = putField(b, off, id & 0xFF, list.get(i));
+		MyByteBuffer.putShort(b, head.length - 16 + 4, (short) cnt);
+		r.reply(b, off);
 	}
 
 	/** 把一条记录的表加到多记录表 all 之后 (字段不同时由 MDBF 合并) */
