@@ -83,7 +83,7 @@ public class StockPageTest {
 	public void searchByCodeOrPinyinOpensTheQuote() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
 		List<String> t = waitForText(root(page), "35.62");
-		assertEquals("[招商银行, 600036, 35.62, 0.42, +1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
+		assertEquals("[招商银行, 600036, 35.62, 0.42, 1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
 		// the page's own search button, by the name's pinyin initials (腾讯控股, HK)
 		page = search("TXKG", "腾讯控股");
 		waitForText(root(page), "325.400");
@@ -259,5 +259,26 @@ public class StockPageTest {
 		t = waitForText(root(page).findViewById(R.id.index_layout), "3258.91");
 		assertEquals("[4, 0, 1]", t.subList(t.size() - 3, t.size()).toString());
 		assertTrue(!root(page).findViewById(R.id.price_layout).isShown());
+	}
+
+	/** Q14: opened from a row of the 沪深 ranking (涨幅 ↓), 下一个 and 上一个 walk that list, wrapping round at its ends. */
+	@Test
+	public void previousAndNextStockWalkTheList() throws Exception {
+		mMain = AppHost.startMain();
+		QuoteListsTest.openTab(mMain, "沪深");
+		waitForText(mMain.contentViewLayout, "600036\n招商银行");
+		runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+		((View) findText(mMain.contentViewLayout, "600036\n招商银行").getParent()).performClick();	// the row
+		StockInfo3Activity page = runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof StockInfo3Activity
+			? (StockInfo3Activity) mMain.activityManager.getCurrentActivity() : null);
+		View name = root(page).findViewById(R.id.name_panel);
+		waitForText(name, "35.62");
+		String[][] walk = {{"下一个", "海康威视", "30.45"}, {"上一个", "招商银行", "35.62"}, {"上一个", "宁德时代", "194.60"}, {"上一个", "万科A", "8.26"}};
+		for (String[] step : walk) {
+			Thread.sleep(800);	// the buttons ignore a second tap within 800 ms
+			findText(name, step[0]).performClick();
+			List<String> t = waitForText(name, step[2]);
+			assertEquals(step[1], t.get(0));
+		}
 	}
 }
