@@ -68,9 +68,12 @@ public class StockPageTest {
 				popup.findViewById(R.id.btn_toggle).performClick();
 			findText(Character.isDigit(c) ? digits : letters, "" + c).performClick();
 		}
-		waitForText(popup, name);
+		waitForText(popup, name);	// the row of the stock (a reply to a shorter key may still list others)
 		ListView list = (ListView) popup.findViewById(R.id.listview);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		View row = findText(list, name);
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
 		return runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof StockInfo3Activity
 			? (StockInfo3Activity) mMain.activityManager.getCurrentActivity() : null);
 	}
@@ -238,7 +241,10 @@ public class StockPageTest {
 		assertEquals("[35.92, 4210]", t.subList(t.indexOf("35.92"), t.indexOf("35.92") + 2).toString());
 		assertEquals("35.35", t.get(t.size() - 2));
 		findText(panels, "明细").performClick();
-		t = waitForText(panels, "逐笔成交");
+		t = runUntil(() -> {
+			List<String> x = texts(panels);
+			return x.contains("逐笔成交") && x.subList(x.indexOf("逐笔成交"), x.size()).contains("15:00:00") ? x : null;
+		});
 		assertEquals("[15:00:00, 35.62, 1746↑]", t.subList(t.size() - 3, t.size()).toString());	// the last tick
 		findText(panels, "财务").performClick();
 		t = texts(panels);
