@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class StockPageTest {
 	/** Q15: the home page's search button, the keys typed, the first result row tapped; returns the quote page. */
 	private StockInfo3Activity search(String keys, String name) throws Exception {
 		if (mMain == null)
-			mMain = AppHost.startMain();
+			mMain = QuoteListsTest.startLists();	// the start, with the dictionary loaded
 		View page = mMain.activityManager.getCurrentActivity().getWindow().getDecorView();
 		page.findViewById(R.id.btn_search).performClick();
 		View popup = mApp.popupSearch.getContentView();
@@ -270,7 +271,7 @@ public class StockPageTest {
 	/** Q14: opened from a row of the 沪深 ranking (涨幅 ↓), 下一个 and 上一个 walk that list, wrapping round at its ends. */
 	@Test
 	public void previousAndNextStockWalkTheList() throws Exception {
-		mMain = AppHost.startMain();
+		mMain = QuoteListsTest.startLists();
 		QuoteListsTest.openTab(mMain, "沪深");
 		waitForText(mMain.contentViewLayout, "600036\n招商银行");
 		runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? true : null);
@@ -286,5 +287,24 @@ public class StockPageTest {
 			List<String> t = waitForText(name, step[2]);
 			assertEquals(step[1], t.get(0));
 		}
+	}
+
+	/** M5: a stock added from its quote page (+) is listed in 自选; the row's radar icon reads its latest radar item (145/82). */
+	@Test
+	public void myStockRowReadsItsRadarItem() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		root(page).findViewById(R.id.btn_add).performClick();
+		QuoteListsTest.openTab(mMain, "自选");
+		waitForText(mMain.contentViewLayout, "35.63\n35.62");	// the row has its quote and radar node (145/12)
+		View row = findText(mMain.contentViewLayout, "600036\n招商银行");
+		while (!(row.getParent() instanceof ListView))
+			row = (View) row.getParent();
+		for (ImageView icon : views(row, ImageView.class, new ArrayList<ImageView>()))
+			if (icon.hasOnClickListeners())
+				icon.performClick();
+		AlertDialog dialog = runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+			&& ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+		assertEquals("招商银行尾盘出现连续大单卖出。", shadowOf(dialog).getMessage().toString());
+		assertEquals(" 大单卖出", shadowOf(dialog).getTitle().toString());
 	}
 }
