@@ -61,6 +61,7 @@ public class StandInServer {
 	final List<String[]> mRadar = new ArrayList<String[]>();	// 编号, 市场, 代码, 日期, 时间, 标题|内容
 	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
+	final Map<String, String[]> mFutures = new HashMap<String, String[]>();	// 市场:代码 -> 期货持仓与结算价
 	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
 	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
@@ -208,6 +209,8 @@ public class StandInServer {
 			mBrokers.put(r[0], new String[] {r[1], r[2]});
 		for (String[] r : rows(market, "finance", 11))
 			mFinance.put(r[0] + ":" + r[1], r);
+		for (String[] r : rows(market, "futures", 6))
+			mFutures.put(r[0] + ":" + r[1], r);
 		mWeights.addAll(rows(market, "weight", 8));
 		File py = new File(dir, "../../src/main/assets/unicode_py.ini");	// 应用自带的汉字拼音首字母表
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
@@ -833,7 +836,7 @@ public class StandInServer {
 
 	static final byte[] QUOTE_FIELDS = {0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A, 0x0B, 0x0C, 0x0E, 0x0F, 0x10, 0x11,
 		0x12, 0x13, 0x14, 0x15, 0x17, 0x18, 0x19, 0x1C, 0x1E, 0x28, 0x2A, 0x2B, 0x2C, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B, 0x4C, 0x4F,
-		0x50, 0x53, 0x54, 0x55, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D};
+		0x50, 0x53, 0x54, 0x55, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D, (byte) 0xA0, (byte) 0xA3};
 
 	Stock stock(Req r, int off) {
 		Stock s = find(r.u8(off), r.ascii(off + 1, 8));
@@ -910,6 +913,18 @@ public class StandInServer {
 				: Double.parseDouble(f[id == 0x50 ? 3 : id == 0x53 ? 2 : id - 0x5A + 8]);
 			MyByteBuffer.putLong(b, off, (long) (id >= 0x5A ? v * 100 : v));
 			return off + 8;
+		case 0xA0:	// 期货: 今持仓, 今结算, 昨持仓, 持仓单位
+		case 0xA3:	// 昨结算
+			String[] q = mFutures.get(s.market + ":" + s.code);
+			if (id == 0xA3) {
+				MyByteBuffer.putInt(b, off, q == null ? 0 : price(s, Double.parseDouble(q[5])));
+				return off + 4;
+			}
+			MyByteBuffer.putLong(b, off, q == null ? 0 : Long.parseLong(q[2]));
+			MyByteBuffer.putInt(b, off + 8, q == null ? 0 : price(s, Double.parseDouble(q[4])));
+			MyByteBuffer.putLong(b, off + 12, q == null ? 0 : Long.parseLong(q[3]));
+			b[off + 20] = 0;
+			return off + 21;
 		case 0x57: case 0x58: case 0x59: case 0x5D:	// 每股净资产, 净资产收益率, 资产负债率, 每股收益 (万分之一)
 			MyByteBuffer.putInt(b, off, f == null ? 0 : (int) Math.round(Double.parseDouble(f[id == 0x5D ? 4 : id - 0x57 + 5]) * 10000));
 			return off + 4;
@@ -933,7 +948,7 @@ public class StandInServer {
 		int off = 1 + ids.size();
 		for (int i = 0; i < ids.size(); i++) {
 			b[1 + i] = ids.get(i);
-			off = putQuoteField(b, off, ids.get(i), s);
+			off = putQuoteField(b, off, ids.get(i) & 0xFF, s);
 		}
 		r.reply(b, off);
 	}

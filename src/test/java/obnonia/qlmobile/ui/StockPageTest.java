@@ -232,7 +232,8 @@ public class StockPageTest {
 		waitForText(newsArea(page), "招商银行5分钟内涨幅超过1%。");
 	}
 
-	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8); an index the index panel. */
+	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8);
+	 * an index the index panel; a future 五档 and the futures panel. */
 	@Test
 	public void pricePanelsFollowTheMarketAndRights() throws Exception {
 		mApp.saveUser("13800138000", "123456");
@@ -266,6 +267,13 @@ public class StockPageTest {
 		t = waitForText(root(page).findViewById(R.id.index_layout), "3258.91");
 		assertEquals("[4, 0, 1]", t.subList(t.size() - 3, t.size()).toString());
 		assertTrue(!root(page).findViewById(R.id.price_layout).isShown());
+		// a 中金所 future: 五档 and the futures panel (持仓, 结算)
+		search("IF2612", "沪深300期货");
+		waitForText(panels, "3862.8");
+		findText(panels, "期货").performClick();
+		t = texts(panels);
+		assertEquals("[152300, 3861.6, 149800, 3848.2]", t.subList(t.indexOf("152300"), t.indexOf("152300") + 4).toString());	// 持仓, 结算, 昨持, 昨结
+		assertEquals("3860.4", t.get(t.indexOf("3846.0") + 1));	// 均价
 	}
 
 	/** Q14: opened from a row of the 沪深 ranking (涨幅 ↓), 下一个 and 上一个 walk that list, wrapping round at its ends. */
