@@ -119,13 +119,19 @@ public class StockPageTest {
 		return out;
 	}
 
+	/** 招商银行's page, switched to its K线 (120 day bars). */
+	private StockInfo3Activity openKline() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		findText(root(page), "Ｋ线").performClick();
+		runUntil(() -> mApp.getKLineNum() == 120 ? true : null);
+		return page;
+	}
+
 	/** Q10: the K线 segment shows 120 day bars ending with today; 5分钟 gives today's 48 five-minute bars; 复权 offers the modes. */
 	@Test
 	public void klineShowsPeriodsAndExRightsModes() throws Exception {
-		StockInfo3Activity page = search("600036", "招商银行");
-		findText(root(page), "Ｋ线").performClick();
+		StockInfo3Activity page = openKline();
 		final QLMobile app = mApp;
-		runUntil(() -> app.getKLineNum() == 120 ? app : null);
 		tagLocalStockData stock = app.getCurrStockData();
 		assertEquals(356200, app.getKLineData(119).close);
 		assertEquals(stock.hqdate, app.getKLineData(119).date);
@@ -173,10 +179,7 @@ public class StockPageTest {
 	/** S9: the K-line's average-line setting button opens KlineDialogSetting with the six periods; + and 确定 set the first to 6. */
 	@Test
 	public void klineSettingDialogChangesTheAverageLine() throws Exception {
-		StockInfo3Activity page = search("600036", "招商银行");
-		findText(root(page), "Ｋ线").performClick();
-		final QLMobile app = mApp;
-		runUntil(() -> app.getKLineNum() == 120 ? app : null);
+		StockInfo3Activity page = openKline();
 		KLineView kline = views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0);
 		views(kline, IButton.class, new ArrayList<IButton>()).get(1).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
