@@ -37,6 +37,7 @@ import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.view.IButton;
 import obnonia.qlmobile.view.KLineView;
 import obnonia.qlmobile.view.PopupSwitchBtn;
+import obnonia.qlmobile.view.TrendView;
 
 /** A stock's page (StockInfo3Activity), opened from the start through the search popup: trend, K-line, F10, radar, panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +94,28 @@ public class StockPageTest {
 		waitForText(root(page), "325.400");
 	}
 
-	/** Q9: today's trend (241 minutes of SH), then 2日 and 3日 add the history days; each day keeps its own 241 points. */
+	/** Q9: today's trend (241 minutes of SH) with its info pop and indicator switch; 2日, 3日 add history days of 241 points each. */
 	@Test
 	public void trendShowsTodayAndTheHistoryDays() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
 		final tagLocalStockData stock = mApp.getCurrStockData();
 		runUntil(() -> stock.getTrendNum() == 241 ? stock : null);
 		assertEquals(356200, stock.getTrendData(240).now);
+		// a tap at the chart's right end shows the last minute (PopTrendInfo); the indicator button switches VOL to 量比
+		TrendView trend = views(root(page), TrendView.class, new ArrayList<TrendView>()).get(0);
+		Object line = ReflectionHelpers.getField(trend, "mTlineView");
+		int y = ReflectionHelpers.getField(line, "mTlineTopY"), x = (int) ReflectionHelpers.getField(line, "mLineRight") - 1;
+		trend.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y + 5, 0));
+		List<String> info = waitForText(trend, "时间:");
+		assertTrue(info.get(info.indexOf("时间:") + 1).endsWith("15:00"));
+		assertEquals("35.62", info.get(info.indexOf("最新:") + 1));
+		List<IButton> buttons = views(trend, IButton.class, new ArrayList<IButton>());
+		buttons.get(buttons.size() - 1).performClick();
+		View techs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("[VOL, AMT, 量比]", waitForText(techs, "量比").toString());
+		GridView grid = (GridView) techs.findViewById(R.id.gridview_dialog);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals(PopupSwitchBtn.TLINE_LB, (int) ReflectionHelpers.getField(trend, "mTechType"));
 		findText(root(page), "2日").performClick();
 		runUntil(() -> stock.hisTrendData[0].getTrendNum() == 241 ? stock : null);
 		findText(root(page), "3日").performClick();
