@@ -1236,12 +1236,18 @@ public class StandInServer {
 		r.error("雷达" + id + "不存在");
 	}
 
-	/** 一只股票的 F10 各篇 (标题|正文) */
+	/** 一只股票的 F10 各篇 (标题, 正文); 同一标题的相邻几行接成一篇 */
 	List<String[]> f10(MDBF q) {
 		List<String[]> ret = new ArrayList<String[]>();
-		for (String[] d : mF10)
-			if (d[0].equals("" + q.GetFieldValueINT(26)) && d[1].equals(q.GetFieldValueString(27)))
-				ret.add(d[2].split("\\|", 2));
+		for (String[] d : mF10) {
+			String[] t = d[2].split("\\|", 2);
+			if (!d[0].equals("" + q.GetFieldValueINT(26)) || !d[1].equals(q.GetFieldValueString(27)))
+				continue;
+			if (!ret.isEmpty() && ret.get(ret.size() - 1)[0].equals(t[0]))	// 同一篇的下一行
+				ret.get(ret.size() - 1)[1] += "\n" + t[1];
+			else
+				ret.add(t);
+		}
 		return ret;
 	}
 
@@ -1270,7 +1276,7 @@ public class StandInServer {
 			r.error("F10资料不存在");
 			return;
 		}
-		byte[] text = list.get(no)[1].replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] text = list.get(no)[1].getBytes(StandardCharsets.UTF_8);
 		int end = Math.min(text.length, start + 3900);
 		while (end < text.length && (text[end] & 0xC0) == 0x80)
 			end--;

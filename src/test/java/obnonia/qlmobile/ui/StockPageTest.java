@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,7 +224,7 @@ public class StockPageTest {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	/** Q11: Ｆ10 lists the stock's titles and shows the first page; tapping a title shows its text. */
+	/** Q11: Ｆ10 lists the stock's titles and shows the first; tapping a title shows its text, pulling up its next page. */
 	@Test
 	public void f10ShowsTitlesAndPages() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
@@ -232,6 +233,18 @@ public class StockPageTest {
 		assertTrue(t.containsAll(Arrays.asList("公司概况", "财务摘要")));
 		tapRow(newsArea(page), 1);
 		waitForText(newsArea(page), "每股收益5.60元");
+		// a text longer than one page (3900 bytes): pulling up at its end loads the next page
+		tapRow(newsArea(page), 2);
+		waitForText(newsArea(page), "一、行业地位");
+		assertTrue(!texts(newsArea(page)).toString().contains("信息披露真实、准确、完整"));	// the end of the text
+		ScrollView text = (ScrollView) newsArea(page).findViewById(R.id.sv_text);
+		text.scrollTo(0, 1 << 20);	// at the end
+		for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280}, {MotionEvent.ACTION_MOVE, 240}}) 
+			text.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+		assertTrue(texts(newsArea(page)).contains("上拉加载更多内容 【第1页/共2页】"));
+		for (int[] move : new int[][] {{MotionEvent.ACTION_MOVE, 230}, {MotionEvent.ACTION_UP, 230}}) 
+			text.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+		waitForText(newsArea(page), "信息披露真实、准确、完整");
 		// another stock from the page's search: the server's error frame for a stock without F10 leaves an empty list
 		search("600000", "浦发银行");
 		final View area = newsArea(page);
