@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -899,7 +900,7 @@ public class StandInServer {
 		case 0x4B: MyByteBuffer.putLong(b, off, s.volume - s.volume / 2); return off + 8;
 		case 0x4F:	// 港股经纪商队列: 每档两家 (经纪商表中轮流取), 档与档之间为 -档数
 			List<String> ids = new ArrayList<String>(mBrokers.keySet());
-			java.util.Collections.sort(ids);
+			Collections.sort(ids);
 			for (int side = 0; side < 2; side++) {
 				b[off++] = 8;
 				for (int i = 0; i < 8; i++, off += 2)
