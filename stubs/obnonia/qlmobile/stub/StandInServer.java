@@ -487,18 +487,22 @@ public class StandInServer {
 		put(m, 28, newer ? mVersion[2] : "");
 	}
 
-	/** 同一用户在另一设备上登录: 先前在别的设备登录该用户的连接收到 144/12 (被踢下线) */
+	/** 同一用户在另一设备上登录: 该用户在别的设备上的连接收到 144/12, 被踢下线 */
 	void kick(Session s, String user, String device) throws IOException {
+		MC_FrameHead h = new MC_FrameHead();
+		h.MainType = 144;
+		h.ChildType = 12;
+		MDBF m = new MDBF();
+		put(m, 38, "您的账号" + user + "已在其他地方登录");
 		synchronized (mSessions) {
 			for (Session o : mSessions)
-				if (user.equals(o.mUser) && !device.equals(o.mDevice)) {
-					MC_FrameHead h = new MC_FrameHead();
-					h.MainType = 144;
-					h.ChildType = 12;
-					MDBF m = new MDBF();
-					put(m, 38, "您的账号" + user + "已在其他地方登录");
-					new Req(o, h, new byte[16]).reply(m);
+				if (o != s && user.equals(o.mUser) && !device.equals(o.mDevice)) {
 					o.mUser = null;
+					try {
+						new Req(o, h, new byte[16]).reply(m);
+					} catch (IOException e) {
+						// 该连接已断开
+					}
 				}
 		}
 		s.mUser = user;

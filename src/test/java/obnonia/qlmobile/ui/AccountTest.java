@@ -10,11 +10,15 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.PublicData;
+import obnonia.qlmobile.net.globalNetProcess;
+import obnonia.qlmobile.net.global_net_class;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
@@ -35,8 +41,12 @@ public class AccountTest {
 	private StandInServer mServer;
 	private QLMobile mApp = (QLMobile) RuntimeEnvironment.getApplication();
 
+	private Socket mOther;
+
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
+		if (mOther != null)
+			mOther.close();
 		if (mServer != null)
 			mServer.stop();
 	}
@@ -54,11 +64,24 @@ public class AccountTest {
 		return texts(d.getWindow().getDecorView());
 	}
 
-	/** Runs until the latest dialog shows text; returns the dialog. */
+	/** Runs until a showing dialog shows text; returns the latest such dialog. */
 	private static Dialog waitForDialog(final String text) throws InterruptedException {
+		return waitForDialog(null, text);
+	}
+
+	/** The same, among the dialogs of the activity owner (any when null). */
+	private static Dialog waitForDialog(final Activity owner, final String text) throws InterruptedException {
 		return runUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && dialogTexts(d).toString().contains(text) ? d : null;
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				Dialog d = shown.get(i);
+				Context c = d.getContext();
+				while (owner != null && c != owner && c instanceof ContextWrapper)
+					c = ((ContextWrapper) c).getBaseContext();
+				if (d.isShowing() && (owner == null || c == owner) && dialogTexts(d).toString().contains(text))
+					return d;
+			}
+			return null;
 		});
 	}
 
@@ -149,5 +172,35 @@ public class AccountTest {
 		getPassword("1391234567");
 		waitForDialog("手机号错误！");
 		assertTrue(PopupRegister.mPopupRegister.isShowing());
+	}
+
+	/** The same quote user logs in from another device (the app's own 144/7 request on a plain socket): the stand-in kicks the app (144/12). */
+	private void loginElsewhere(String user, String pwd) throws Exception {
+		final Socket sock = new Socket("127.0.0.1", StandInServer.PORT);
+		mOther = sock;
+		PublicData.LoginData device = new PublicData.LoginData();
+		device.version = mApp.mLoginData.version;
+		device.deviceid = "another-device";
+		globalNetProcess.Request_Certify_7(new global_net_class(mApp) {
+			public int addSendData(byte[] data, int offset, int size) {
+				try {
+					sock.getOutputStream().write(data, offset, size);
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+				return size;
+			}
+		}, device, user, pwd, mApp.mMobilePassport, "phone=", 0, "0");
+	}
+
+	@Test
+	public void kickedSessionAsksToLogInAgainOrLogOut() throws Exception {
+		mApp.saveUser("demo", "demo");
+		final Activity my = startTab("自选");
+		loginElsewhere("demo", "demo");
+		click(waitForDialog(my, "连接已断开, 是否重新登录?"), DialogInterface.BUTTON_NEGATIVE);	// 注销
+		assertEquals(View.VISIBLE, my.findViewById(R.id.btn_login).getVisibility());
+		assertEquals("", mApp.mUser);
+		assertEquals("", savedUser());
 	}
 }
