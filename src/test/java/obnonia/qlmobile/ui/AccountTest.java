@@ -1,6 +1,7 @@
 package obnonia.qlmobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.findText;
@@ -18,6 +19,23 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.IOException;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.security.Permission;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import java.net.Socket;
 import java.util.List;
 
@@ -202,5 +220,122 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.btn_login).getVisibility());
 		assertEquals("", mApp.mUser);
 		assertEquals("", savedUser());
+	}
+
+	/** Starts the stand-in on a copy of stubs/data whose accounts.txt and market.txt end with the given rows. */
+	private void startServer(String accounts, String market) throws IOException {
+		Path dir = Files.createTempDirectory("stand-in");
+		for (String f : new String[] {"accounts.txt", "market.txt"})
+			Files.copy(Paths.get("stubs/data", f), dir.resolve(f));
+		Files.write(dir.resolve("accounts.txt"), accounts.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		Files.write(dir.resolve("market.txt"), market.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		mServer = StandInServer.start(StandInServer.PORT, dir.toFile());
+	}
+
+	/** Runs r, in which the app leaves by System.exit; returns the status it asked for (-1: it didn't). */
+	private static int exitStatus(Runnable r) {
+		final int[] status = {-1};
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) {
+			}
+
+			public void checkExit(int s) {
+				status[0] = s;
+				throw new SecurityException("System.exit(" + s + ")");
+			}
+		});
+		try {
+			r.run();
+		} catch (RuntimeException e) {
+			if (status[0] < 0)
+				throw e;
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return status[0];
+	}
+
+	private static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backKeyOnTheMainScreenSavesAndLeaves() throws Exception {
+		mServer = AppHost.startServer();
+		final MainTabHost main = AppHost.startMain();
+		final File saved = new File(mApp.getFilesDir(), "stock_my.dat");
+		saved.delete();
+		pressBack(main);
+		Dialog d = waitForDialog("确定退出程序?");
+		click(d, DialogInterface.BUTTON_NEGATIVE);	// 取消 stays
+		assertFalse(main.isFinishing());
+		pressBack(main);
+		final Dialog exit = waitForDialog("确定退出程序?");
+		assertEquals(0, exitStatus(() -> click(exit, DialogInterface.BUTTON_POSITIVE)));
+		assertTrue(main.isFinishing());
+		assertTrue(saved.exists());	// QLMobile.doSave
+	}
+
+	@Test
+	public void backKeyOnSplashLeaves() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		pressBack(splash);
+		final Dialog exit = waitForDialog("确定退出程序?");
+		assertEquals(0, exitStatus(() -> click(exit, DialogInterface.BUTTON_POSITIVE)));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void settingsDialogShowsTheVersion() throws Exception {
+		mServer = AppHost.startServer();
+		final MainTabHost main = AppHost.startMain();
+		findText(main.findViewById(R.id.horizontalScrollView), "设置").performClick();
+		Dialog d = waitForDialog("当前是最新版本，无需升级。");
+		assertEquals("1.0", ((TextView) d.findViewById(R.id.version)).getText().toString());
+		assertFalse(d.findViewById(R.id.update).isEnabled());
+	}
+
+	private static final String NEWER = "version 1.1 http://127.0.0.1:18800/qlmobile-1.1.apk 1.1版新增港股行情，请升级。\n";
+
+	/** Splash with the stand-in naming a newer version: the upgrade prompt. */
+	private Dialog upgradePrompt() throws Exception {
+		startServer(NEWER, "");
+		mSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return waitForDialog("1.1版新增港股行情，请升级。");
+	}
+
+	private SplashActivity mSplash;
+
+	@Test
+	public void upgradePromptCanBePostponedAndSettingsOfferTheUpdate() throws Exception {
+		click(upgradePrompt(), DialogInterface.BUTTON_NEGATIVE);	// 取消: on to the main screen
+		Intent intent = runUntil(() -> shadowOf(mSplash).getNextStartedActivity());
+		assertEquals(MainTabHost.class.getName(), intent.getComponent().getClassName());
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((name, flag) -> false));
+		MainTabHost main = Robolectric.buildActivity(MainTabHost.class, intent).setup().get();
+		findText(main.findViewById(R.id.horizontalScrollView), "设置").performClick();
+		Dialog d = waitForDialog("1.1");
+		assertEquals("1.0", ((TextView) d.findViewById(R.id.version)).getText().toString());
+		d.findViewById(R.id.update).performClick();
+		Intent browse = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://127.0.0.1:18800/qlmobile-1.1.apk", browse.getDataString());
+	}
+
+	@Test
+	public void upgradePromptOpensTheUpdateAndLeaves() throws Exception {
+		final Dialog d = upgradePrompt();
+		assertEquals(0, exitStatus(() -> click(d, DialogInterface.BUTTON_POSITIVE)));	// 确定
+		Intent browse = shadowOf(mSplash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://127.0.0.1:18800/qlmobile-1.1.apk", browse.getDataString());
+	}
+
+	@Test
+	public void mainScreenShowsTheLoginNotice() throws Exception {
+		startServer("", "text notice 今晚22:00至24:00系统维护，暂停服务。\n");
+		AppHost.startMain();
+		Dialog d = waitForDialog("今晚22:00至24:00系统维护，暂停服务。");
+		assertTrue(dialogTexts(d).contains("通告"));
 	}
 }
