@@ -65,6 +65,7 @@ public class AccountTest {
 	public void stopServer() throws IOException {
 		if (mOther != null)
 			mOther.close();
+		mApp.mTradeNet.closeConnect();
 		if (mServer != null)
 			mServer.stop();
 	}
@@ -337,5 +338,27 @@ public class AccountTest {
 		AppHost.startMain();
 		Dialog d = waitForDialog("今晚22:00至24:00系统维护，暂停服务。");
 		assertTrue(dialogTexts(d).contains("通告"));
+	}
+
+	@Test
+	public void tradeLoginShowsTheHKQuoteRightsAndSwitchesTheQuoteUser() throws Exception {
+		mServer = AppHost.startServer();
+		MainTabHost main = AppHost.startMain();
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");	// the host, as in TradeLoginTest
+		try {
+			findText(main.findViewById(R.id.horizontalScrollView), "交易").performClick();
+		} finally {
+			System.setProperty("robolectric.useRealSpinnerSelection", "false");
+		}
+		View header = runUntil(() -> shadowOf(mApp).getLatestPopupWindow()).getContentView().findViewById(R.id.trade_login_status_layout);
+		assertEquals("[游客, 延时港股]", texts(header).toString());
+		Dialog notice = waitForDialog("不再提醒");
+		notice.findViewById(R.id.trade_login_dialog_commit).performClick();	// 登录: the quote-login popup
+		assertFalse(notice.isShowing());
+		assertTrue(PopupLogin.mPopupLogin.isShowing());
+		login("demo", "demo");
+		AppHost.waitForText(header, "实时港股");
+		assertEquals("[demo, 实时港股]", texts(header).toString());
+		assertTrue(mApp.getSharedPreferences("trade_login_dialog", 0).getBoolean("isRemind", false));
 	}
 }
