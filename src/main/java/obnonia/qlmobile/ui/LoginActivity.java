@@ -138,6 +138,7 @@ public class LoginActivity extends BaseActivity {
 						L.d(tag,"msg.arg1======"+msg.arg1);
 						switch (msg.arg1)
 						{
+							case 7:	// 144/5 后的 144/7 行情登录
 							case 0:
 							{
 								mNoticeMsg = (String) msg.obj;

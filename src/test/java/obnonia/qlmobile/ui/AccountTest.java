@@ -21,6 +21,7 @@ import android.widget.EditText;
 import java.io.IOException;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import java.nio.file.StandardOpenOption;
 import java.security.Permission;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
@@ -360,5 +362,91 @@ public class AccountTest {
 		AppHost.waitForText(header, "实时港股");
 		assertEquals("[demo, 实时港股]", texts(header).toString());
 		assertTrue(mApp.getSharedPreferences("trade_login_dialog", 0).getBoolean("isRemind", false));
+	}
+
+	/** The old full-screen login page, started by the host. */
+	private LoginActivity openLoginPage(String user, String pwd) throws IOException {
+		if (mServer == null)
+			mServer = AppHost.startServer();
+		LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) page.findViewById(R.id.edit_user)).setText(user);
+		((EditText) page.findViewById(R.id.edit_password)).setText(pwd);
+		return page;
+	}
+
+	private static String waitForStart(final Activity a) throws InterruptedException {
+		return runUntil(() -> shadowOf(a).getNextStartedActivity()).getComponent().getClassName();
+	}
+
+	@Test
+	public void oldLoginPageLogsInAndOpensTheMainScreen() throws Exception {
+		LoginActivity page = openLoginPage("demo", "demo");
+		page.findViewById(R.id.button_login).performClick();
+		assertEquals(MainTabHost.class.getName(), waitForStart(page));
+		assertTrue(page.isFinishing());
+		assertEquals("demo", mApp.mUser);
+		assertTrue(mApp.mLoginFlag);
+	}
+
+	@Test
+	public void oldLoginPageChecksItsFieldsAndShowsTheServerError() throws Exception {
+		LoginActivity page = openLoginPage("", "demo");
+		page.findViewById(R.id.button_login).performClick();
+		waitForDialog("输入账户不能为空！");
+		((EditText) page.findViewById(R.id.edit_user)).setText("demo");
+		((EditText) page.findViewById(R.id.edit_password)).setText("");
+		page.findViewById(R.id.button_login).performClick();
+		waitForDialog("输入密码不能为空！");
+		((EditText) page.findViewById(R.id.edit_password)).setText("wrong");
+		page.findViewById(R.id.button_login).performClick();
+		waitForDialog("密码错误");
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void oldLoginPageGuestButtonAndAboutMenu() throws Exception {
+		LoginActivity page = openLoginPage("", "");
+		RoboMenu menu = new RoboMenu(page);
+		page.onPrepareOptionsMenu(menu);
+		MenuItem about = null;
+		for (int i = 0; i < menu.size(); i++)
+			if ("关于".equals(menu.getItem(i).getTitle().toString()))
+				about = menu.getItem(i);
+		page.onOptionsItemSelected(about);
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		Activity aboutPage = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+		assertEquals("版本号: 1.0", ((TextView) aboutPage.findViewById(R.id.txt_version)).getText().toString());
+		page.findViewById(R.id.button_customer).performClick();	// 智能客服: guest
+		assertEquals(MainTabHost.class.getName(), waitForStart(page));
+		assertEquals("", mApp.mUser);
+	}
+
+	private RetrievePasswordActivity openPasswordPage(String phone) throws IOException {
+		mServer = AppHost.startServer();
+		RetrievePasswordActivity page = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+		((EditText) page.findViewById(R.id.edit_phonenum)).setText(phone);
+		return page;
+	}
+
+	@Test
+	public void oldPasswordPageRegistersAndReturnsThePhone() throws Exception {
+		RetrievePasswordActivity page = openPasswordPage("13711112222");
+		page.findViewById(R.id.button_regist).performClick();
+		click(waitForDialog("注册成功，您的用户名为13711112222，密码为112222"), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(page.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		assertEquals("13711112222", shadowOf(page).getResultIntent().getStringExtra("phone"));
+	}
+
+	@Test
+	public void oldPasswordPageChecksThePhoneAndShowsTheServerError() throws Exception {
+		RetrievePasswordActivity page = openPasswordPage("");
+		page.findViewById(R.id.button_getpassword).performClick();
+		waitForDialog("手机号不能为空！");
+		((EditText) page.findViewById(R.id.edit_phonenum)).setText("13800138000");
+		page.findViewById(R.id.button_regist).performClick();
+		waitForDialog("手机号13800138000已注册");
+		page.findViewById(R.id.button_getpassword).performClick();	// 144/2: the registered user's password
+		waitForDialog("您的用户名为13800138000，密码为123456");
 	}
 }
