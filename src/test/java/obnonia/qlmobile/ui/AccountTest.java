@@ -337,9 +337,13 @@ public class AccountTest {
 	@Test
 	public void mainScreenShowsTheLoginNotice() throws Exception {
 		startServer("", "text notice 今晚22:00至24:00系统维护，暂停服务。\n");
-		AppHost.startMain();
+		Activity my = startTab("自选");
 		Dialog d = waitForDialog("今晚22:00至24:00系统维护，暂停服务。");
 		assertTrue(dialogTexts(d).contains("通告"));
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		my.findViewById(R.id.btn_login).performClick();	// the quote login shows it again
+		login("demo", "demo");
+		assertTrue(dialogTexts(waitForDialog("今晚22:00至24:00系统维护，暂停服务。")).contains("通告"));
 	}
 
 	@Test
