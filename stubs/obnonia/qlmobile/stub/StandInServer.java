@@ -20,8 +20,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,6 +52,7 @@ public class StandInServer {
 	final Map<String, Stock> mStockMap = new HashMap<String, Stock>();
 	final Map<String, String> mText = new HashMap<String, String>();
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
+	final Set<String> mCertified = new HashSet<String>();	// 已认证 (144/5, 144/6) 待行情登录的 用户\n设备号
 	String[] mNewUser = {"1", ""};	// 手机号注册的新用户: 用户类型, 权限
 	String[] mVersion = {"", "", ""};	// 最新版本, 升级地址, 升级说明
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
@@ -515,6 +518,10 @@ public class StandInServer {
 			r.error(err);
 			return;
 		}
+		if (user.length() > 0)
+			synchronized (mSessions) {
+				mCertified.add(user + "\n" + q.GetFieldValueString(47));
+			}
 		MDBF m = new MDBF();
 		putVersion(m, q.GetFieldValueString(20));
 		String a = r.s.addr() + "|stand-in|1";
@@ -556,7 +563,7 @@ public class StandInServer {
 		put(m, 28, newer ? mVersion[2] : "");
 	}
 
-	/** 同一用户在另一设备上登录: 该用户在别的设备上的连接收到 144/12, 被踢下线 */
+	/** 认证后的行情登录: 同一用户在别的设备上认证后登录的连接收到 144/12, 被踢下线 (断线重连附带的登录不算) */
 	void kick(Session s, String user, String device) throws IOException {
 		MC_FrameHead h = new MC_FrameHead();
 		h.MainType = 144;
@@ -564,6 +571,8 @@ public class StandInServer {
 		MDBF m = new MDBF();
 		put(m, 38, "您的账号" + user + "已在其他地方登录");
 		synchronized (mSessions) {
+			if (!mCertified.remove(user + "\n" + device))
+				return;
 			for (Session o : mSessions)
 				if (o != s && user.equals(o.mUser) && !device.equals(o.mDevice)) {
 					o.mUser = null;
@@ -573,9 +582,9 @@ public class StandInServer {
 						// 该连接已断开
 					}
 				}
+			s.mUser = user;
+			s.mDevice = device;
 		}
-		s.mUser = user;
-		s.mDevice = device;
 	}
 
 	/** 144/1 注册, 144/2 取密码: 手机号 (33) 成为行情用户, 密码为其后六位; 回答 38 提示 */

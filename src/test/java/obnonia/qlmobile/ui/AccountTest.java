@@ -195,14 +195,11 @@ public class AccountTest {
 		assertTrue(PopupRegister.mPopupRegister.isShowing());
 	}
 
-	/** The same quote user logs in from another device (the app's own 144/7 request on a plain socket): the stand-in kicks the app (144/12). */
+	/** The same quote user logs in from another device (the app's own 144/6 and 144/7 requests on a plain socket): the stand-in kicks the app (144/12). */
 	private void loginElsewhere(String user, String pwd) throws Exception {
 		final Socket sock = new Socket("127.0.0.1", StandInServer.PORT);
 		mOther = sock;
-		PublicData.LoginData device = new PublicData.LoginData();
-		device.version = mApp.mLoginData.version;
-		device.deviceid = "another-device";
-		globalNetProcess.Request_Certify_7(new global_net_class(mApp) {
+		global_net_class net = new global_net_class(mApp) {
 			public int addSendData(byte[] data, int offset, int size) {
 				try {
 					sock.getOutputStream().write(data, offset, size);
@@ -211,11 +208,28 @@ public class AccountTest {
 				}
 				return size;
 			}
-		}, device, user, pwd, mApp.mMobilePassport, "phone=", 0, "0");
+		};
+		PublicData.LoginData device = new PublicData.LoginData();
+		device.version = mApp.mLoginData.version;
+		device.deviceid = "another-device";
+		globalNetProcess.Request_Certify_6(net, device, user, pwd);
+		globalNetProcess.Request_Certify_7(net, device, user, pwd, mApp.mMobilePassport, "phone=", 0, "0");
 	}
 
 	@Test
-	public void kickedSessionAsksToLogInAgainOrLogOut() throws Exception {
+	public void kickedSessionLogsInAgain() throws Exception {
+		mApp.saveUser("demo", "demo");
+		final Activity my = startTab("自选");
+		loginElsewhere("demo", "demo");
+		Dialog d = waitForDialog(my, "连接已断开, 是否重新登录?");
+		assertFalse(mApp.mNetClass.IsConnected());
+		click(d, DialogInterface.BUTTON_POSITIVE);	// 重新登录 (144/6, 144/7)
+		runUntil(() -> mApp.mLoginFlag && mApp.mNetClass.IsConnected() ? true : null);
+		assertEquals("demo", mApp.mUser);
+	}
+
+	@Test
+	public void kickedSessionCanLogOut() throws Exception {
 		mApp.saveUser("demo", "demo");
 		final Activity my = startTab("自选");
 		loginElsewhere("demo", "demo");
