@@ -14,39 +14,37 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-
-import java.io.IOException;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.Permission;
-
-import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.Flags;
-import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.PublicData;
@@ -59,9 +57,9 @@ import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private StandInServer mServer;
+	private Socket mOther;	// another device
+	private SplashActivity mSplash;
 	private QLMobile mApp = (QLMobile) RuntimeEnvironment.getApplication();
-
-	private Socket mOther;
 
 	@After
 	public void stopServer() throws IOException {
@@ -72,12 +70,12 @@ public class AccountTest {
 			mServer.stop();
 	}
 
-	/** The program's start, then the tab titled title; returns the tab's activity. */
-	private Activity startTab(String title) throws Exception {
+	/** The program's start, then the tab 自选; returns MyStockActivity. */
+	private Activity openMyStocks() throws Exception {
 		if (mServer == null)
 			mServer = AppHost.startServer();
 		final MainTabHost main = AppHost.startMain();
-		findText(main.findViewById(R.id.horizontalScrollView), title).performClick();
+		findText(main.findViewById(R.id.horizontalScrollView), "自选").performClick();
 		return runUntil(() -> main.activityManager.getCurrentActivity() instanceof MyStockActivity ? main.activityManager.getCurrentActivity() : null);
 	}
 
@@ -127,11 +125,10 @@ public class AccountTest {
 
 	@Test
 	public void myStockLoginLogsInAsAQuoteUser() throws Exception {
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		my.findViewById(R.id.btn_login).performClick();
 		assertTrue(PopupLogin.mPopupLogin.isShowing());
 		login("demo", "demo");
-
 		AppHost.waitForText(my.findViewById(R.id.btn_account), "demo 您好！");
 		assertEquals(View.GONE, my.findViewById(R.id.btn_login).getVisibility());
 		assertEquals("demo", savedUser());
@@ -139,7 +136,7 @@ public class AccountTest {
 
 	@Test
 	public void loginPopupChecksItsFieldsAndShowsTheServerError() throws Exception {
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		my.findViewById(R.id.btn_login).performClick();
 		login("", "demo");
 		waitForDialog("输入账户不能为空！");
@@ -156,7 +153,7 @@ public class AccountTest {
 	@Test
 	public void logoutGoesBackToGuest() throws Exception {
 		mApp.saveUser("demo", "demo");
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		AppHost.waitForText(my.findViewById(R.id.btn_account), "demo 您好！");
 		my.findViewById(R.id.btn_account).performClick();
 		click(waitForDialog("确定注销当前账户?"), DialogInterface.BUTTON_POSITIVE);
@@ -175,7 +172,7 @@ public class AccountTest {
 
 	@Test
 	public void registerByMobileThenLogIn() throws Exception {
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		my.findViewById(R.id.btn_register).performClick();
 		getPassword("13912345678");
 		click(waitForDialog("您的用户名为13912345678，密码为345678"), DialogInterface.BUTTON_POSITIVE);
@@ -186,7 +183,7 @@ public class AccountTest {
 
 	@Test
 	public void registerPopupChecksThePhoneNumber() throws Exception {
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		my.findViewById(R.id.btn_register).performClick();
 		getPassword("");
 		waitForDialog("手机号不能为空！");
@@ -219,7 +216,7 @@ public class AccountTest {
 	@Test
 	public void kickedSessionLogsInAgain() throws Exception {
 		mApp.saveUser("demo", "demo");
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		loginElsewhere("demo", "demo");
 		Dialog d = waitForDialog(my, "连接已断开, 是否重新登录?");
 		assertFalse(mApp.mNetClass.IsConnected());
@@ -231,7 +228,7 @@ public class AccountTest {
 	@Test
 	public void kickedSessionCanLogOut() throws Exception {
 		mApp.saveUser("demo", "demo");
-		final Activity my = startTab("自选");
+		final Activity my = openMyStocks();
 		loginElsewhere("demo", "demo");
 		click(waitForDialog(my, "连接已断开, 是否重新登录?"), DialogInterface.BUTTON_NEGATIVE);	// 注销
 		assertEquals(View.VISIBLE, my.findViewById(R.id.btn_login).getVisibility());
@@ -321,8 +318,6 @@ public class AccountTest {
 		return waitForDialog("1.1版新增港股行情，请升级。");
 	}
 
-	private SplashActivity mSplash;
-
 	@Test
 	public void upgradePromptCanBePostponedAndSettingsOfferTheUpdate() throws Exception {
 		click(upgradePrompt(), DialogInterface.BUTTON_NEGATIVE);	// 取消: on to the main screen
@@ -351,7 +346,7 @@ public class AccountTest {
 	@Test
 	public void mainScreenShowsTheLoginNotice() throws Exception {
 		startServer("", "text notice 今晚22:00至24:00系统维护，暂停服务。\n");
-		Activity my = startTab("自选");
+		Activity my = openMyStocks();
 		Dialog d = waitForDialog("今晚22:00至24:00系统维护，暂停服务。");
 		assertTrue(dialogTexts(d).contains("通告"));
 		click(d, DialogInterface.BUTTON_POSITIVE);
