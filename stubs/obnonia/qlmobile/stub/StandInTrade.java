@@ -81,6 +81,7 @@ class StandInTrade {
 		for (String[] r : StandInServer.rows(lines, "token", 2))
 			mAccounts.get(r[0]).tokens = r[1].split(",");
 		mFees = StandInServer.rows(lines, "fee", 6);
+		initMoney(lines);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -113,6 +114,21 @@ class StandInTrade {
 		case 171: entrust(r, a, q, 21, 23, 20); break;						// 沪港通委托
 		case 34: expense(r); break;											// 费用
 		case 36: tax(r, q); break;											// 下单费用
+		case 80: banks(r, a); break;										// 款项存提: 银行账户
+		case 81: kxct(r, a, q); break;										// 存入 / 提取
+		case 82: case 83: kxctList(r, a, q); break;							// 历史 / 当日存提记录
+		case 84: kxctCancel(r, a, q); break;								// 撤销存提
+		case 40: banks(r, a); break;										// 银行账户
+		case 41: transfer(r, a, q); break;									// 银行转账
+		case 44: transfers(r, a); break;									// 转账记录
+		case 45: transferable(r, a, q); break;								// 可转出资金
+		case 3: case 4: case 5: case 11: trades(r, a, q); break;			// 成交, 历史成交, 委托, 合并成交
+		case 12: stockFlow(r, a, q); break;									// 股份流水
+		case 13: fundFlow(r, a, q); break;									// 资金流水
+		case 160: ipoList(r, q); break;										// 新股列表
+		case 161: case 163: case 164: ipoInfo(r, q); break;					// 新股详情, 认购方案, 融资利率
+		case 162: ipoApplied(r, a, q); break;								// 认购记录
+		case 165: case 166: case 167: ipoApply(r, a, q); break;				// 认购, 改单, 撤销
 		default: return false;
 		}
 		return true;
@@ -619,5 +635,514 @@ class StandInTrade {
 		o.fillPrice = n.fillPrice;
 		o.frozenCash = n.frozenCash;
 		replyOrderNo(r, o);
+	}
+
+	// ---------------- 款项存提 (80-84)、银行转账 (40-45)、查询 (3-13)、港股新股认购 (160-167) ----------------
+	// 银行 (bank 行) 与新股 (ipo 行) 由 accounts.txt 载入; 存提、转账、认购记在下面的表里, 查询由它们与委托算出.
+
+	/** 一笔资金记录: 存入/提取、转入/转出 (银行转账)、新股认购/退款 */
+	static class Cash {
+		String no, date, time, kind, bank = "", account = "", vdate = "", state = "已受理";
+		int hbdm;
+		double amount;	// 对资金余额的增减
+	}
+
+	static class Bank {
+		String code, account, name;
+		int hbdm;
+		double balance;
+	}
+
+	static class Ipo {
+		String code, name, start, end, list;
+		double price, rzbl, rate, cashFee, rzFee;
+		int lot, maxLots;
+	}
+
+	/** 一笔新股认购: 状态 1 认购中, 4 已撤销 */
+	static class Apply {
+		String no, code, date;
+		int sglb, qty, state = 1;
+		double amount, loan, rzbl, fee, paid;
+	}
+
+	static final double IPO_COST = 1.010077;	// 认购金额含 1% 经纪佣金、0.0027% 证监会征费、0.005% 交易费
+
+	final Map<Account, List<Cash>> mCashRecs = new HashMap<Account, List<Cash>>();
+	final Map<Account, List<Bank>> mBanks = new HashMap<Account, List<Bank>>();
+	final Map<Account, List<Apply>> mApplies = new HashMap<Account, List<Apply>>();
+	final List<Ipo> mIpos = new ArrayList<Ipo>();
+	int mLastRec = 600000;
+
+	void initMoney(List<String> lines) {
+		for (String[] r : StandInServer.rows(lines, "bank", 6)) {
+			Bank b = new Bank();
+			b.code = r[1];
+			b.hbdm = Integer.parseInt(r[2]);
+			b.account = r[3];
+			b.balance = parse(r[4]);
+			b.name = r[5];
+			list(mBanks, mAccounts.get(r[0])).add(b);
+		}
+		for (String[] r : StandInServer.rows(lines, "ipo", 12)) {
+			Ipo p = new Ipo();
+			p.code = r[0];
+			p.price = parse(r[1]);
+			p.lot = Integer.parseInt(r[2]);
+			p.maxLots = Integer.parseInt(r[3]);
+			p.start = day(Integer.parseInt(r[4]));
+			p.end = day(Integer.parseInt(r[5]));
+			p.list = day(Integer.parseInt(r[6]));
+			p.rzbl = parse(r[7]);
+			p.rate = parse(r[8]);
+			p.cashFee = parse(r[9]);
+			p.rzFee = parse(r[10]);
+			p.name = r[11];
+			mIpos.add(p);
+		}
+	}
+
+	static <T> List<T> list(Map<Account, List<T>> m, Account a) {
+		List<T> l = m.get(a);
+		if (l == null)
+			m.put(a, l = new ArrayList<T>());
+		return l;
+	}
+
+	/** 当天起 n 天的日期, 客户端的格式 yyyy/MM/dd */
+	static String day(int n) {
+		return java.time.LocalDate.now().plusDays(n).toString().replace('-', '/');
+	}
+
+	static String now() {
+		return new SimpleDateFormat("HH:mm:ss").format(new Date());
+	}
+
+	/** 日期 d 在请求的字段 from, to 给出的范围内 (空为不限) */
+	static boolean inRange(String d, MDBF q, int from, int to) {
+		String f = q.GetFieldValueString(from), t = q.GetFieldValueString(to);
+		return (f.isEmpty() || d.compareTo(f) >= 0) && (t.isEmpty() || d.compareTo(t) <= 0);
+	}
+
+	/** 记一笔资金记录并改余额 */
+	Cash record(Account a, int hbdm, double amount, String kind) {
+		Cash k = new Cash();
+		k.no = "" + ++mLastRec;
+		k.date = day(0);
+		k.time = now();
+		k.hbdm = hbdm;
+		k.amount = amount;
+		k.kind = kind;
+		cash(a, hbdm)[0] += amount;
+		list(mCashRecs, a).add(k);
+		return k;
+	}
+
+	static boolean isKxct(Cash k) {
+		return k.kind.equals("存入") || k.kind.equals("提取");
+	}
+
+	/** 146/81: 存入 (51=0) 或提取 (51=1), 即时记账, 当天可撤销 */
+	void kxct(Req r, Account a, MDBF q) throws IOException {
+		boolean out = q.GetFieldValueINT(51) == 1;
+		int hbdm = q.GetFieldValueINT(6);
+		double v = parse(q.GetFieldValueString(33));
+		double[] c = cash(a, hbdm);
+		if (v <= 0) {
+			r.error("金额须大于0");
+			return;
+		}
+		if (out && v > c[0] - c[1]) {
+			r.error("可提取资金不足，可提取" + money(c[0] - c[1]));
+			return;
+		}
+		Cash k = record(a, hbdm, out ? -v : v, out ? "提取" : "存入");
+		k.bank = q.GetFieldValueString(20);
+		k.account = q.GetFieldValueString(22);
+		k.vdate = out ? k.date : q.GetFieldValueString(52);
+		replyNo(r, k.no);
+	}
+
+	void replyNo(Req r, String no) throws IOException {
+		MDBF m = new MDBF();
+		StandInServer.put(m, 35, no);
+		r.reply(m);
+	}
+
+	/** 146/82 历史 (53, 54 日期) 与 146/83 当日的存提记录; 6 币种 (0 全部). 146/84 撤销后回答当日全部记录 */
+	void kxctList(Req r, Account a, MDBF q) throws IOException {
+		int hbdm = r.child == 84 ? 0 : q.GetFieldValueINT(6);
+		MDBF all = new MDBF();
+		for (Cash k : list(mCashRecs, a)) {
+			if (!isKxct(k) || hbdm != 0 && k.hbdm != hbdm || (r.child == 82 ? !inRange(k.date, q, 53, 54) : !k.date.equals(day(0))))
+				continue;
+			MDBF m = cashRow(k);
+			StandInServer.put(m, 52, k.vdate);
+			StandInServer.addRow(all, m);
+		}
+		r.reply(all);
+	}
+
+	MDBF cashRow(Cash k) {
+		MDBF m = new MDBF();
+		StandInServer.put(m, 35, k.no);
+		StandInServer.put(m, 61, k.kind);
+		m.AddFieldINT(6, k.hbdm);
+		StandInServer.put(m, 15, currencyName(k.hbdm));
+		StandInServer.put(m, 33, money(Math.abs(k.amount)));
+		StandInServer.put(m, 22, k.account);
+		StandInServer.put(m, 37, k.date);
+		StandInServer.put(m, 38, k.time);
+		StandInServer.put(m, 39, k.state);
+		return m;
+	}
+
+	/** 146/84: 撤销当天已受理的存提 (35 流水号), 回答当日记录 */
+	void kxctCancel(Req r, Account a, MDBF q) throws IOException {
+		String no = q.GetFieldValueString(35);
+		for (Cash k : list(mCashRecs, a))
+			if (k.no.equals(no) && isKxct(k)) {
+				double[] c = cash(a, k.hbdm);
+				if (!k.state.equals("已受理") || !k.date.equals(day(0))) {
+					r.error("流水号" + no + "已处理，不能撤销");
+					return;
+				}
+				if (k.amount > c[0] - c[1]) {
+					r.error("可用资金不足，不能撤销存入");
+					return;
+				}
+				c[0] -= k.amount;
+				k.state = "已撤销";
+				kxctList(r, a, q);
+				return;
+			}
+		r.error("流水号" + no + "不存在");
+	}
+
+	/** 146/40 (及 80): 银行账户, 20 银行代码可选 */
+	void banks(Req r, Account a) throws IOException {
+		MDBF all = new MDBF();
+		for (Bank b : list(mBanks, a)) {
+			MDBF m = new MDBF();
+			StandInServer.put(m, 20, b.code);
+			StandInServer.put(m, 21, b.name);
+			StandInServer.put(m, 22, b.account);
+			m.AddFieldINT(6, b.hbdm);
+			StandInServer.put(m, 15, currencyName(b.hbdm));
+			for (int f = 23; f <= 30; f++)
+				m.AddFieldINT(f, 0);	// 不需银行密码、资金密码
+			m.AddFieldINT(42, 0);
+			StandInServer.addRow(all, m);
+		}
+		r.reply(all);
+	}
+
+	/** 146/45: 6 币种的可转出资金 (73) */
+	void transferable(Req r, Account a, MDBF q) throws IOException {
+		double[] c = cash(a, q.GetFieldValueINT(6));
+		MDBF m = new MDBF();
+		StandInServer.put(m, 73, money(c[0] - c[1]));
+		r.reply(m);
+	}
+
+	/** 146/41: 银行转账, 34 方向 1 银行转证券, 0 证券转银行 */
+	void transfer(Req r, Account a, MDBF q) throws IOException {
+		int hbdm = q.GetFieldValueINT(6);
+		boolean in = q.GetFieldValueINT(34) == 1;
+		double v = parse(q.GetFieldValueString(33));
+		Bank b = null;
+		for (Bank x : list(mBanks, a))
+			if (x.code.equals(q.GetFieldValueString(20)) && x.hbdm == hbdm)
+				b = x;
+		double[] c = cash(a, hbdm);
+		String err = b == null ? "银行账户不存在" : v <= 0 ? "转账金额须大于0"
+				: in && v > b.balance ? "银行余额不足" : !in && v > c[0] - c[1] ? "可转出资金不足，可转出" + money(c[0] - c[1]) : null;
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		b.balance -= in ? v : -v;
+		Cash k = record(a, hbdm, in ? v : -v, in ? "转入" : "转出");
+		k.bank = b.name;
+		k.account = b.account;
+		k.state = "成功";
+		replyNo(r, k.no);
+	}
+
+	/** 146/44: 转账记录 */
+	void transfers(Req r, Account a) throws IOException {
+		MDBF all = new MDBF();
+		for (Cash k : list(mCashRecs, a))
+			if (k.kind.startsWith("转")) {
+				MDBF m = cashRow(k);
+				StandInServer.put(m, 21, k.bank);
+				StandInServer.addRow(all, m);
+			}
+		r.reply(all);
+	}
+
+	/** 146/5 当日委托, 3 当日成交, 4 历史成交 (31, 32 日期), 11 合并成交 (同一证券同一方向合为一行) */
+	void trades(Req r, Account a, MDBF q) throws IOException {
+		MDBF all = new MDBF();
+		Map<String, Order> merged = new LinkedHashMap<String, Order>();
+		for (Order o : a.orders) {
+			if (r.child != 5 && (o.state != FILLED || !inRange(day(0), q, 31, 32)))
+				continue;
+			Order m = o;
+			if (r.child == 11) {
+				m = merged.get(o.code + o.mmlb);
+				if (m == null) {
+					merged.put(o.code + o.mmlb, m = new Order());
+					m.market = o.market;
+					m.code = o.code;
+					m.mmlb = o.mmlb;
+					m.no = o.no;
+					m.time = o.time;
+					m.state = FILLED;
+				}
+				m.fillPrice = (m.fillPrice * m.qty + o.fillPrice * o.qty) / (m.qty + o.qty);
+				m.qty += o.qty;
+				m.price = m.fillPrice;
+				continue;
+			}
+			StandInServer.addRow(all, orderRow(o));
+		}
+		for (Order m : merged.values())
+			StandInServer.addRow(all, orderRow(m));
+		r.reply(all);
+	}
+
+	MDBF orderRow(Order o) {
+		Stock s = stock(o.market, o.code);
+		boolean filled = o.state == FILLED;
+		MDBF m = new MDBF();
+		StandInServer.put(m, 10, "" + o.no);
+		StandInServer.put(m, 8, o.code);
+		StandInServer.put(m, 9, s.name);
+		m.AddFieldINT(7, o.market);
+		m.AddFieldINT(20, o.mmlb);
+		StandInServer.put(m, 21, o.mmlb == 1 ? "买入" : "卖出");
+		StandInServer.put(m, 38, "" + o.qty);
+		StandInServer.put(m, 39, fmt(s, o.price));
+		m.AddFieldINT(40, o.state);
+		StandInServer.put(m, 41, filled ? "已成" : o.state == CANCELLED ? "已撤" : "已报");
+		StandInServer.put(m, 22, "" + (filled ? o.qty : 0));
+		StandInServer.put(m, 23, filled ? fmt(s, o.fillPrice) : "");
+		StandInServer.put(m, 24, filled ? money(o.qty * o.fillPrice) : "");
+		StandInServer.put(m, 25, filled ? o.time : "");
+		StandInServer.put(m, 33, day(0));
+		StandInServer.put(m, 36, o.time);
+		StandInServer.put(m, 15, currencyName(currency(o.market)));
+		return m;
+	}
+
+	/** 146/12: 股份流水, 由成交的委托算出; 20, 21 日期 */
+	void stockFlow(Req r, Account a, MDBF q) throws IOException {
+		MDBF all = new MDBF();
+		for (Order o : a.orders)
+			if (o.state == FILLED && inRange(day(0), q, 20, 21)) {
+				MDBF m = new MDBF();
+				StandInServer.put(m, 24, day(0));
+				StandInServer.put(m, 23, o.time);
+				StandInServer.put(m, 8, o.code);
+				StandInServer.put(m, 9, stock(o.market, o.code).name);
+				StandInServer.put(m, 26, (o.mmlb == 1 ? "" : "-") + o.qty);
+				StandInServer.put(m, 30, o.mmlb == 1 ? "证券买入" : "证券卖出");
+				StandInServer.addRow(all, m);
+			}
+		r.reply(all);
+	}
+
+	/** 146/13: 资金流水: 成交的委托 (价款与费用) 与资金记录, 按时间排列; 20, 21 日期 */
+	void fundFlow(Req r, Account a, MDBF q) throws IOException {
+		List<Cash> flow = new ArrayList<Cash>();
+		for (Order o : a.orders)
+			if (o.state == FILLED) {
+				Cash k = new Cash();
+				double v = o.qty * o.fillPrice, fee = feeSum(o.market, v);
+				k.date = day(0);
+				k.time = o.time;
+				k.hbdm = currency(o.market);
+				k.amount = o.mmlb == 1 ? -v - fee : v - fee;
+				k.kind = (o.mmlb == 1 ? "买入 " : "卖出 ") + o.code;
+				flow.add(k);
+			}
+		flow.addAll(list(mCashRecs, a));
+		java.util.Collections.sort(flow, (x, y) -> (x.date + x.time).compareTo(y.date + y.time));
+		MDBF all = new MDBF();
+		for (Cash k : flow)
+			if (inRange(k.date, q, 20, 21) && !k.state.equals("已撤销")) {
+				MDBF m = new MDBF();
+				StandInServer.put(m, 22, k.date);
+				StandInServer.put(m, 23, k.time);
+				StandInServer.put(m, 15, currencyName(k.hbdm));
+				StandInServer.put(m, 26, money(k.amount));
+				StandInServer.put(m, 30, k.kind);
+				StandInServer.addRow(all, m);
+			}
+		r.reply(all);
+	}
+
+	Ipo ipo(String code) {
+		for (Ipo p : mIpos)
+			if (p.code.equals(code))
+				return p;
+		return null;
+	}
+
+	/** 认购 qty 股的金额 */
+	static double ipoAmount(Ipo p, int qty) {
+		return Math.round(qty * p.price * IPO_COST * 100) / 100.0;
+	}
+
+	MDBF ipoRow(Ipo p) {
+		MDBF m = new MDBF();
+		StandInServer.put(m, 8, p.code);
+		StandInServer.put(m, 22, p.code);
+		StandInServer.put(m, 9, p.name);
+		StandInServer.put(m, 23, String.format("%.3f", p.price));
+		StandInServer.put(m, 24, money(p.rzFee));
+		StandInServer.put(m, 25, String.format("%.2f", p.rate));
+		StandInServer.put(m, 26, money(p.cashFee));
+		StandInServer.put(m, 27, p.list);
+		StandInServer.put(m, 28, p.start);
+		StandInServer.put(m, 29, p.end);
+		StandInServer.put(m, 54, p.end);
+		StandInServer.put(m, 30, String.format("%.0f", p.rzbl));
+		m.AddFieldINT(6, 4);
+		StandInServer.put(m, 15, currencyName(4));
+		StandInServer.put(m, 32, "1.00");
+		m.AddFieldINT(7, 9);
+		StandInServer.put(m, 17, "港股");
+		return m;
+	}
+
+	/** 146/160: 认购期与 20, 21 日期相交的新股 */
+	void ipoList(Req r, MDBF q) throws IOException {
+		MDBF all = new MDBF();
+		for (Ipo p : mIpos) {
+			String f = q.GetFieldValueString(20), t = q.GetFieldValueString(21);
+			if ((t.isEmpty() || p.start.compareTo(t) <= 0) && (f.isEmpty() || p.end.compareTo(f) >= 0))
+				StandInServer.addRow(all, ipoRow(p));
+		}
+		r.reply(all);
+	}
+
+	/** 146/161 详情, 163 认购方案 (1, 2, 3… 手), 164 融资利率 */
+	void ipoInfo(Req r, MDBF q) throws IOException {
+		Ipo p = ipo(q.GetFieldValueString(8));
+		if (p == null) {
+			r.error("新股代码" + q.GetFieldValueString(8) + "不存在");
+			return;
+		}
+		MDBF all = new MDBF();
+		if (r.child == 161) {
+			all = ipoRow(p);
+			StandInServer.put(all, 34, p.name);
+			all.AddFieldINT(37, p.lot);
+			all.AddFieldINT(38, 0);
+			StandInServer.put(all, 39, "" + p.lot);
+			StandInServer.put(all, 53, "" + p.lot);
+		}
+		for (int lots : new int[] {1, 2, 3, 4, 5, 10, 20, 50, 100, 200, 500})
+			if (r.child == 163 && lots <= p.maxLots) {
+				MDBF m = new MDBF();
+				StandInServer.put(m, 8, p.code);
+				StandInServer.put(m, 55, "" + lots * p.lot);
+				StandInServer.put(m, 56, money(ipoAmount(p, lots * p.lot)));
+				m.AddFieldINT(6, 4);
+				StandInServer.addRow(all, m);
+			}
+		for (int i = 0; r.child == 164 && i < 2; i++) {
+			MDBF m = new MDBF();
+			StandInServer.put(m, 51, i == 0 ? "1000000" : "10000000");
+			StandInServer.put(m, 52, String.format("%.2f", p.rate - i * 0.5));
+			StandInServer.addRow(all, m);
+		}
+		r.reply(all);
+	}
+
+	/** 146/162: 认购记录, 8 代码 (空为全部) */
+	void ipoApplied(Req r, Account a, MDBF q) throws IOException {
+		String code = q.GetFieldValueString(8);
+		MDBF all = new MDBF();
+		for (Apply x : list(mApplies, a)) {
+			Ipo p = ipo(x.code);
+			if (!code.isEmpty() && !code.equals(x.code))
+				continue;
+			MDBF m = ipoRow(p);
+			StandInServer.put(m, 10, x.no);
+			m.AddFieldINT(40, x.sglb);
+			StandInServer.put(m, 41, x.sglb == 2 ? money(x.loan) : "");
+			StandInServer.put(m, 42, x.sglb == 2 ? String.format("%.0f", x.rzbl) : "");
+			StandInServer.put(m, 43, "" + x.qty);
+			StandInServer.put(m, 44, money(x.amount));
+			StandInServer.put(m, 45, money(x.fee));
+			StandInServer.put(m, 46, "0");
+			StandInServer.put(m, 47, "0.00");
+			m.AddFieldINT(48, x.state);
+			m.AddFieldINT(49, x.state == 4 ? 2 : 0);
+			StandInServer.put(m, 59, x.state == 4 ? "已撤销" : "认购中");
+			StandInServer.put(m, 50, x.state == 4 ? money(x.paid) : "0.00");
+			StandInServer.put(m, 58, x.date);
+			m.AddFieldINT(60, x.state == 1 ? 1 : 0);	// 可撤改
+			StandInServer.addRow(all, m);
+		}
+		if (all.GetRecNum() == 0)
+			r.error("没有认购记录");
+		else
+			r.reply(all);
+	}
+
+	/** 146/165 认购, 166 改单, 167 撤销 (10 委托编号); 结果以文字回答, 客户端在提示框显示 */
+	void ipoApply(Req r, Account a, MDBF q) throws IOException {
+		List<Apply> applies = list(mApplies, a);
+		Apply x = null;
+		for (Apply y : applies)
+			if (r.child == 165 ? y.code.equals(q.GetFieldValueString(8)) && y.state == 1 : y.no.equals(q.GetFieldValueString(10)))
+				x = y;
+		double[] c = cash(a, 4);
+		if (r.child != 165 && (x == null || x.state != 1)) {
+			r.error("委托" + q.GetFieldValueString(10) + "不存在或不可撤改");
+			return;
+		}
+		if (r.child == 167) {
+			x.state = 4;
+			record(a, 4, x.paid, "新股退款 " + x.code);
+			r.error("撤单成功，退回" + money(x.paid));
+			return;
+		}
+		Ipo p = ipo(q.GetFieldValueString(8));
+		int qty = (int) parse(q.GetFieldValueString(43)), sglb = q.GetFieldValueINT(40);
+		double loan = sglb == 2 ? parse(q.GetFieldValueString(41)) : 0, rzbl = sglb == 2 ? parse(q.GetFieldValueString(42)) : 0;
+		double amount = p == null ? 0 : ipoAmount(p, qty), fee = p == null ? 0 : sglb == 2 ? p.rzFee : p.cashFee;
+		double pay = amount - loan + fee, free = c[0] - c[1] + (r.child == 166 ? x.paid : 0);
+		String err = p == null ? "新股代码" + q.GetFieldValueString(8) + "不存在"
+				: day(0).compareTo(p.end) > 0 ? "认购已截止"
+				: r.child == 165 && x != null ? "已认购" + p.code + "，如需更改请改单"
+				: qty <= 0 || qty % p.lot != 0 || qty > p.lot * p.maxLots ? "认购数量须为每手" + p.lot + "股的整数倍，最多" + p.maxLots + "手"
+				: rzbl > p.rzbl ? "融资比例不能超过" + String.format("%.0f", p.rzbl) + "%"
+				: pay > free ? "可用资金不足，须" + money(pay) + "，可用" + money(free) : null;
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		if (r.child == 166)
+			record(a, 4, x.paid, "新股改单退款 " + x.code);
+		else {
+			applies.add(x = new Apply());
+			x.no = "" + ++mLastOrder;
+			x.code = p.code;
+			x.date = day(0);
+		}
+		x.sglb = sglb;
+		x.qty = qty;
+		x.amount = amount;
+		x.loan = loan;
+		x.rzbl = rzbl;
+		x.fee = fee;
+		x.paid = pay;
+		record(a, 4, -pay, "新股认购 " + p.code);
+		r.error((r.child == 165 ? "认购已受理" : "改单已受理") + "，委托编号：" + x.no + "，扣款" + money(pay));
 	}
 }

@@ -199,7 +199,9 @@ public final class MDBF
 				for (int j = 0; j < dbf.GetFieldNum(); j++)
 				{
 					p = dbf.m_FieldInfo_Tail[j];
-					System.arraycopy(pdata, dbf.m_CurrRecStart + p.start, m_RecData.GetPtr(), m_CurrRecStart + p.start, p.width);
+					MDBF_FieldInfo d = GetFieldInfo(p.no);	// 本表的同号字段, 位置与宽度可与来源不同
+					java.util.Arrays.fill(m_RecData.GetPtr(), m_CurrRecStart + d.start, m_CurrRecStart + d.start + d.width, (byte) 0);
+					System.arraycopy(pdata, dbf.m_CurrRecStart + p.start, m_RecData.GetPtr(), m_CurrRecStart + d.start, Math.min(p.width, d.width));
 				}
 			}
 			return GotoEnd();

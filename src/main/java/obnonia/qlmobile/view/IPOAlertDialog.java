@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+
 /**
  * 新股申购前的风险提示确认框
  * */
@@ -29,7 +31,7 @@ public class IPOAlertDialog extends Dialog {
 		root.addView(title);
 		ScrollView sv = new ScrollView(context);
 		TextView msg = new TextView(context);
-		msg.setText("新股申购存在中签率低、上市后跌破发行价、融资利息及手续费损失等风险，申购款项将被冻结至公布分配结果。请确认您已了解招股书内容及相关风险后再申购。");
+		msg.setText(R.string.ipo_risk);
 		sv.addView(msg);
 		root.addView(sv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 

@@ -162,6 +162,12 @@ public class Trade_Request {
 			case 58: a.setOFAccountInfo(mdbf); break;
 			case 80: a.SetBankInfo_KXCT(mdbf); break;
 			case 90: a.SetMultiBankInfo(mdbf); break;
+			// 港股新股: 列表、详情、认购记录、认购方案、融资利率
+			case 160: mMyApp.getIPOList().clear(); CMobileProt.AnalyIPOList(mdbf, buf, len, mMyApp.getIPOList()); break;
+			case 161: CMobileProt.AnalyIPODetail(buf, len, mMyApp.getCurIPO()); break;
+			case 162: mMyApp.getIPOSGJLList().clear(); CMobileProt.AnalyIPOSGJLList(mdbf, buf, len, mMyApp.getIPOSGJLList()); break;
+			case 163: mMyApp.getIPOGMFAList().clear(); CMobileProt.AnalyIPOGMFAList(mdbf, buf, len, mMyApp.getIPOGMFAList()); break;
+			case 164: mMyApp.getIPORZLLList().clear(); CMobileProt.AnalyIPORZLLList(mdbf, buf, len, mMyApp.getIPORZLLList()); break;
 			}
 		}
 		post(200, child, obj);
