@@ -89,9 +89,16 @@ public class HKMoneyTest {
 	}
 
 	/** The list rows of a query page (HVListView), once they show text */
-	private String rows(String text) throws InterruptedException {
-		ListView lv = runUntil(() -> (ListView) content().findViewById(R.id.listview));
+	private String rows(int list, String text) throws InterruptedException {
+		ListView lv = runUntil(() -> (ListView) content().findViewById(list));
 		return waitForText(lv, text).toString();
+	}
+
+	/** Taps the row of the query list that shows text */
+	private void tapRow(String text) throws InterruptedException {
+		ListView lv = (ListView) content().findViewById(R.id.listview);
+		int pos = lv.getPositionForView(runUntil(() -> findText(lv, text)));
+		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
 	}
 
 	/** 存入 (H14) amount in the default currency (港币) to the first account; returns the answer. */
@@ -110,7 +117,7 @@ public class HKMoneyTest {
 			return s.getCount() > 1 ? s : null;
 		});
 		money.setSelection(currency);
-		try { waitText(R.id.edit_ktje, withdrawable); } catch (AssertionError e) { System.out.println("DBG " + money.getSelectedItemPosition() + " " + texts(content())); throw e; }
+		waitText(R.id.edit_ktje, withdrawable);
 	}
 
 	@Test
@@ -133,5 +140,93 @@ public class HKMoneyTest {
 		edit(R.id.edit_money).setText("5000");
 		assertTrue(message(commit(R.id.button_commit, "提款确认")).startsWith("您的请求已送出，流水号："));
 		waitText(R.id.edit_ktje, "195000.00");
+	}
+
+	/** H16: today's records list the deposit and the withdrawal; cancelling the withdrawal restores it; history lists both */
+	@Test
+	public void depositRecordsTodayCancelAndHistory() throws Exception {
+		deposit("10000");
+		withdrawPage(1, "210000.00");
+		edit(R.id.edit_money).setText("3000");
+		commit(R.id.button_commit, "提款确认");
+		tap("当日存取");
+		assertTrue(rows(R.id.listview, "提取").contains("存入, 港币, 10000.00, 已受理"));
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tapRow("提取");
+		AlertDialog confirm = TradeLoginTest.nextDialog(before);
+		assertEquals("撤单确认", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("您的请求已送出", message(TradeLoginTest.nextDialog(confirm)));
+		rows(R.id.listview, "提取, 港币, 3000.00, 已撤销");
+
+		tap("历史存取");
+		String shown = rows(R.id.listview, "已撤销");
+		assertTrue(shown, shown.contains("存入, 港币, 10000.00, 已受理"));
+		withdrawPage(1, "210000.00");
+	}
+
+	/** 银行转账 (307) out of the first bank's currency; returns the answer dialog. */
+	private AlertDialog transferOut(String amount) throws InterruptedException {
+		tap("资金", "银行转账");
+		waitText(R.id.textview_kzcje, "500000.00");	// 工商银行, 人民币
+		edit(R.id.edit_money_hk).setText(amount);
+		return commit(R.id.button_commit_hk, "转账确认");
+	}
+
+	/** H17: a transfer to the bank debits the cash the funds list shows; the screen checks the amount, the stand-in the balance */
+	@Test
+	public void bankTransferOutDebitsTheCash() throws Exception {
+		AlertDialog done = transferOut("1000");
+		assertEquals("转账成功", shadowOf(done).getTitle().toString());
+		assertTrue(message(done).startsWith("流水号：6000"));
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		rows(R.id.listview_hk, "人民币, 499000.00");
+		waitText(R.id.textview_kzcje, "499000.00");
+
+		edit(R.id.edit_money_hk).setText("");
+		content().findViewById(R.id.button_commit_hk).performClick();
+		assertEquals("请输入转出金额！", TradeLoginTest.toastText());
+		edit(R.id.edit_money_hk).setText("600000");
+		assertEquals("可转出资金不足，可转出499000.00", message(commit(R.id.button_commit_hk, "转账确认")));
+	}
+
+	/** H18: the transfer instructions come from assets/zzywsm.txt */
+	@Test
+	public void transferInstructionsShowTheAsset() throws Exception {
+		tap("资金", "转账说明");
+		assertTrue(((TextView) runUntil(() -> content().findViewById(R.id.tv_zzywsm))).getText().toString().startsWith("转账业务说明"));
+	}
+
+	/** H19: the transfer records list the transfer */
+	@Test
+	public void transferRecordsListTheTransfer() throws Exception {
+		transferOut("2500");
+		tap("转账记录");
+		String shown = rows(R.id.listview, "转出");
+		assertTrue(shown, shown.contains("转出, 人民币, 2500.00, 工商银行, 6222020000000001"));
+	}
+
+	/** H20: an HK buy that fills shows in each query: orders, trades, history, merged, stock and fund flows */
+	@Test
+	public void queriesShowAFilledBuy() throws Exception {
+		tap("港股", "买入");
+		edit(R.id.edit_code).setText("00700");
+		waitForText(content(), "腾讯控股");
+		runUntil(() -> ((TextView) content().findViewById(R.id.txt_usable_num)).getText().toString().equals("0") ? null : true);
+		edit(R.id.edit_trade_amount).setText("100");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		content().findViewById(R.id.button_commit).performClick();
+		TradeLoginTest.nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		tap("查询", "当日委托");
+		String shown = rows(R.id.listview, "已成");
+		assertTrue(shown, shown.contains("腾讯控股, 00700, 买入"));
+		String[][] pages = {{"当日成交", "买入, 325.400, 100, 32540.00"}, {"历史成交", "买入, 325.400, 100, 32540.00"},
+				{"合并成交", "买入, 325.400, 100, 32540.00"}, {"股份流水", "100, 证券买入"}, {"资金流水", "港币, -32665.28, 买入 00700"}};
+		for (String[] p : pages) {
+			tap(p[0]);
+			rows(R.id.listview, p[1]);
+		}
 	}
 }
