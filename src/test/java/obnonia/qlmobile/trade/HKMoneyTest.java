@@ -10,6 +10,7 @@ import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -228,5 +229,112 @@ public class HKMoneyTest {
 			tap(p[0]);
 			rows(R.id.listview, p[1]);
 		}
+	}
+
+	private static Dialog nextDialog(Dialog before) throws InterruptedException {
+		return runUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != before && d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
+		});
+	}
+
+	/** Taps the table row (SimpleHVListView) that shows text */
+	private void tapCell(String text) throws InterruptedException {
+		((View) runUntil(() -> findText(content(), text)).getParent()).performClick();
+	}
+
+	/** 新股 → 认购 (3004): picks 02888 and its scheme (0 = 1 lot), taps 申购; returns the risk prompt. */
+	private Dialog ipoApply(int scheme) throws InterruptedException {
+		tap("新股", "认购");
+		tapCell("02888");
+		ListView up = runUntil(() -> {
+			ListView l = (ListView) content().findViewById(R.id.listview_up);
+			return l.getCount() > scheme ? l : null;
+		});
+		up.performItemClick(null, scheme, scheme);
+		Dialog before = ShadowDialog.getLatestDialog();
+		content().findViewById(R.id.apply).performClick();
+		return nextDialog(before);
+	}
+
+	/** Accepts the risk prompt and the IPODialog confirmation with its title; returns the stand-in's answer */
+	private String accept(Dialog risk, String title) throws InterruptedException {
+		findText(risk.getWindow().getDecorView(), "申购").performClick();
+		return confirm(risk, title);
+	}
+
+	private String confirm(Dialog before, String title) throws InterruptedException {
+		Dialog confirm = nextDialog(before);
+		assertEquals(title, ((TextView) confirm.findViewById(R.id.simple_text_0)).getText().toString());
+		confirm.findViewById(R.id.apply).performClick();
+		return message((AlertDialog) nextDialog(confirm));
+	}
+
+	/** I1: list, detail with schemes and rates, the risk prompt, the application; the records show it */
+	@Test
+	public void ipoApplicationShowsInTheRecords() throws Exception {
+		Dialog risk = ipoApply(1);
+		assertTrue(findText(risk.getWindow().getDecorView(), mMain.getString(R.string.ipo_risk)) != null);
+		String shown = texts(content()).toString();
+		assertTrue(shown, shown.contains("蓝海科技, 12.500, 100.00, 3.50, 0.00"));	// 列表
+		assertTrue(shown, shown.contains("200, 2525.19, 400, 5050.38"));					// 申购方案
+		assertTrue(shown, shown.contains("1000000, 3.50, 10000000, 3.00"));				// 融资利率
+		assertEquals("400", edit(R.id.simple_text_6).getText().toString());
+		String answer = accept(risk, "IPO申购");
+		assertTrue(answer, answer.matches("认购已受理，委托编号：\\d+，扣款5050.38"));
+		tap("申购记录");
+		shown = waitForText(content(), "认购中").toString();
+		assertTrue(shown, shown.contains("认购中, 400, 5050.38"));
+	}
+
+	/** I1 rules: nothing picked, the risk prompt declined, more than the cash, a second application */
+	@Test
+	public void ipoApplicationRules() throws Exception {
+		tap("新股", "认购");
+		runUntil(() -> findText(content(), "02888"));
+		content().findViewById(R.id.apply).performClick();
+		assertEquals("请先选择需要申购的证券。", ShadowToast.getTextOfLatestToast());
+
+		Dialog risk = ipoApply(8);	// 100 手
+		findText(risk.getWindow().getDecorView(), "取消").performClick();
+		assertTrue(ShadowDialog.getLatestDialog() == risk && !risk.isShowing());
+		assertEquals("可用资金不足，须252519.25，可用200000.00", accept(ipoApply(8), "IPO申购"));
+		accept(ipoApply(0), "IPO申购");
+		assertEquals("已认购02888，如需更改请改单", accept(ipoApply(0), "IPO申购"));
+	}
+
+	/** I2: 改单 of an application from its record: the new quantity shows in the records */
+	@Test
+	public void ipoModifyChangesTheQuantity() throws Exception {
+		accept(ipoApply(1), "IPO申购");
+		tap("新股", "改单");
+		tapCell("认购中");
+		content().findViewById(R.id.btn_gd).performClick();
+		waitText(R.id.simple_text_6, "400");
+		runUntil(() -> ((ListView) content().findViewById(R.id.listview_up)).getCount() > 0 ? true : null);
+		edit(R.id.simple_text_6).setText("1000");
+		Dialog before = ShadowDialog.getLatestDialog();
+		content().findViewById(R.id.apply).performClick();
+		String answer = confirm(before, "IPO改单");
+		assertTrue(answer, answer.matches("改单已受理，委托编号：\\d+，扣款12625.96"));
+		tap("申购记录");
+		waitForText(content(), "认购中, 1000, 12625.96");
+	}
+
+	/** I3: 撤单 of an application: the stand-in refunds it and the records show it cancelled */
+	@Test
+	public void ipoCancelRefundsTheApplication() throws Exception {
+		accept(ipoApply(1), "IPO申购");
+		tap("新股", "撤单");
+		tapCell("认购中");
+		Dialog before = ShadowDialog.getLatestDialog();
+		content().findViewById(R.id.btn_cd).performClick();
+		Dialog confirm = nextDialog(before);
+		assertEquals("IPO撤单", ((TextView) confirm.findViewById(R.id.simple_text_0)).getText().toString());
+		confirm.findViewById(R.id.apply).performClick();
+		AlertDialog done = (AlertDialog) nextDialog(confirm);
+		assertEquals("撤单成功，退回5050.38", message(done));
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForText(content(), "已撤销");
 	}
 }
