@@ -36,7 +36,9 @@ public class StandInServer {
 	public static final int PORT = 18800;
 	static final int MAX_BODY = 8000;	// 客户端每帧最多收 8292 字节
 	// 145/12 等行情列表回答的字段 (见 CMobileProt.HQ_FIELD_FUNC)
-	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15};
+	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15,
+			0x48, 0x49, (byte) 0x83, (byte) 0x84,	// 买一, 卖一, 当日最新雷达的编号与标题 (自选股)
+			0x2A, 0x2B, 0x2C};						// 板块成员上涨, 平盘, 下跌家数
 
 	final ServerSocket mServer;
 	final List<Session> mSessions = new ArrayList<Session>();
@@ -59,7 +61,10 @@ public class StandInServer {
 	final List<String[]> mRadar = new ArrayList<String[]>();	// 编号, 市场, 代码, 日期, 时间, 标题|内容
 	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
+	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
+	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
+	final Map<String, String[]> mRadarLatest = new HashMap<String, String[]>();	// 市场:代码 -> 最后一条雷达 (编号, 市场, 代码, 日期, 时间, 标题|内容)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -179,8 +184,11 @@ public class StandInServer {
 			b.unit = 100;
 			b.yest = 1000;
 			String[] members = r[3].split(",");
+			List<Stock> list = new ArrayList<Stock>();
+			mBoardMembers.put(b.code, list);
 			for (String m : members) {
 				Stock s = find(Integer.parseInt(m.substring(0, m.indexOf(':'))), m.substring(m.indexOf(':') + 1));
+				list.add(s);
 				b.open += 1000 * s.open / s.yest / members.length;
 				b.high += 1000 * s.high / s.yest / members.length;
 				b.low += 1000 * s.low / s.yest / members.length;
@@ -200,10 +208,13 @@ public class StandInServer {
 			mBrokers.put(r[0], new String[] {r[1], r[2]});
 		for (String[] r : rows(market, "finance", 11))
 			mFinance.put(r[0] + ":" + r[1], r);
+		mWeights.addAll(rows(market, "weight", 8));
 		File py = new File(dir, "../../src/main/assets/unicode_py.ini");	// 应用自带的汉字拼音首字母表
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
 			if (line.matches("[0-9A-F]{4} [a-z]+"))
 				mSpell.put((char) Integer.parseInt(line.substring(0, 4), 16), line.substring(5).toUpperCase());
+		for (String[] r : rows(market, "radar", 6))
+			mRadarLatest.put(r[1] + ":" + r[2], r);
 		for (String[] r : rows(accounts, "user", 4))
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
@@ -258,11 +269,25 @@ public class StandInServer {
 		case 0x11: MyByteBuffer.putInt(b, off, price(s, s.now) - price(s, s.yest)); return off + 4;
 		case 0x12: MyByteBuffer.putInt(b, off, (int) Math.round(s.avg * 10000)); return off + 4;	// 均价不换算
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
+		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;			// 买一 = 现价
+		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + 1); return off + 4;		// 卖一 = 现价高一个最小单位
+		case 0x2A: case 0x2B: case 0x2C:
+			int n = 0;
+			for (Stock m : s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>())
+				n += Integer.signum(Double.compare(m.yest, m.now)) == id - 0x2B ? 1 : 0;
+			MyByteBuffer.putShort(b, off, (short) n);
+			return off + 2;
+		case 0x83: MyByteBuffer.putLong(b, off, radar(s) == null ? 0 : Long.parseLong(radar(s)[0])); return off + 8;
+		case 0x84: putWide(b, off, radar(s) == null ? "" : radar(s)[5].split("\\|")[0], 20); return off + 40;
 		case 0x15: MyByteBuffer.putInt(b, off, closeTime(s)); return off + 4;
 		case 0x17: MyByteBuffer.putInt(b, off, (int) Math.round((s.now - s.yest) / s.yest * 10000)); return off + 4;	// 万分比
 		case 0x18: MyByteBuffer.putInt(b, off, (int) Math.round((s.high - s.low) / s.yest * 10000)); return off + 4;
 		}
 		throw new IllegalArgumentException("field " + id);
+	}
+
+	String[] radar(Stock s) {
+		return mRadarLatest.get(s.market + ":" + s.code);
 	}
 
 	static void putAscii(byte[] b, int off, String s, int n) {
@@ -390,6 +415,10 @@ public class StandInServer {
 			return d[16 + off] & 0xFF;
 		}
 
+		int u16(int off) {
+			return MyByteBuffer.getShort(d, 16 + off) & 0xFFFF;
+		}
+
 		String ascii(int off, int n) {
 			int i = 0;
 			while (i < n && d[16 + off + i] != 0)
@@ -446,7 +475,6 @@ public class StandInServer {
 		case 145 << 8 | 13: trend(r); break;				// 分时 (个股页与列表的小分时)
 		case 145 << 8 | 14:											// 分时成交明细
 		case 145 << 8 | 25: deals(r); break;				// 逐笔成交
-		case 145 << 8 | 16: weights(r); break;				// 除权数据
 		case 145 << 8 | 18: histTrend(r); break;			// 历史分时
 		case 145 << 8 | 31: kline(r); break;				// K线
 		case 145 << 8 | 81: radarList(r); break;			// 雷达列表
@@ -454,6 +482,8 @@ public class StandInServer {
 		case 145 << 8 | 92: f10List(r); break;				// F10 标题
 		case 145 << 8 | 93: f10Content(r); break;			// F10 正文
 		case 145 << 8 | 22: indexMarquee(r); break;			// 指数跑马灯
+		case 145 << 8 | 17: sortList(r); break;				// 排名 (个股, 板块, 综合排名)
+		case 145 << 8 | 24: boardStocks(r); break;			// 板块成分股排名
 		case 145 << 8 | 85: newsTypes(r); break;			// 资讯分类
 		case 145 << 8 | 91:											// 多个分类的资讯
 		case 145 << 8 | 86: newsList(r); break;				// 一个分类的资讯标题
@@ -643,7 +673,7 @@ public class StandInServer {
 			int off = 3 + LIST_FIELDS.length, cnt = 0;
 			for (; i < list.size() && off < MAX_BODY - 200 && cnt < 127; i++, cnt++)
 				for (byte id : LIST_FIELDS)
-					off = putField(b, off, id, list.get(i));
+					off = putField(b, off, id & 0xFF, list.get(i));
 			b[0] = (byte) cnt;
 			r.reply(b, off);
 		} while (i < list.size());
@@ -668,6 +698,69 @@ public class StandInServer {
 		}
 		MyByteBuffer.putShort(b, 0, (short) cnt);
 		r.reply(b, 2 + 27 * cnt);
+	}
+
+	/** 145/17: 市场 (100 沪深, 9 板块) 与类别 style (板块: 0 全部, 否则板块类型) 的证券, 按 sorttype 排序, 从 start 起 num 只 */
+	void sortList(Req r) throws IOException {
+		int market = r.u8(0), style = r.u8(1);
+		List<Stock> list = new ArrayList<Stock>();
+		for (Stock s : mStocks)
+			if ((market == 100 ? s.market == 1 || s.market == 2 : s.market == market)
+					&& (market == 9 ? style == 0 || s.zqlb == style : style == 2 ? s.zqlb == 2 || s.zqlb == 4 || s.zqlb == 8 : s.zqlb == style))
+				list.add(s);
+		replySorted(r, Arrays.copyOf(r.d, 16 + 3), 0, list, r.u8(2), r.u16(3), r.u16(5));
+	}
+
+	/** 145/24: 板块 (代码 8 字节) 的成员按 sorttype 排序, 从 start 起 num 只 */
+	void boardStocks(Req r) throws IOException {
+		String code = r.ascii(0, 8);
+		List<Stock> list = mBoardMembers.get(code);
+		if (list == null) {
+			r.error("板块" + code + "不存在");
+			return;
+		}
+		replySorted(r, Arrays.copyOf(r.d, 16 + 9), 40, new ArrayList<Stock>(list), r.u8(8), r.u16(9), r.u16(11));
+	}
+
+	/** 排序列 (sorttype 低 7 位) 的值; 没有数据的列为 0 */
+	static double sortKey(Stock s, int col) {
+		switch (col) {
+		case 1: return (s.now - s.yest) / s.yest;	// 涨幅
+		case 2: return s.now - s.yest;				// 涨跌
+		case 3: case 29: case 31: return s.now;		// 最新, 买入价, 卖出价
+		case 6: return s.volume;
+		case 7: return s.amount;
+		case 15: return s.yest;
+		case 16: return s.high;
+		case 17: return s.low;
+		case 18: return (s.high - s.low) / s.yest;	// 振幅
+		case 24: return s.open;
+		case 28: return s.avg;
+		}
+		return 0;
+	}
+
+	/**
+	 * 排名回答: 请求头 head (帧头 16 字节与回显的字节, 最后一个是 sorttype) 之后写 总数 i16, 起点 i16, 只数 i16,
+	 * reserved 个保留字节, 字段表与各股的行情; sorttype 0x80 为升序
+	 */
+	void replySorted(Req r, byte[] head, int reserved, List<Stock> list, final int sort, int start, int num) throws IOException {
+		list.sort((a, b) -> Double.compare(sortKey(a, sort & 0x7F), sortKey(b, sort & 0x7F)) * ((sort & 0x80) != 0 ? 1 : -1));
+		byte[] b = new byte[MAX_BODY + 200];
+		int off = head.length - 16;
+		System.arraycopy(head, 16, b, 0, off);
+		MyByteBuffer.putShort(b, off, (short) list.size());
+		MyByteBuffer.putShort(b, off + 2, (short) start);
+		off += 6 + reserved;
+		b[off++] = (byte) LIST_FIELDS.length;
+		System.arraycopy(LIST_FIELDS, 0, b, off, LIST_FIELDS.length);
+		off += LIST_FIELDS.length;
+		int cnt = 0;
+		for (int i = start; i < list.size() && cnt < num && off < MAX_BODY - 200; i++, cnt++)
+			for (byte id : LIST_FIELDS)
+				off = putField(b, off, id & 0xFF, list.get(i));
+		MyByteBuffer.putShort(b, head.length - 16 + 4, (short) cnt);
+		r.reply(b, off);
 	}
 
 	/** 把一条记录的表加到多记录表 all 之后 (字段不同时由 MDBF 合并) */
@@ -806,10 +899,10 @@ public class StandInServer {
 			}
 			return off;
 		case 0x50: case 0x53: case 0x54: case 0x55:	// 流通股本, 总股本, 流通市值, 总市值
-		case 0x5A: case 0x5B: case 0x5C:	// 主营收入, 净利润, 总资产 (元)
+		case 0x5A: case 0x5B: case 0x5C:	// 主营收入, 净利润, 总资产 (元; 发送以分为单位, 同成交额)
 			double v = f == null ? 0 : id == 0x54 ? Double.parseDouble(f[3]) * s.now : id == 0x55 ? Double.parseDouble(f[2]) * s.now
 				: Double.parseDouble(f[id == 0x50 ? 3 : id == 0x53 ? 2 : id - 0x5A + 8]);
-			MyByteBuffer.putLong(b, off, (long) v);
+			MyByteBuffer.putLong(b, off, (long) (id >= 0x5A ? v * 100 : v));
 			return off + 8;
 		case 0x57: case 0x58: case 0x59: case 0x5D:	// 每股净资产, 净资产收益率, 资产负债率, 每股收益 (万分之一)
 			MyByteBuffer.putInt(b, off, f == null ? 0 : (int) Math.round(Double.parseDouble(f[id == 0x5D ? 4 : id - 0x57 + 5]) * 10000));
@@ -1003,6 +1096,8 @@ public class StandInServer {
 					(long) (d[4] * span / s.unit), (long) (d[4] * span * d[3] / 100)});
 			}
 		}
+		if (cycle == 1)
+			weights(r, s);
 		int per = 120, num = Math.max(1, (bars.size() + per - 1) / per);
 		for (int p = 0; p < num; p++) {
 			int cnt = Math.min(per, bars.size() - p * per);
@@ -1025,6 +1120,31 @@ public class StandInServer {
 		}
 	}
 
+	/** 日K线请求带除权字段时先回 145/16 除权数据 (日期, 送股, 配股, 配股价, 红利, 转增; 每10股, ×10000), 日期从早到晚 */
+	void weights(Req r, Stock s) throws IOException {
+		MC_FrameHead h = new MC_FrameHead();
+		h.MainType = 145;
+		h.ChildType = 16;
+		h.PageID = (byte) r.page;
+		h.RequestCode = (short) r.code;
+		List<int[]> list = new ArrayList<int[]>();
+		for (String[] w : mWeights)
+			if (w[0].equals("" + s.market) && w[1].equals(s.code)) {
+				int[] x = {date(Integer.parseInt(w[2])), 0, 0, 0, 0, 0};
+				for (int i = 1; i < 6; i++)
+					x[i] = (int) Math.round(Double.parseDouble(w[2 + i]) * 10000);
+				list.add(x);
+			}
+		list.sort((a, b) -> a[0] - b[0]);
+		byte[] b = new byte[11 + 24 * list.size()];
+		System.arraycopy(r.d, 16, b, 0, 9);
+		MyByteBuffer.putShort(b, 9, (short) list.size());
+		for (int i = 0; i < list.size(); i++)
+			for (int j = 0; j < 6; j++)
+				MyByteBuffer.putInt(b, 11 + 24 * i + 4 * j, list.get(i)[j]);
+		new Req(r.s, h, r.d).reply(b, b.length);
+	}
+
 	/** 分时第 i 点的时间 (分钟, 同客户端 getMinuteFromPoint) */
 	static int minuteOf(int[] t, int i) {
 		for (int j = 0; j + 1 < t.length; j += 2) {
@@ -1034,13 +1154,6 @@ public class StandInServer {
 			i -= len;
 		}
 		return t[t.length - 1];
-	}
-
-	/** 145/16: 除权数据; 本服务器的股票都没有除权 */
-	void weights(Req r) throws IOException {
-		byte[] b = new byte[11];
-		System.arraycopy(r.d, 16, b, 0, 9);
-		r.reply(b, b.length);
 	}
 
 	/** 名称的前几个字的拼音首字母是否为 key (按应用的 unicode_py.ini) */
