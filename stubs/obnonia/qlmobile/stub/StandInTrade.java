@@ -43,6 +43,7 @@ class StandInTrade {
 
 	static class Order {
 		int no, market, mmlb, type, state;
+		int kind;		// 请求的买卖类别 (A股: 1 买 2 卖 39 行权 64 回售 9 转股); mmlb 是它的方向 1 买 2 卖
 		String code, time;
 		double price, fillPrice;
 		long qty;
@@ -113,6 +114,8 @@ class StandInTrade {
 		case 171: entrust(r, a, q, 21, 23, 20); break;						// 沪港通委托
 		case 34: expense(r); break;											// 费用
 		case 36: tax(r, q); break;											// 下单费用
+		// ---- 沪深A股 ----
+		case 27: entrust(r, a, q, 21, 23, 20); break;						// A股委托 (限价, 市价, 行权/回售/转股)
 		default: return false;
 		}
 		return true;
@@ -393,8 +396,8 @@ class StandInTrade {
 
 	/** 146/20: 证券名称、价格、每手股数与五档 (按价位由现价推出) */
 	void quote(Req r, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7);
 		String code = q.GetFieldValueString(8);
+		int jysc = q.GetFieldValueINT(7) > 0 ? q.GetFieldValueINT(7) : shMarket(code);
 		Stock s = stock(jysc, code);
 		if (s == null) {
 			r.error("证券代码" + code + "不存在");
@@ -413,6 +416,8 @@ class StandInTrade {
 		StandInServer.put(m, 23, fmt(s, s.high));
 		StandInServer.put(m, 24, fmt(s, s.low));
 		StandInServer.put(m, 25, fmt(s, s.now));
+		StandInServer.put(m, 29, fmt(s, s.yest * 1.1));	// 涨停
+		StandInServer.put(m, 30, fmt(s, s.yest * 0.9));	// 跌停
 		m.AddFieldINT(35, s.unit);
 		for (int i = 0; i < 5; i++) {
 			StandInServer.put(m, 40 + 2 * i, fmt(s, s.now - i * t));
@@ -439,7 +444,7 @@ class StandInTrade {
 
 	/** 146/26 */
 	void maxNum(Req r, Account a, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7), mmlb = q.GetFieldValueINT(21);
+		int jysc = q.GetFieldValueINT(7), mmlb = side(q.GetFieldValueINT(21));
 		Stock s = stock(jysc, q.GetFieldValueString(8));
 		if (s == null) {
 			r.error("证券代码" + q.GetFieldValueString(8) + "不存在");
@@ -507,9 +512,10 @@ class StandInTrade {
 		Order o = new Order();
 		o.market = q.GetFieldValueINT(7);
 		o.code = q.GetFieldValueString(8);
-		o.mmlb = q.GetFieldValueINT(fMmlb);
+		o.kind = q.GetFieldValueINT(fMmlb);
+		o.mmlb = side(o.kind);
 		o.qty = q.GetFieldValueINT(fQty);
-		o.price = parse(q.GetFieldValueString(fPrice));
+		o.price = r.child == 27 && q.GetFieldValueString(22).length() > 0 ? 0 : parse(q.GetFieldValueString(fPrice));	// A股市价委托按现价
 		o.type = r.child == 32 ? q.GetFieldValueINT(23) : 0;
 		Stock s = stock(o.market, o.code);
 		String err = s == null ? "证券代码" + o.code + "不存在" : place(a, o, s);
@@ -619,5 +625,22 @@ class StandInTrade {
 		o.fillPrice = n.fillPrice;
 		o.frozenCash = n.frozenCash;
 		replyOrderNo(r, o);
+	}
+
+	// ---------------- 沪深A股 ----------------
+
+	/** A股请求不带交易所时由代码定: 沪市或深市中非指数的那只 */
+	int shMarket(String code) {
+		for (int m = 1; m <= 2; m++) {
+			Stock s = mServer.find(m, code);
+			if (s != null && s.zqlb != 1)
+				return m;
+		}
+		return 0;
+	}
+
+	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
+	static int side(int mmlb) {
+		return mmlb == 2 || mmlb == 64 || mmlb == 9 ? 2 : mmlb == 1 || mmlb == 39 ? 1 : mmlb;
 	}
 }
