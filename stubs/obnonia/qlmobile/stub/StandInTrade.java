@@ -411,6 +411,7 @@ class StandInTrade {
 			m.put(8, o.code);
 			m.put(9, s.name);
 			m.put(7, o.market);
+			m.put(5, holder(a, o.market));
 			m.put(20, o.mmlb);
 			m.put(42, o.mmlb == 1 ? "买入" : "卖出");
 			m.put(60, o.type);
@@ -674,5 +675,13 @@ class StandInTrade {
 	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
 	static int side(int mmlb) {
 		return mmlb == 2 || mmlb == 64 || mmlb == 9 ? 2 : mmlb == 1 || mmlb == 39 ? 1 : mmlb;
+	}
+
+	/** 账户在交易所的股东账号 */
+	static String holder(Account a, int jysc) {
+		for (String[] h : a.holders)
+			if (Integer.parseInt(h[0]) == jysc)
+				return h[2];
+		return "";
 	}
 }

@@ -1,6 +1,7 @@
 package obnonia.qlmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.runUntil;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.tools.HVListView;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 import obnonia.qlmobile.ui.SMSActivity;
@@ -37,17 +41,19 @@ import obnonia.qlmobile.ui.SplashActivity;
 public class HsTradeTest {
 	private StandInServer mServer;
 	private MainTabHost mMain;
+	private String mEcho;
 
 	@Before
 	public void loginToTrade() throws Exception {
 		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
 		mMain = startHs(mServer);
-		login(mMain, "880001", "111111");
+		mEcho = login(mMain, "880001", "111111");
 	}
 
 	@After
 	public void stopServer() {
+		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
 		mServer.stop();
 		TradeLoginTest.realSpinners(false);
 	}
@@ -60,8 +66,7 @@ public class HsTradeTest {
 		SMSActivity sms = Robolectric.buildActivity(SMSActivity.class, it).setup().get();
 		((EditText) sms.findViewById(R.id.edit_sms_1)).setText("13800138000");
 		sms.findViewById(R.id.btn_sms_1).performClick();
-		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog());
-		((EditText) sms.findViewById(R.id.edit_sms_2)).setText(server.smsCode("13800138000"));
+		((EditText) sms.findViewById(R.id.edit_sms_2)).setText(runUntil(() -> server.smsCode("13800138000")));
 		sms.findViewById(R.id.btn_sms_qualify).performClick();
 		runUntil(() -> sms.isFinishing() ? sms : null);
 		shadowOf(splash).receiveResult(it, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
@@ -96,27 +101,114 @@ public class HsTradeTest {
 		return ((QLMobile) main.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
 	}
 
-	@Test
-	public void loginShowsTheAccountEchoAndTheMenu() throws Exception {
-		System.out.println(texts(mMain.contentViewLayout));
+	static TextView text(View v, int id) {
+		return (TextView) v.findViewById(id);
+	}
+
+	/** The order screen of the menu item: types the code, waits for 146/20 (name, price) and 146/26 (maximum). */
+	static View orderScreen(MainTabHost main, String item, String code, String name) throws InterruptedException {
+		menu(main, item);
+		View v = content(main);
+		((EditText) v.findViewById(R.id.edit_code)).setText(code);
+		AppHost.waitForText(v, name);
+		runUntil(() -> text(v, R.id.txt_amount_max).getText().length() > 0 && !"0".equals(text(v, R.id.txt_amount_max).getText().toString()) ? true : null);
+		return v;
+	}
+
+	/** Types the quantity, taps the order button and returns the confirmation (委托确认) */
+	static AlertDialog order(View v, String qty) throws InterruptedException {
+		((EditText) v.findViewById(R.id.edit_trade_amount)).setText(qty);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.button_commit).performClick();
+		return TradeLoginTest.nextDialog(before);
+	}
+
+	/** Confirms and returns the reply dialog's message (委托已发送 with the entrust number, or the server's error) */
+	static String confirm(AlertDialog confirm) throws InterruptedException {
+		assertEquals("委托确认", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog reply = TradeLoginTest.nextDialog(confirm);
+		return shadowOf(reply).getMessage().toString();
+	}
+
+	/** The holdings screen (资金股份): the funds lines and the holdings rows */
+	static List<String> holdings(MainTabHost main, String expect) throws InterruptedException {
+		menu(main, "资金股份");
+		return runUntil(() -> {
+			List<String> t = texts(content(main));
+			return t.contains(expect) && !row(t, "资金余额:", 2).contains("---") ? t : null;
+		});
+	}
+
+	/** n texts from the one that is first */
+	static String row(List<String> texts, String first, int n) {
+		int i = texts.indexOf(first);
+		return texts.subList(i, i + n).toString();
 	}
 
 	@Test
-	public void buyAtALimitPrice() throws Exception {
-		menu(mMain, "买入");
-		View v = content(mMain);
-		((EditText) v.findViewById(R.id.edit_code)).setText("600036");
-		AppHost.waitForText(v, "招商银行");
-		runUntil(() -> "14000".equals(((TextView) v.findViewById(R.id.txt_amount_max)).getText().toString()) ? true : null);
-		System.out.println(texts(v));
-		((EditText) v.findViewById(R.id.edit_trade_amount)).setText("1000");
+	public void loginShowsTheAccountEchoAndTheMenu() throws Exception {
+		String shown = texts(mMain.contentViewLayout).toString();
+		assertTrue(shown, shown.startsWith("[买卖, 市价, 查询, 转账, 其他, 买入, 卖出, 撤单, 资金股份"));
+		assertTrue(mEcho, mEcho.startsWith("资金账号：880001\n客户姓名：张三\n"));
+	}
+
+	@Test
+	public void buyAtALimitPriceFillsAndMovesCashAndPosition() throws Exception {
+		View v = orderScreen(mMain, "买入", "600036", "招商银行");
+		assertEquals("35.63", text(v, R.id.edit_trade_price).getText().toString());	// 卖一
+		assertEquals("A000000001", text(v, R.id.txt_account).getText().toString());
+		assertEquals("14000", text(v, R.id.txt_amount_max).getText().toString());	// 500000 元可买
+		assertEquals("委托编号：10001", confirm(order(v, "1000")));
+		List<String> shown = holdings(mMain, "招商银行");
+		assertEquals("[招商银行, 600036, 3000, 3000]", row(shown, "招商银行", 4));
+		assertEquals("[资金余额:, 464351.50]", row(shown, "资金余额:", 2));	// 500000 - 1000 * 35.63 - 费用
+	}
+
+	@Test
+	public void sellAtALimitPrice() throws Exception {
+		View v = orderScreen(mMain, "卖出", "000001", "平安银行");
+		assertEquals("11.30", text(v, R.id.edit_trade_price).getText().toString());	// 买一
+		assertEquals("5000", text(v, R.id.txt_amount_max).getText().toString());
+		assertEquals("委托编号：10001", confirm(order(v, "2000")));
+		assertEquals("[平安银行, 000001, 3000, 3000]", row(holdings(mMain, "平安银行"), "平安银行", 4));
+	}
+
+	@Test
+	public void marketPriceBuyAndSell() throws Exception {
+		menu(mMain, "市价");
+		View v = orderScreen(mMain, "市价买入", "000002", "万科A");
+		AlertDialog c = order(v, "1000");
+		assertTrue(shadowOf(c).getMessage().toString().contains("市价类别：对方最优价格"));
+		assertEquals("委托编号：10001", confirm(c));
+		v = orderScreen(mMain, "市价卖出", "600036", "招商银行");
+		c = order(v, "2000");
+		assertTrue(shadowOf(c).getMessage().toString().contains("市价类别：最优五档即时成交剩余撤销"));
+		assertEquals("委托编号：10002", confirm(c));
+		menu(mMain, "买卖");
+		List<String> rows = holdings(mMain, "万科A");
+		assertEquals("[万科A, 000002, 1000, 1000]", row(rows, "万科A", 4));
+		assertFalse(rows.contains("招商银行"));
+	}
+
+	@Test
+	public void cancelAnOpenOrder() throws Exception {
+		View v = orderScreen(mMain, "买入", "600036", "招商银行");
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单, 冻结资金
+		assertEquals("委托编号：10001", confirm(order(v, "1000")));
+		menu(mMain, "撤单");
+		View list = content(mMain);
+		AppHost.waitForText(list, "10001");
+		HVListView lv = (HVListView) list.findViewById(R.id.listview);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		v.findViewById(R.id.button_commit).performClick();
-		AlertDialog confirm = TradeLoginTest.nextDialog(before);
-		System.out.println(shadowOf(confirm).getMessage());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AlertDialog sent = TradeLoginTest.nextDialog(confirm);
-		assertEquals("委托已发送", shadowOf(sent).getTitle().toString());
-		assertEquals("委托编号：10001", shadowOf(sent).getMessage().toString());
+		lv.performItemClick(null, 0, 0);
+		AlertDialog ask = TradeLoginTest.nextDialog(before);
+		assertEquals("撤单确认", shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(ask);
+		assertEquals("撤单请求已发送！", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil(() -> texts(list).contains("10001") ? null : true);
+		assertTrue(holdings(mMain, "500000.00").contains("500000.00"));	// 解冻
 	}
 }
