@@ -211,4 +211,33 @@ public class HsTradeTest {
 		runUntil(() -> texts(list).contains("10001") ? null : true);
 		assertTrue(holdings(mMain, "500000.00").contains("500000.00"));	// 解冻
 	}
+
+	/** Back to the 其他 list: an item replaces the list, and tapping the selected level-1 item again does nothing */
+	static void other(MainTabHost main) throws InterruptedException {
+		menu(main, "买卖");
+		menu(main, "其他");
+	}
+
+	/** T9-T11: 其他 (list) → 权证行权 (mmlb 39), 可转债回售 (64), 可转债转股 (9), each an order of its kind */
+	@Test
+	public void warrantExerciseAndConvertiblePutBackAndConversion() throws Exception {
+		menu(mMain, "其他");
+		View v = orderScreen(mMain, "权证行权", "580026", "江铜CWB1");
+		assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
+		AlertDialog c = order(v, "1000");
+		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：行权"));
+		assertEquals("委托编号：10001", confirm(c));
+		other(mMain);
+		v = orderScreen(mMain, "可转债回售", "110059", "浦发转债");
+		assertEquals("100", text(v, R.id.txt_amount_max).getText().toString());
+		c = order(v, "30");
+		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：回售"));
+		assertEquals("委托编号：10002", confirm(c));
+		other(mMain);
+		v = orderScreen(mMain, "可转债转股", "110059", "浦发转债");
+		assertEquals("70", text(v, R.id.txt_amount_max).getText().toString());
+		c = order(v, "70");
+		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：转股"));
+		assertEquals("委托编号：10003", confirm(c));
+	}
 }
