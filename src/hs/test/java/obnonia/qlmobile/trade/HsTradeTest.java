@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.tools.HVListView;
+import obnonia.qlmobile.trade.ui.sh.SH_TradeQuick_Wnd;
+import obnonia.qlmobile.ui.StockInfo3Activity;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 import obnonia.qlmobile.ui.SMSActivity;
@@ -239,5 +242,35 @@ public class HsTradeTest {
 		c = order(v, "70");
 		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：转股"));
 		assertEquals("委托编号：10003", confirm(c));
+	}
+
+	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price */
+	@Test
+	public void quickBuyFromTheQuotePage() throws Exception {
+		mMain.setCurrentTabByMenuId(1);
+		mMain.activityManager.getCurrentActivity().getWindow().getDecorView().findViewById(R.id.btn_search).performClick();
+		View popup = ((QLMobile) mMain.getApplication()).popupSearch.getContentView();
+		View digits = popup.findViewById(R.id.tablelayout_number);
+		for (char c : "600036".toCharArray())
+			AppHost.findText(digits, "" + c).performClick();
+		AppHost.waitForText(popup, "招商银行");
+		ListView list = (ListView) popup.findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		StockInfo3Activity page = runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof StockInfo3Activity
+			? (StockInfo3Activity) mMain.activityManager.getCurrentActivity() : null);
+		View sell1 = runUntil(() -> AppHost.findText(page.getWindow().getDecorView(), "35.65"));	// 十档: 卖一
+		((View) sell1.getParent()).performClick();
+		PopupWindow quick = runUntil(() -> {
+			PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return w instanceof SH_TradeQuick_Wnd && w.isShowing() ? w : null;
+		});
+		View v = quick.getContentView();
+		AppHost.waitForText(v, "招商银行");
+		assertEquals("600036", text(v, R.id.edit_code).getText().toString());
+		assertEquals("35.65", text(v, R.id.edit_trade_price).getText().toString());
+		runUntil(() -> "14000".equals(text(v, R.id.txt_amount_max).getText().toString()) ? true : null);	// 146/26
+		AlertDialog c = order(v, "100");
+		assertEquals("委托编号：10001", confirm(c));
+		assertFalse(quick.isShowing());
 	}
 }
