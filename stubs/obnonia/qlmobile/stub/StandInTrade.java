@@ -87,6 +87,8 @@ class StandInTrade {
 	final Map<Integer, Account> mLogin = new HashMap<Integer, Account>();	// 会话号 -> 已登录账户
 	final List<String[]> mFees;	// 交易所, 币种, 费率, 最高, 最低, 名称
 	int mLastOrder = 10000;
+	final List<String[]> mTsStocks;	// 交易所, 代码, 协议类型 (A股退市整理 4, 风险警示 6)
+	final java.util.Set<String> mSigned = new java.util.HashSet<String>();	// 已签协议: 资金账号:交易所:协议类型
 
 	StandInTrade(StandInServer server, List<String> lines) {
 		mServer = server;
@@ -114,6 +116,7 @@ class StandInTrade {
 		for (String[] r : StandInServer.rows(lines, "token", 2))
 			mAccounts.get(r[0]).tokens = r[1].split(",");
 		mFees = StandInServer.rows(lines, "fee", 6);
+		mTsStocks = StandInServer.rows(lines, "ts", 3);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -149,6 +152,9 @@ class StandInTrade {
 		case 36: tax(r, q); break;											// 下单费用
 		// ---- 沪深A股 ----
 		case 27: entrust(r, a, q, 21, 23, 20); break;						// A股委托 (限价, 市价, 行权/回售/转股)
+		case 19: tsCheck(r, a, q); break;									// 证券是否须签署退市整理/风险警示协议
+		case 21: tsAccounts(r, a, q); break;								// 各股东账号的协议状态
+		case 22: tsSign(r, a, q); break;									// 签署或取消协议
 		default: return false;
 		}
 		return true;
@@ -683,5 +689,62 @@ class StandInTrade {
 			if (Integer.parseInt(h[0]) == jysc)
 				return h[2];
 		return "";
+	}
+
+	/** 146/19: 20 特殊标志与 22 协议类型 (证券须签的协议, 0 无), 21 操作类别 (0 委托, 1 须先签协议), 19 提示 */
+	void tsCheck(Req r, Account a, MDBF q) throws IOException {
+		int jysc = q.GetFieldValueINT(7), type = 0;
+		for (String[] t : mTsStocks)
+			if (Integer.parseInt(t[0]) == jysc && t[1].equals(q.GetFieldValueString(8)))
+				type = Integer.parseInt(t[2]);
+		boolean need = type > 0 && !mSigned.contains(a.id + ":" + jysc + ":" + type);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(8, q.GetFieldValueString(8));
+		m.put(7, jysc);
+		m.put(20, type);
+		m.put(21, need ? 1 : 0);
+		m.put(22, type);
+		m.put(19, need ? "买卖" + (type == 4 ? "退市整理" : "风险警示") + "证券须先签署风险揭示书，是否现在开通？" : "");
+		r.reply(t.make());
+	}
+
+	/** 146/21: 各沪深股东账号 (5, 7, 17) 对协议类型 22 的状态 26 (1 已开通) */
+	void tsAccounts(Req r, Account a, MDBF q) throws IOException {
+		int type = q.GetFieldValueINT(22);
+		Table t = new Table();
+		for (String[] h : a.holders) {
+			int jysc = Integer.parseInt(h[0]);
+			if (jysc != 1 && jysc != 2)
+				continue;
+			Map<Integer, Object> m = t.row();
+			m.put(5, h[2]);
+			m.put(7, jysc);
+			m.put(17, jysc == 1 ? "上海A股" : "深圳A股");
+			m.put(22, type);
+			m.put(26, mSigned.contains(a.id + ":" + jysc + ":" + type) ? 1 : 0);
+			m.put(23, "");
+			m.put(24, "");
+			m.put(25, "");
+		}
+		r.reply(t.make());
+	}
+
+	/** 146/22: 27 为 1 签署, 0 取消股东账号 5 (交易所 7) 的协议 22 */
+	void tsSign(Req r, Account a, MDBF q) throws IOException {
+		int jysc = q.GetFieldValueINT(7), type = q.GetFieldValueINT(22);
+		String key = a.id + ":" + jysc + ":" + type, name = type == 4 ? "退市整理" : "风险警示";
+		if (!holder(a, jysc).equals(q.GetFieldValueString(5)) || type != 4 && type != 6) {
+			r.error("股东账号或协议类型错误");
+			return;
+		}
+		boolean sign = q.GetFieldValueINT(27) == 1;
+		if (sign)
+			mSigned.add(key);
+		else
+			mSigned.remove(key);
+		Table t = new Table();
+		t.row().put(19, q.GetFieldValueString(5) + (sign ? "已开通" : "已取消") + name + "交易权限");
+		r.reply(t.make());
 	}
 }

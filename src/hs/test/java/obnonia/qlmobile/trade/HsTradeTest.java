@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.tools.HVListView;
+import obnonia.qlmobile.trade.ui.TradeTSActivity;
 import obnonia.qlmobile.trade.ui.sh.SH_TradeQuick_Wnd;
 import obnonia.qlmobile.ui.StockInfo3Activity;
 import obnonia.qlmobile.ui.AppHost;
@@ -134,11 +136,14 @@ public class HsTradeTest {
 		return shadowOf(reply).getMessage().toString();
 	}
 
-	/** The holdings screen (资金股份): the funds lines and the holdings rows */
+	/** The holdings screen (资金股份): the funds lines and the holdings rows (scrolled to the row expect) */
 	static List<String> holdings(MainTabHost main, String expect) throws InterruptedException {
 		menu(main, "资金股份");
+		HVListView list = (HVListView) content(main).findViewById(R.id.listview);
 		return runUntil(() -> {
 			List<String> t = texts(content(main));
+			if (!t.contains(expect))
+				list.setSelection(list.getCount() - 1);
 			return t.contains(expect) && !row(t, "资金余额:", 2).contains("---") ? t : null;
 		});
 	}
@@ -272,5 +277,37 @@ public class HsTradeTest {
 		AlertDialog c = order(v, "100");
 		assertEquals("委托编号：10001", confirm(c));
 		assertFalse(quick.isShowing());
+	}
+
+	/** T26: buying a risk-warning stock (146/19) leads to 开通权限 (TradeTSActivity): the risk text, 146/21, 146/22; then the order goes */
+	@Test
+	public void riskWarningStockNeedsTheAgreementFirst() throws Exception {
+		View v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
+		AlertDialog c = order(v, "1000");
+		c.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog ask = TradeLoginTest.nextDialog(c);
+		assertEquals("买卖风险警示证券须先签署风险揭示书，是否现在开通？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent it = runUntil(() -> shadowOf(mMain).getNextStartedActivity());
+		assertEquals(6, it.getIntExtra("xysy", 0));
+		TradeTSActivity ts = Robolectric.buildActivity(TradeTSActivity.class, it).setup().get();
+		View page = ts.getWindow().getDecorView();
+		AppHost.waitForText(page, "A000000001");
+		assertEquals("未开通", text(page, R.id.text_3).getText().toString());
+		assertTrue(text(page, R.id.txt_msg).getText().toString().startsWith("上海证券交易所风险警示股票交易风险揭示书"));
+		assertFalse(page.findViewById(R.id.button_commit).isEnabled());
+		((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		page.findViewById(R.id.button_commit).performClick();
+		AlertDialog sure = TradeLoginTest.nextDialog(before);
+		assertEquals("您确认要开通风险警示交易协议吗?", shadowOf(sure).getMessage().toString());
+		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(sure);
+		assertEquals("A000000001已开通风险警示交易权限", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitForText(page, "已开通");
+		ts.finish();
+		v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
+		assertEquals("委托编号：10001", confirm(order(v, "1000")));
 	}
 }

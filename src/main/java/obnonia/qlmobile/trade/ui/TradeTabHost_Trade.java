@@ -69,6 +69,7 @@ public class TradeTabHost_Trade extends TradeTabHost_Base {
                 m_Layout_Buy.setStockBoard(m_StockBoard_Buy);//设置关联五档行情视图
                 m_StockBoard_Buy.setBuySellView(m_Layout_Buy);//设置五档行情回调视图
                 m_StockBoard_Buy.setBackgroundColor(Trade_Define_UI.COLOR_BK_BUY);
+                m_Layout_Buy.setFunctionID(function_id);
                 break;
             //卖出
             case 102:
