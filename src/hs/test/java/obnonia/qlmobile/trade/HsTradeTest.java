@@ -58,8 +58,7 @@ public class HsTradeTest {
 
 	@After
 	public void stopServer() {
-		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		TradeLoginTest.realSpinners(false);
 	}
 
