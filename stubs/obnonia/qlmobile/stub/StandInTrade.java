@@ -45,6 +45,7 @@ class StandInTrade {
 
 	static class Order {
 		int no, market, mmlb, type, state;
+		int kind;		// 请求的买卖类别 (A股: 1 买 2 卖 39 行权 64 回售 9 转股); mmlb 是它的方向 1 买 2 卖
 		String code, time;
 		double price, fillPrice;
 		long qty;
@@ -86,6 +87,8 @@ class StandInTrade {
 	final Map<Integer, Account> mLogin = new HashMap<Integer, Account>();	// 会话号 -> 已登录账户
 	final List<String[]> mFees;	// 交易所, 币种, 费率, 最高, 最低, 名称
 	int mLastOrder = 10000;
+	final List<String[]> mTsStocks;	// 交易所, 代码, 协议类型 (A股退市整理 4, 风险警示 6)
+	final java.util.Set<String> mSigned = new java.util.HashSet<String>();	// 已签协议: 资金账号:交易所:协议类型
 
 	StandInTrade(StandInServer server, List<String> lines) {
 		mServer = server;
@@ -114,6 +117,7 @@ class StandInTrade {
 			mAccounts.get(r[0]).tokens = r[1].split(",");
 		mFees = StandInServer.rows(lines, "fee", 6);
 		initMoney(lines);
+		mTsStocks = StandInServer.rows(lines, "ts", 3);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -162,6 +166,11 @@ class StandInTrade {
 		case 161: case 163: case 164: ipoInfo(r, q); break;					// 新股详情, 认购方案, 融资利率
 		case 162: ipoApplied(r, a, q); break;								// 认购记录
 		case 165: case 166: case 167: ipoApply(r, a, q); break;				// 认购, 改单, 撤销
+		// ---- 沪深A股 ----
+		case 27: entrust(r, a, q, 21, 23, 20); break;						// A股委托 (限价, 市价, 行权/回售/转股)
+		case 19: tsCheck(r, a, q); break;									// 证券是否须签署退市整理/风险警示协议
+		case 21: tsAccounts(r, a, q); break;								// 各股东账号的协议状态
+		case 22: tsSign(r, a, q); break;									// 签署或取消协议
 		default: return false;
 		}
 		return true;
@@ -424,6 +433,7 @@ class StandInTrade {
 			m.put(8, o.code);
 			m.put(9, s.name);
 			m.put(7, o.market);
+			m.put(5, holder(a, o.market));
 			m.put(20, o.mmlb);
 			m.put(42, o.mmlb == 1 ? "买入" : "卖出");
 			m.put(60, o.type);
@@ -440,8 +450,8 @@ class StandInTrade {
 
 	/** 146/20: 证券名称、价格、每手股数与五档 (按价位由现价推出) */
 	void quote(Req r, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7);
 		String code = q.GetFieldValueString(8);
+		int jysc = q.GetFieldValueINT(7) > 0 ? q.GetFieldValueINT(7) : shMarket(code);
 		Stock s = stock(jysc, code);
 		if (s == null) {
 			r.error("证券代码" + code + "不存在");
@@ -461,6 +471,8 @@ class StandInTrade {
 		m.put(23, fmt(s, s.high));
 		m.put(24, fmt(s, s.low));
 		m.put(25, fmt(s, s.now));
+		m.put(29, fmt(s, s.yest * 1.1));	// 涨停
+		m.put(30, fmt(s, s.yest * 0.9));	// 跌停
 		m.put(35, s.unit);
 		for (int i = 0; i < 5; i++) {
 			m.put(40 + 2 * i, fmt(s, s.now - i * step));
@@ -487,7 +499,7 @@ class StandInTrade {
 
 	/** 146/26 */
 	void maxNum(Req r, Account a, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7), mmlb = q.GetFieldValueINT(21);
+		int jysc = q.GetFieldValueINT(7), mmlb = side(q.GetFieldValueINT(21));
 		Stock s = stock(jysc, q.GetFieldValueString(8));
 		if (s == null) {
 			r.error("证券代码" + q.GetFieldValueString(8) + "不存在");
@@ -554,9 +566,10 @@ class StandInTrade {
 		Order o = new Order();
 		o.market = q.GetFieldValueINT(7);
 		o.code = q.GetFieldValueString(8);
-		o.mmlb = q.GetFieldValueINT(fMmlb);
+		o.kind = q.GetFieldValueINT(fMmlb);
+		o.mmlb = side(o.kind);
 		o.qty = q.GetFieldValueINT(fQty);
-		o.price = parse(q.GetFieldValueString(fPrice));
+		o.price = r.child == 27 && q.GetFieldValueString(22).length() > 0 ? 0 : parse(q.GetFieldValueString(fPrice));	// A股市价委托按现价
 		o.type = r.child == 32 ? q.GetFieldValueINT(23) : 0;
 		Stock s = stock(o.market, o.code);
 		String err = s == null ? "证券代码" + o.code + "不存在" : place(a, o, s);
@@ -1176,5 +1189,68 @@ class StandInTrade {
 		x.paid = pay;
 		record(a, 4, -pay, "新股认购 " + p.code);
 		r.error((r.child == 165 ? "认购已受理" : "改单已受理") + "，委托编号：" + x.no + "，扣款" + money(pay));
+	// ---------------- 沪深A股 ----------------
+	/** A股请求不带交易所时由代码定: 沪市或深市中非指数的那只 */
+	int shMarket(String code) {
+		for (int m = 1; m <= 2; m++) {
+			Stock s = mServer.find(m, code);
+			if (s != null && s.zqlb != 1)
+				return m;
+		return 0;
+	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
+	static int side(int mmlb) {
+		return mmlb == 2 || mmlb == 64 || mmlb == 9 ? 2 : mmlb == 1 || mmlb == 39 ? 1 : mmlb;
+	/** 账户在交易所的股东账号 */
+	static String holder(Account a, int jysc) {
+		for (String[] h : a.holders)
+			if (Integer.parseInt(h[0]) == jysc)
+				return h[2];
+		return "";
+	/** 146/19: 20 特殊标志与 22 协议类型 (证券须签的协议, 0 无), 21 操作类别 (0 委托, 1 须先签协议), 19 提示 */
+	void tsCheck(Req r, Account a, MDBF q) throws IOException {
+		int jysc = q.GetFieldValueINT(7), type = 0;
+		for (String[] t : mTsStocks)
+			if (Integer.parseInt(t[0]) == jysc && t[1].equals(q.GetFieldValueString(8)))
+				type = Integer.parseInt(t[2]);
+		boolean need = type > 0 && !mSigned.contains(a.id + ":" + jysc + ":" + type);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(8, q.GetFieldValueString(8));
+		m.put(7, jysc);
+		m.put(20, type);
+		m.put(21, need ? 1 : 0);
+		m.put(22, type);
+		m.put(19, need ? "买卖" + (type == 4 ? "退市整理" : "风险警示") + "证券须先签署风险揭示书，是否现在开通？" : "");
+		r.reply(t.make());
+	/** 146/21: 各沪深股东账号 (5, 7, 17) 对协议类型 22 的状态 26 (1 已开通) */
+	void tsAccounts(Req r, Account a, MDBF q) throws IOException {
+		int type = q.GetFieldValueINT(22);
+		Table t = new Table();
+		for (String[] h : a.holders) {
+			int jysc = Integer.parseInt(h[0]);
+			if (jysc != 1 && jysc != 2)
+			Map<Integer, Object> m = t.row();
+			m.put(5, h[2]);
+			m.put(7, jysc);
+			m.put(17, jysc == 1 ? "上海A股" : "深圳A股");
+			m.put(22, type);
+			m.put(26, mSigned.contains(a.id + ":" + jysc + ":" + type) ? 1 : 0);
+			m.put(23, "");
+			m.put(24, "");
+			m.put(25, "");
+		r.reply(t.make());
+	/** 146/22: 27 为 1 签署, 0 取消股东账号 5 (交易所 7) 的协议 22 */
+	void tsSign(Req r, Account a, MDBF q) throws IOException {
+		int jysc = q.GetFieldValueINT(7), type = q.GetFieldValueINT(22);
+		String key = a.id + ":" + jysc + ":" + type, name = type == 4 ? "退市整理" : "风险警示";
+		if (!holder(a, jysc).equals(q.GetFieldValueString(5)) || type != 4 && type != 6) {
+			r.error("股东账号或协议类型错误");
+		boolean sign = q.GetFieldValueINT(27) == 1;
+		if (sign)
+			mSigned.add(key);
+			mSigned.remove(key);
+		Table t = new Table();
+		t.row().put(19, q.GetFieldValueString(5) + (sign ? "已开通" : "已取消") + name + "交易权限");
+		r.reply(t.make());
 	}
 }
