@@ -34,6 +34,10 @@ class StandInTrade {
 		String[] tokens = {};	// 动态口令牌依次产生的口令
 		int tokenPos;			// 服务器认为口令牌下一个口令的位置 (口令同步后更新)
 		String sms;				// 一次性短信口令, 用一次即作废
+		// 交易设置: 港股交易密码与资金密码 (初为登录密码), 首次登录, 下单须交易密码, 预留信息, 客户资料 (INFO 各字段)
+		String tradePwd, fundPwd, ylxx = "";
+		int first, needPwd;
+		String[] info = new String[INFO.length];
 	}
 
 	static class Position {
@@ -113,6 +117,16 @@ class StandInTrade {
 		for (String[] r : StandInServer.rows(lines, "token", 2))
 			mAccounts.get(r[0]).tokens = r[1].split(",");
 		mFees = StandInServer.rows(lines, "fee", 6);
+		for (Account a : mAccounts.values())
+			a.tradePwd = a.fundPwd = a.pwd;
+		for (String[] r : StandInServer.rows(lines, "tradeopt", 4)) {
+			Account a = mAccounts.get(r[0]);
+			a.first = Integer.parseInt(r[1]);
+			a.needPwd = Integer.parseInt(r[2]);
+			a.ylxx = r[3];
+		}
+		for (String[] r : StandInServer.rows(lines, "custinfo", 2))
+			mAccounts.get(r[0]).info = r[1].split("\\|", -1);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -134,6 +148,11 @@ class StandInTrade {
 			return true;
 		}
 		MDBF q = r.mdbf();
+		if (a.needPwd == 1 && (r.child == 27 || r.child == 32 || r.child == 35 || r.child == 171)
+				&& !q.GetFieldValueString(2).equals(r.child == 27 ? a.pwd : a.tradePwd)) {
+			r.error("委托密码有误");
+			return true;
+		}
 		switch (r.child) {
 		case 2: money(r, a); break;											// 资金
 		case 7: orders(r, a); break;										// 可撤委托
@@ -146,6 +165,10 @@ class StandInTrade {
 		case 171: entrust(r, a, q, 21, 23, 20); break;						// 沪港通委托
 		case 34: expense(r); break;											// 费用
 		case 36: tax(r, q); break;											// 下单费用
+		// 交易设置
+		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
+		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
+		case 200: case 201: custInfo(r, a, q); break;						// 客户资料
 		default: return false;
 		}
 		return true;
@@ -298,8 +321,9 @@ class StandInTrade {
 			m.put(1, a.id);
 			m.put(23, a.name);
 			m.put(4, a.yyb);
-			m.put(34, 0);	// 下单不需再输交易密码
-			m.put(35, 0);
+			m.put(34, a.needPwd);	// 下单须再输交易密码
+			m.put(35, a.first);
+			m.put(50, a.first == 1 ? "您是首次登录，请修改密码" : "");
 			m.put(38, 1);
 			m.put(21, "" + mServer.mDate);
 			m.put(56, last[0]);
@@ -651,5 +675,55 @@ class StandInTrade {
 		o.fillPrice = n.fillPrice;
 		o.frozenCash = n.frozenCash;
 		replyOrderNo(r, o);
+	}
+
+	// ---------------- 交易设置 ----------------
+
+	/** 客户资料的字段: 姓名, 证件号码, 地址, 邮编, 电子邮件, 电话, 手机, 职业, 通知方式 */
+	static final int[] INFO = {21, 23, 24, 25, 26, 27, 28, 44, 45};
+
+	void replyText(Req r, int no, String v) throws IOException {
+		Table t = new Table();
+		t.row().put(no, v);
+		r.reply(t.make());
+	}
+
+	/**
+	 * 146/25 沪深: 22 类别 (1 交易密码, 即登录密码; 2 资金密码), 20 原密码, 21 新密码.
+	 * 146/30 港股: 24 方式 (1 改一种, 2 同时改), 25 类别 (0 登录, 1 交易); 20/21 原/新登录密码, 22/23 原/新交易密码.
+	 */
+	void changePsw(Req r, Account a, MDBF q) throws IOException {
+		int mmms = q.GetFieldValueINT(24), mmlb = q.GetFieldValueINT(25);
+		boolean fund = r.child == 25 && q.GetFieldValueINT(22) == 2;
+		boolean login = r.child == 25 ? !fund : mmms == 2 || mmlb == 0;
+		boolean trade = r.child == 30 && (mmms == 2 || mmlb == 1);
+		String old = q.GetFieldValueString(20);
+		String err = login && !a.pwd.equals(old) ? (r.child == 25 ? "原交易密码错误" : "原登录密码错误")
+				: fund && !a.fundPwd.equals(old) ? "原资金密码错误"
+				: trade && !a.tradePwd.equals(q.GetFieldValueString(22)) ? "原交易密码错误" : null;
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		if (login)
+			a.pwd = q.GetFieldValueString(21);
+		if (fund)
+			a.fundPwd = q.GetFieldValueString(21);
+		if (trade)
+			a.tradePwd = q.GetFieldValueString(23);
+		a.first = 0;
+		replyText(r, 60, "密码修改成功");
+	}
+
+	/** 146/200 查询, 201 修改客户资料 */
+	void custInfo(Req r, Account a, MDBF q) throws IOException {
+		if (r.child == 201)
+			for (int i = 0; i < INFO.length; i++)
+				a.info[i] = q.GetFieldValueString(INFO[i]);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		for (int i = 0; i < INFO.length; i++)
+			m.put(INFO[i], a.info[i] == null ? "" : a.info[i]);
+		r.reply(t.make());
 	}
 }

@@ -102,7 +102,7 @@ public class TradeLoginTest {
 	public void loginShowsTheRiskNoticeThenTheTradeMenu() throws Exception {
 		loginToTrade(mMain, mPopup);
 		String shown = texts(mMain.contentViewLayout).toString();
-		assertTrue(shown, shown.startsWith("[港股, 美股, 沪港通, 资产, 买入, 卖出, 改单, 撤单"));
+		assertTrue(shown, shown.startsWith("[港股, 美股, 沪港通, 资产, 设置, 买入, 卖出, 改单, 撤单"));
 		assertEquals("880001", mMain.getSharedPreferences("App", 0).getString("et_user", ""));	// 记住账号
 	}
 

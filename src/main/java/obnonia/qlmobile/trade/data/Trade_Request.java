@@ -1,6 +1,7 @@
 package obnonia.qlmobile.trade.data;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -174,14 +175,15 @@ public class Trade_Request {
 		private int mSendSize;
 		private byte[] mReadData = new byte[0x10000 + 16];
 		private int mReadSize;
-		private long mLastSend = System.currentTimeMillis(), mLastUser = mLastSend, mWait = -1;
+		// 心跳、超时与锁定的计时用 SystemClock (不随系统时间的调整跳动)
+		private long mLastSend = SystemClock.uptimeMillis(), mLastUser = mLastSend, mWait = -1;
 
 		synchronized int add(byte[] data, int offset, int size, boolean user) {
 			if (mSendSize + size > mSendData.length)
 				return -1;
 			System.arraycopy(data, offset, mSendData, mSendSize, size);
 			mSendSize += size;
-			mLastSend = System.currentTimeMillis();
+			mLastSend = SystemClock.uptimeMillis();
 			if (user)
 				mLastUser = mLastSend;
 			return mSendSize;
@@ -220,7 +222,7 @@ public class Trade_Request {
 								mSocket.write(b);
 							mSendSize = 0;
 							if (mWait < 0)
-								mWait = System.currentTimeMillis();
+								mWait = SystemClock.uptimeMillis();
 							idle = false;
 						}
 					}
@@ -242,7 +244,7 @@ public class Trade_Request {
 				} catch (IOException e) {
 					break;
 				}
-				long now = System.currentTimeMillis();
+				long now = SystemClock.uptimeMillis();
 				if (mWait > 0 && now - mWait >= NETDATA_TIMEOUT) {
 					what = 203;
 					msg = "交易超时";
