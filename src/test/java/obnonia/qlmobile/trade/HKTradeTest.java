@@ -53,7 +53,7 @@ public class HKTradeTest {
 	}
 
 	/** The trade host's window (findViewById does not descend into a child activity's decor view) */
-	private View content() {
+	static View content() {
 		return ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
 	}
 
@@ -63,16 +63,16 @@ public class HKTradeTest {
 			runUntil(() -> findText(content(), c)).performClick();
 	}
 
-	private String text(int id) {
+	static String text(int id) {
 		return ((TextView) content().findViewById(id)).getText().toString();
 	}
 
-	private void type(int id, String s) throws InterruptedException {
+	static void type(int id, String s) throws InterruptedException {
 		runUntil(() -> (EditText) content().findViewById(id)).setText(s);
 	}
 
 	/** Enters a code, waits for the stand-in's quote and the maximum, then the quantity (and a price unless null). */
-	private void fill(String code, String name, String price, String qty) throws InterruptedException {
+	static void fill(String code, String name, String price, String qty) throws InterruptedException {
 		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
 		app.mTradeStockList.clear();
 		type(R.id.edit_code, code);
@@ -85,13 +85,13 @@ public class HKTradeTest {
 		type(R.id.edit_trade_amount, qty);
 	}
 
-	private static void idle(int rounds) throws InterruptedException {
+	static void idle(int rounds) throws InterruptedException {
 		int[] n = {0};
 		runUntil(() -> ++n[0] >= rounds ? true : null);
 	}
 
 	/** Taps 买入/卖出, confirms the order dialog and returns the stand-in's answer dialog. */
-	private AlertDialog commit() throws InterruptedException {
+	static AlertDialog commit() throws InterruptedException {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		content().findViewById(R.id.button_commit).performClick();
 		AlertDialog confirm = TradeLoginTest.nextDialog(before);

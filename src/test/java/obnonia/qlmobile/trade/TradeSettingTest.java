@@ -197,6 +197,40 @@ public class TradeSettingTest {
 		assertFalse(mApp.mTradeLoginFlag);
 	}
 
+	/** S4: an order asks for the trade password while 委托时确认密码 is on (the stand-in's 880003 needs it); off, it goes straight. */
+	@Test
+	public void orderAsksForThePasswordWhileTheSettingIsOn() throws Exception {
+		login("880003", "333333");
+		TradeSettingPreference s = started(TradeSettingPreference.class);	// 首次登录
+		TradeLoginTest.nextDialog(null).cancel();	// 修改密码: 稍后
+		HKTradeTest.fill("00700", "腾讯控股", null, "100");
+		AlertDialog ask = HKTradeTest.commit();
+		assertEquals("输入交易密码", shadowOf(ask).getTitle().toString());
+		assertEquals("委托已发送", shadowOf(enterPassword(ask, "333333")).getTitle().toString());
+
+		tap(s, "委托时确认密码");
+		runUntil(() -> mApp.mTradeNeedPasswordConfirm ? null : true);
+		HKTradeTest.fill("00700", "腾讯控股", null, "100");
+		assertEquals("委托已发送", shadowOf(HKTradeTest.commit()).getTitle().toString());
+	}
+
+	private static AlertDialog enterPassword(AlertDialog ask, String pwd) throws InterruptedException {
+		((EditText) ask.findViewById(R.id.edit_password)).setText(pwd);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return TradeLoginTest.nextDialog(ask);
+	}
+
+	/** S4 rule: a wrong trade password gets the stand-in's 委托密码有误, and the next order asks again. */
+	@Test
+	public void wrongOrderPasswordIsRefusedAndAskedAgain() throws Exception {
+		login("880003", "333333");
+		HKTradeTest.fill("00700", "腾讯控股", null, "100");
+		assertEquals("委托密码有误", shadowOf(enterPassword(HKTradeTest.commit(), "000000")).getMessage().toString());
+		AlertDialog ask = HKTradeTest.commit();
+		assertEquals("输入交易密码", shadowOf(ask).getTitle().toString());
+		assertEquals("委托已发送", shadowOf(enterPassword(ask, "333333")).getTitle().toString());
+	}
+
 	/** S6: the reserved message (146/210, 211): the host starts the screen; the stand-in keeps the new text. */
 	@Test
 	public void reservedMessageIsShownAndChanged() throws Exception {
