@@ -185,9 +185,7 @@ public class TradeSettingTest {
 		runUntil(() -> mApp.mTradeLockTimeout == 1 ? true : null);
 		assertEquals("1", mMain.getSharedPreferences("trade_setting", 0).getString("list_trade_setting_lock_password_timeout", ""));
 		s.finish();
-		View host = mApp.mTradeTabHost_Trade.getWindow().getDecorView();
-		runUntil(() -> (EditText) host.findViewById(R.id.edit_code)).setText("00700");
-		AppHost.waitForText(host, "腾讯控股");
+		HKTradeTest.fill("00700", "腾讯控股", null, "100");	// 买入页的请求已答
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		AlertDialog lock = TradeLoginTest.nextDialog(before);
