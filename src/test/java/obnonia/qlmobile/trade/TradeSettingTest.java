@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.findText;
 import static obnonia.qlmobile.ui.AppHost.runUntil;
-import static obnonia.qlmobile.ui.AppHost.texts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -86,34 +85,46 @@ public class TradeSettingTest {
 		return started(TradeSettingPreference.class);
 	}
 
+	/** The settings list's preferences (titles and summaries) */
+	static String items(PreferenceActivity a) {
+		StringBuilder b = new StringBuilder();
+		ListAdapter ad = a.getListView().getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			android.preference.Preference p = (android.preference.Preference) ad.getItem(i);
+			b.append(p.getTitle()).append(p.getSummary() != null ? "(" + p.getSummary() + ")" : "").append(", ");
+		}
+		return b.toString();
+	}
+
 	/** Taps the preference titled title in the settings list. */
 	static void tap(PreferenceActivity a, String title) {
 		ListView lv = a.getListView();
-		ListAdapter ad = lv.getAdapter();
-		for (int i = 0; i < ad.getCount(); i++)
-			if (ad.getItem(i) instanceof android.preference.Preference
-					&& title.equals(String.valueOf(((android.preference.Preference) ad.getItem(i)).getTitle()))) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (title.equals(String.valueOf(((android.preference.Preference) lv.getAdapter().getItem(i)).getTitle()))) {
 				lv.performItemClick(null, i, i);
 				return;
 			}
 		throw new AssertionError("no preference " + title);
 	}
 
-	/** 修改密码: picks the kind (when the config lists several), fills the shown boxes and returns the answer dialog. */
-	static AlertDialog changePassword(int kind, String oldPwd, String newPwd, String confirm) throws InterruptedException {
+	/** 修改密码: picks the kind from the list, fills the boxes shown (old, new, confirm), taps 确定 and returns that dialog. */
+	static AlertDialog enterPasswords(int kind, String... v) throws InterruptedException {
 		AlertDialog d = TradeLoginTest.nextDialog(null);
-		if (kind >= 0) {
-			assertEquals("修改密码", shadowOf(d).getTitle().toString());
-			shadowOf(d).clickOnItem(kind);
-			d = TradeLoginTest.nextDialog(d);
-		}
-		int[] ids = kind == 1 ? new int[] {R.id.old_password_trade, R.id.new_password_trade, R.id.confirm_password_trade}
-				: new int[] {R.id.old_password_login, R.id.new_password_login, R.id.confirm_password_login};
-		String[] v = {oldPwd, newPwd, confirm};
+		assertEquals("修改密码", shadowOf(d).getTitle().toString());
+		shadowOf(d).clickOnItem(kind);
+		d = TradeLoginTest.nextDialog(d);
+		int[] ids = d.findViewById(R.id.old_password_login).getVisibility() == View.VISIBLE
+				? new int[] {R.id.old_password_login, R.id.new_password_login, R.id.confirm_password_login}
+				: new int[] {R.id.old_password_trade, R.id.new_password_trade, R.id.confirm_password_trade};
 		for (int i = 0; i < 3; i++)
 			((EditText) d.findViewById(ids[i])).setText(v[i]);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return TradeLoginTest.nextDialog(d);
+		return d;
+	}
+
+	/** 修改密码 and the answer dialog */
+	static AlertDialog changePassword(int kind, String... v) throws InterruptedException {
+		return TradeLoginTest.nextDialog(enterPasswords(kind, v));
 	}
 
 	/** S2: the trade menu's 设置 opens the settings screen with the HK build's items. */
@@ -121,10 +132,8 @@ public class TradeSettingTest {
 	public void menuOpensTheSettingsScreen() throws Exception {
 		login("880001", "111111");
 		TradeSettingPreference s = openSettings();
-		String shown = texts(s.getListView()).toString();
-		assertTrue(shown, shown.contains("委托时确认密码") && shown.contains("港股交易") && shown.contains("锁定时间")
-				&& shown.contains("修改密码"));
-		assertTrue(shown, shown.contains("5分钟"));	// 锁定时间的当前值
+		assertEquals("交易设置, 委托时确认密码(下单前再次输入交易密码), 港股交易, 锁定时间(5分钟), 密码, 修改密码(修改登录、交易或资金密码), ",
+				items(s));
 	}
 
 	/** S2: a first login (the stand-in's 880003) opens the settings screen and its change-password prompt. */
@@ -160,19 +169,8 @@ public class TradeSettingTest {
 		tap(s, "修改密码");
 		assertEquals("原交易密码错误", shadowOf(changePassword(1, "000000", "222222", "222222")).getMessage().toString());
 		tap(s, "修改密码");
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		changeWithoutAnswer(0, "111111", "222222", "333333");
+		enterPasswords(0, "111111", "222222", "333333");
 		assertEquals("两次输入的新密码不一致", runUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-	}
-
-	private void changeWithoutAnswer(int kind, String... v) throws InterruptedException {
-		AlertDialog d = TradeLoginTest.nextDialog(null);
-		shadowOf(d).clickOnItem(kind);
-		d = TradeLoginTest.nextDialog(d);
-		int[] ids = {R.id.old_password_login, R.id.new_password_login, R.id.confirm_password_login};
-		for (int i = 0; i < 3; i++)
-			((EditText) d.findViewById(ids[i])).setText(v[i]);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** S4: the lock time chosen on the settings screen locks the trade (the buy page in use) after that long without a request. */

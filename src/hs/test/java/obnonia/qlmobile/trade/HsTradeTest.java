@@ -149,7 +149,7 @@ public class HsTradeTest {
 	@Test
 	public void loginShowsTheAccountEchoAndTheMenu() throws Exception {
 		String shown = texts(mMain.contentViewLayout).toString();
-		assertTrue(shown, shown.startsWith("[买卖, 市价, 查询, 转账, 其他, 买入, 卖出, 撤单, 资金股份"));
+		assertTrue(shown, shown.startsWith("[买卖, 市价, 查询, 转账, 其他, 设置, 买入, 卖出, 撤单, 资金股份"));
 		assertTrue(mEcho, mEcho.startsWith("资金账号：880001\n客户姓名：张三\n"));
 	}
 
