@@ -172,6 +172,20 @@ public class HsTradeTest {
 		assertEquals("[资金余额:, 464351.50]", row(shown, "资金余额:", 2));	// 500000 - 1000 * 35.63 - 费用
 	}
 
+	/** T13: tapping a holding opens 卖出 ([f_100] 跳转) with its code and its sellable quantity */
+	@Test
+	public void holdingTapOpensTheSellPage() throws Exception {
+		holdings(mMain, "招商银行");
+		HVListView list = (HVListView) content(mMain).findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		View v = content(mMain);
+		runUntil(() -> v.findViewById(R.id.Sell_Order) != null ? true : null);
+		AppHost.waitForText(v, "招商银行");
+		assertEquals("600036", text(v, R.id.edit_code).getText().toString());
+		runUntil(() -> "2000".equals(text(v, R.id.txt_amount_max).getText().toString()) ? true : null);
+		assertEquals("委托编号：10001", confirm(order(v, "2000")));
+	}
+
 	@Test
 	public void sellAtALimitPrice() throws Exception {
 		View v = orderScreen(mMain, "卖出", "000001", "平安银行");
