@@ -19,9 +19,12 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,10 +53,12 @@ public class StandInServer {
 	final Map<String, Stock> mStockMap = new HashMap<String, Stock>();
 	final Map<String, String> mText = new HashMap<String, String>();
 	final Map<String, String[]> mUsers = new HashMap<String, String[]>();
+	final Set<String> mCertified = new HashSet<String>();	// 已认证 (144/5, 144/6) 待行情登录的 用户\n设备号
 	String[] mNewUser = {"1", ""};	// 手机号注册的新用户: 用户类型, 权限
 	String[] mVersion = {"", "", ""};	// 最新版本, 升级地址, 升级说明
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
 	final Map<String, String> mSmsCodes = new ConcurrentHashMap<String, String>();	// 手机号 -> 最近发出的短信验证码
 	final Random mRandom = new Random();
 	StandInTrade mTrade;	// 交易 (主类型 146)
@@ -61,10 +66,9 @@ public class StandInServer {
 	final List<String[]> mRadar = new ArrayList<String[]>();	// 编号, 市场, 代码, 日期, 时间, 标题|内容
 	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
+	final Map<String, String[]> mFutures = new HashMap<String, String[]>();	// 市场:代码 -> 期货持仓与结算价
 	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
-	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
-	final Map<String, String[]> mRadarLatest = new HashMap<String, String[]>();	// 市场:代码 -> 最后一条雷达 (编号, 市场, 代码, 日期, 时间, 标题|内容)
 
 	static class Stock {
 		int market, zqlb, dot, unit;
@@ -208,13 +212,13 @@ public class StandInServer {
 			mBrokers.put(r[0], new String[] {r[1], r[2]});
 		for (String[] r : rows(market, "finance", 11))
 			mFinance.put(r[0] + ":" + r[1], r);
+		for (String[] r : rows(market, "futures", 6))
+			mFutures.put(r[0] + ":" + r[1], r);
 		mWeights.addAll(rows(market, "weight", 8));
 		File py = new File(dir, "../../src/main/assets/unicode_py.ini");	// 应用自带的汉字拼音首字母表
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
 			if (line.matches("[0-9A-F]{4} [a-z]+"))
 				mSpell.put((char) Integer.parseInt(line.substring(0, 4), 16), line.substring(5).toUpperCase());
-		for (String[] r : rows(market, "radar", 6))
-			mRadarLatest.put(r[1] + ":" + r[2], r);
 		for (String[] r : rows(accounts, "user", 4))
 			mUsers.put(r[0], r);
 		for (String[] r : rows(accounts, "guest", 2))
@@ -269,8 +273,6 @@ public class StandInServer {
 		case 0x11: MyByteBuffer.putInt(b, off, price(s, s.now) - price(s, s.yest)); return off + 4;
 		case 0x12: MyByteBuffer.putInt(b, off, (int) Math.round(s.avg * 10000)); return off + 4;	// 均价不换算
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
-		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;			// 买一 = 现价
-		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + 1); return off + 4;		// 卖一 = 现价高一个最小单位
 		case 0x2A: case 0x2B: case 0x2C:
 			int n = 0;
 			for (Stock m : s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>())
@@ -286,8 +288,13 @@ public class StandInServer {
 		throw new IllegalArgumentException("field " + id);
 	}
 
+	/** 该股最后一条雷达, 没有则 null */
 	String[] radar(Stock s) {
-		return mRadarLatest.get(s.market + ":" + s.code);
+		String[] last = null;
+		for (String[] r : mRadar)
+			if (r[1].equals("" + s.market) && r[2].equals(s.code))
+				last = r;
+		return last;
 	}
 
 	static void putAscii(byte[] b, int off, String s, int n) {
@@ -515,6 +522,10 @@ public class StandInServer {
 			r.error(err);
 			return;
 		}
+		if (user.length() > 0)
+			synchronized (mSessions) {
+				mCertified.add(user + "\n" + q.GetFieldValueString(47));
+			}
 		MDBF m = new MDBF();
 		putVersion(m, q.GetFieldValueString(20));
 		String a = r.s.addr() + "|stand-in|1";
@@ -556,22 +567,28 @@ public class StandInServer {
 		put(m, 28, newer ? mVersion[2] : "");
 	}
 
-	/** 同一用户在另一设备上登录: 先前在别的设备登录该用户的连接收到 144/12 (被踢下线) */
+	/** 认证后的行情登录: 同一用户在别的设备上认证后登录的连接收到 144/12, 被踢下线 (断线重连附带的登录不算) */
 	void kick(Session s, String user, String device) throws IOException {
+		MC_FrameHead h = new MC_FrameHead();
+		h.MainType = 144;
+		h.ChildType = 12;
+		MDBF m = new MDBF();
+		put(m, 38, "您的账号" + user + "已在其他地方登录");
 		synchronized (mSessions) {
+			if (!mCertified.remove(user + "\n" + device))
+				return;
 			for (Session o : mSessions)
-				if (user.equals(o.mUser) && !device.equals(o.mDevice)) {
-					MC_FrameHead h = new MC_FrameHead();
-					h.MainType = 144;
-					h.ChildType = 12;
-					MDBF m = new MDBF();
-					put(m, 38, "您的账号" + user + "已在其他地方登录");
-					new Req(o, h, new byte[16]).reply(m);
+				if (o != s && user.equals(o.mUser) && !device.equals(o.mDevice)) {
 					o.mUser = null;
+					try {
+						new Req(o, h, new byte[16]).reply(m);
+					} catch (IOException e) {
+						// 该连接已断开
+					}
 				}
+			s.mUser = user;
+			s.mDevice = device;
 		}
-		s.mUser = user;
-		s.mDevice = device;
 	}
 
 	/** 144/1 注册, 144/2 取密码: 手机号 (33) 成为行情用户, 密码为其后六位; 回答 38 提示 */
@@ -673,7 +690,7 @@ public class StandInServer {
 			int off = 3 + LIST_FIELDS.length, cnt = 0;
 			for (; i < list.size() && off < MAX_BODY - 200 && cnt < 127; i++, cnt++)
 				for (byte id : LIST_FIELDS)
-					off = putField(b, off, id & 0xFF, list.get(i));
+					off = putQuoteField(b, off, id & 0xFF, list.get(i));
 			b[0] = (byte) cnt;
 			r.reply(b, off);
 		} while (i < list.size());
@@ -758,7 +775,7 @@ public class StandInServer {
 		int cnt = 0;
 		for (int i = start; i < list.size() && cnt < num && off < MAX_BODY - 200; i++, cnt++)
 			for (byte id : LIST_FIELDS)
-				off = putField(b, off, id & 0xFF, list.get(i));
+				off = putQuoteField(b, off, id & 0xFF, list.get(i));
 		MyByteBuffer.putShort(b, head.length - 16 + 4, (short) cnt);
 		r.reply(b, off);
 	}
@@ -833,7 +850,7 @@ public class StandInServer {
 
 	static final byte[] QUOTE_FIELDS = {0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A, 0x0B, 0x0C, 0x0E, 0x0F, 0x10, 0x11,
 		0x12, 0x13, 0x14, 0x15, 0x17, 0x18, 0x19, 0x1C, 0x1E, 0x28, 0x2A, 0x2B, 0x2C, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B, 0x4C, 0x4F,
-		0x50, 0x53, 0x54, 0x55, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D};
+		0x50, 0x53, 0x54, 0x55, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D, (byte) 0xA0, (byte) 0xA3};
 
 	Stock stock(Req r, int off) {
 		Stock s = find(r.u8(off), r.ascii(off + 1, 8));
@@ -874,23 +891,29 @@ public class StandInServer {
 		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
 		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
 		case 0x28: MyByteBuffer.putInt(b, off, 0); return off + 4;	// 委比
-		case 0x2A: case 0x2B: case 0x2C: MyByteBuffer.putShort(b, off, (short) 0); return off + 2;
+		case 0x2A: case 0x2B: case 0x2C:	// 指数: 本市场个股上涨, 平盘, 下跌家数
+			int n = 0;
+			for (Stock x : mStocks)
+				if (x.market == s.market && !isIndex(x) && Double.compare(x.now, x.yest) == 0x2B - id)
+					n++;
+			MyByteBuffer.putShort(b, off, (short) n);
+			return off + 2;
 		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
 		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
 		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;
 		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + step(s)); return off + 4;
 		case 0x4A:
 		case 0x4C:	// 五档/十档: 买一为现价, 卖一高一档, 挂单量 (股) 随档位递增
-			int n = id == 0x4A ? 5 : 10;
-			for (int i = 0; i < 2 * n; i++) {
-				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < n ? -i : i - n + 1) * step(s));
-				MyByteBuffer.putLong(b, off + 12 * i + 4, s.volume / 1000 / s.unit * s.unit * (i % n + 1));
+			int levels = id == 0x4A ? 5 : 10;
+			for (int i = 0; i < 2 * levels; i++) {
+				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < levels ? -i : i - levels + 1) * step(s));
+				MyByteBuffer.putLong(b, off + 12 * i + 4, s.volume / 1000 / s.unit * s.unit * (i % levels + 1));
 			}
-			return off + 24 * n;
+			return off + 24 * levels;
 		case 0x4B: MyByteBuffer.putLong(b, off, s.volume - s.volume / 2); return off + 8;
 		case 0x4F:	// 港股经纪商队列: 每档两家 (经纪商表中轮流取), 档与档之间为 -档数
 			List<String> ids = new ArrayList<String>(mBrokers.keySet());
-			java.util.Collections.sort(ids);
+			Collections.sort(ids);
 			for (int side = 0; side < 2; side++) {
 				b[off++] = 8;
 				for (int i = 0; i < 8; i++, off += 2)
@@ -904,6 +927,18 @@ public class StandInServer {
 				: Double.parseDouble(f[id == 0x50 ? 3 : id == 0x53 ? 2 : id - 0x5A + 8]);
 			MyByteBuffer.putLong(b, off, (long) (id >= 0x5A ? v * 100 : v));
 			return off + 8;
+		case 0xA0:	// 期货: 今持仓, 今结算, 昨持仓, 持仓单位
+		case 0xA3:	// 昨结算
+			String[] q = mFutures.get(s.market + ":" + s.code);
+			if (id == 0xA3) {
+				MyByteBuffer.putInt(b, off, q == null ? 0 : price(s, Double.parseDouble(q[5])));
+				return off + 4;
+			}
+			MyByteBuffer.putLong(b, off, q == null ? 0 : Long.parseLong(q[2]));
+			MyByteBuffer.putInt(b, off + 8, q == null ? 0 : price(s, Double.parseDouble(q[4])));
+			MyByteBuffer.putLong(b, off + 12, q == null ? 0 : Long.parseLong(q[3]));
+			b[off + 20] = 0;
+			return off + 21;
 		case 0x57: case 0x58: case 0x59: case 0x5D:	// 每股净资产, 净资产收益率, 资产负债率, 每股收益 (万分之一)
 			MyByteBuffer.putInt(b, off, f == null ? 0 : (int) Math.round(Double.parseDouble(f[id == 0x5D ? 4 : id - 0x57 + 5]) * 10000));
 			return off + 4;
@@ -927,7 +962,7 @@ public class StandInServer {
 		int off = 1 + ids.size();
 		for (int i = 0; i < ids.size(); i++) {
 			b[1 + i] = ids.get(i);
-			off = putQuoteField(b, off, ids.get(i), s);
+			off = putQuoteField(b, off, ids.get(i) & 0xFF, s);
 		}
 		r.reply(b, off);
 	}
@@ -1215,12 +1250,18 @@ public class StandInServer {
 		r.error("雷达" + id + "不存在");
 	}
 
-	/** 一只股票的 F10 各篇 (标题|正文) */
+	/** 一只股票的 F10 各篇 (标题, 正文); 同一标题的相邻几行接成一篇 */
 	List<String[]> f10(MDBF q) {
 		List<String[]> ret = new ArrayList<String[]>();
-		for (String[] d : mF10)
-			if (d[0].equals("" + q.GetFieldValueINT(26)) && d[1].equals(q.GetFieldValueString(27)))
-				ret.add(d[2].split("\\|", 2));
+		for (String[] d : mF10) {
+			String[] t = d[2].split("\\|", 2);
+			if (!d[0].equals("" + q.GetFieldValueINT(26)) || !d[1].equals(q.GetFieldValueString(27)))
+				continue;
+			if (!ret.isEmpty() && ret.get(ret.size() - 1)[0].equals(t[0]))	// 同一篇的下一行
+				ret.get(ret.size() - 1)[1] += "\n" + t[1];
+			else
+				ret.add(t);
+		}
 		return ret;
 	}
 
@@ -1249,7 +1290,7 @@ public class StandInServer {
 			r.error("F10资料不存在");
 			return;
 		}
-		byte[] text = list.get(no)[1].replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] text = list.get(no)[1].getBytes(StandardCharsets.UTF_8);
 		int end = Math.min(text.length, start + 3900);
 		while (end < text.length && (text[end] & 0xC0) == 0x80)
 			end--;
