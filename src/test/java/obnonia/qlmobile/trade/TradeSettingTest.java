@@ -57,8 +57,7 @@ public class TradeSettingTest {
 
 	@After
 	public void stopServer() {
-		mApp.mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		TradeLoginTest.realSpinners(false);
 	}
 

@@ -50,8 +50,7 @@ public class HsTradeSettingTest {
 
 	@After
 	public void stopServer() {
-		mApp.mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		TradeLoginTest.realSpinners(false);
 	}
 
