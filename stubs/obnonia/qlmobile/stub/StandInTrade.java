@@ -426,6 +426,8 @@ class StandInTrade {
 	void quote(Req r, MDBF q) throws IOException {
 		int jysc = q.GetFieldValueINT(7);
 		String code = q.GetFieldValueString(8);
+		if (jysc == 0)	// 不指定市场 (沪港通界面): 先上海后深圳
+			jysc = stock(1, code) != null ? 1 : 2;
 		Stock s = stock(jysc, code);
 		if (s == null) {
 			r.error("证券代码" + code + "不存在");
@@ -472,19 +474,15 @@ class StandInTrade {
 	/** 146/26 */
 	void maxNum(Req r, Account a, MDBF q) throws IOException {
 		int jysc = q.GetFieldValueINT(7), mmlb = q.GetFieldValueINT(21);
-		Stock s = stock(jysc, q.GetFieldValueString(8));
-		if (s == null) {
-			r.error("证券代码" + q.GetFieldValueString(8) + "不存在");
-			return;
-		}
-		long n = maxQty(a, jysc, s, mmlb, parse(q.GetFieldValueString(20)));
+		Stock s = stock(jysc, q.GetFieldValueString(8));	// 代码不明 (如下单界面清空后) 时数量为 0
+		long n = s == null ? 0 : maxQty(a, jysc, s, mmlb, parse(q.GetFieldValueString(20)));
 		double[] c = cash(a, currency(jysc));
 		Table t = new Table();
 		Map<Integer, Object> m = t.row();
 		m.put(23, (int) n);
 		m.put(31, "" + n);
 		m.put(24, money(c[0] - c[1]));
-		m.put(32, s.unit);
+		m.put(32, s == null ? 0 : s.unit);
 		r.reply(t.make());
 	}
 

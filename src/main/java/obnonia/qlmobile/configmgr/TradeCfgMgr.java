@@ -842,7 +842,7 @@ public class TradeCfgMgr {
 			
 			data.header.bCalcSZ = ini.ReadString(key, "是否计算市值", "").equals("yes");
 			
-			if(id == 3002 || id == 3009)
+			if(id == 3002 || id == 3009 || id == 3017)
 			{
 				str_head_func = ini.ReadString(key, "跳转_买", "");
 				data.header.change_index_1_buy = STD.GetValueInt(str_head_func, 1, ',');
@@ -859,6 +859,14 @@ public class TradeCfgMgr {
 				str_head_func = ini.ReadString(key, "美股跳转_卖", "");
 				data.header.change_index_1_us_sell = STD.GetValueInt(str_head_func, 1, ',');
 				data.header.change_index_2_us_sell = STD.GetValueInt(str_head_func, 2, ',');
+
+				str_head_func = ini.ReadString(key, "沪股通跳转_买", "");
+				data.header.change_index_1_hgt_buy = STD.GetValueInt(str_head_func, 1, ',');
+				data.header.change_index_2_hgt_buy = STD.GetValueInt(str_head_func, 2, ',');
+
+				str_head_func = ini.ReadString(key, "沪股通跳转_卖", "");
+				data.header.change_index_1_hgt_sell = STD.GetValueInt(str_head_func, 1, ',');
+				data.header.change_index_2_hgt_sell = STD.GetValueInt(str_head_func, 2, ',');
 			}
 		}
 

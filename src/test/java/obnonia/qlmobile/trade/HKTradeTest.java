@@ -10,6 +10,8 @@ import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,8 +49,11 @@ public class HKTradeTest {
 
 	@After
 	public void stopServer() {
-		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
+		try {
+			((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
+		} finally {
+			mServer.stop();
+		}
 		TradeLoginTest.realSpinners(false);
 	}
 
@@ -67,6 +72,12 @@ public class HKTradeTest {
 		return ((TextView) content().findViewById(id)).getText().toString();
 	}
 
+	/** Types a price; the page asks for the maximum a second later (a timer), so wait for that to pass */
+	private void price(String p) throws InterruptedException {
+		type(R.id.edit_trade_price, p);
+		idle(1500);
+	}
+
 	private void type(int id, String s) throws InterruptedException {
 		runUntil(() -> (EditText) content().findViewById(id)).setText(s);
 	}
@@ -79,30 +90,36 @@ public class HKTradeTest {
 		waitForText(content(), name);
 		// the quote server's answer (145/36) sets the price again; then the page asks for the maximum
 		runUntil(() -> app.mTradeStockList.size() > 0 && !text(R.id.txt_usable_num).equals("0") ? true : null);
-		idle(10);
+		idle(1500);
 		if (price != null)
-			type(R.id.edit_trade_price, price);
+			price(price);
 		type(R.id.edit_trade_amount, qty);
 	}
 
-	private static void idle(int rounds) throws InterruptedException {
-		int[] n = {0};
-		runUntil(() -> ++n[0] >= rounds ? true : null);
+	/** Runs the looper for ms of real time (the pages' timers are java.util.Timer, on the real clock). */
+	private static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		runUntil(() -> System.currentTimeMillis() >= end ? true : null);
 	}
 
 	/** Taps 买入/卖出, confirms the order dialog and returns the stand-in's answer dialog. */
 	private AlertDialog commit() throws InterruptedException {
+		return TradeLoginTest.nextDialog(confirm());
+	}
+
+	/** Taps 买入/卖出/改单 and confirms the order dialog; returns that dialog. */
+	private AlertDialog confirm() throws InterruptedException {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		content().findViewById(R.id.button_commit).performClick();
 		AlertDialog confirm = TradeLoginTest.nextDialog(before);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return TradeLoginTest.nextDialog(confirm);
+		return confirm;
 	}
 
-	/** The holdings page (资产, 107) once it shows code; returns its texts. */
-	private String holdings(String code) throws InterruptedException {
+	/** Opens the holdings page (资产, 107) and waits until it shows row, e.g. "名称, 代码, 持仓, 可卖". */
+	private String holdings(String row) throws InterruptedException {
 		menu("资产");
-		return waitForText(content(), code).toString();
+		return waitForText(content(), row).toString();
 	}
 
 	/** H1: an HK buy at the ask (above 现价) fills; the holding grows by the quantity. */
@@ -112,15 +129,13 @@ public class HKTradeTest {
 		AlertDialog done = commit();
 		assertEquals("委托已发送", shadowOf(done).getTitle().toString());
 		assertTrue(shadowOf(done).getMessage().toString().startsWith("委托编号：1000"));
-		String shown = holdings("00700");
-		assertTrue(shown, shown.contains("腾讯控股, 00700, 400, 400"));
+		holdings("腾讯控股, 00700, 400, 400");
 	}
 
 	/** Taps the list row that shows text (HVListView of holdings and order lists). */
 	private void tapRow(String text) throws InterruptedException {
 		ListView lv = runUntil(() -> (ListView) content().findViewById(R.id.listview));
-		View row;
-		try { row = runUntil(() -> findText(lv, text)); } catch (AssertionError e) { System.out.println("ROWS " + texts(content())); throw e; }
+		View row = runUntil(() -> findText(lv, text));
 		int pos = lv.getPositionForView(row);
 		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
 	}
@@ -138,15 +153,13 @@ public class HKTradeTest {
 		fill("00700", "腾讯控股", "325.000", "100");
 		assertEquals("300", text(R.id.txt_usable_num));	// 可卖数量
 		assertEquals("委托已发送", shadowOf(commit()).getTitle().toString());
-		String shown = holdings("00700");
-		assertTrue(shown, shown.contains("腾讯控股, 00700, 200, 200"));
+		holdings("腾讯控股, 00700, 200, 200");
 	}
 
 	/** H5: the holdings list; tapping the HK row opens 卖出 with its code and sellable quantity. */
 	@Test
 	public void hkHoldingTapOpensTheSellPage() throws Exception {
-		String shown = holdings("00700");
-		assertTrue(shown, shown.contains("腾讯控股, 00700, 300, 300, 310.500, 325.400, 97620.00, 4470.00"));
+		holdings("腾讯控股, 00700, 300, 300, 310.500, 325.400, 97620.00, 4470.00");
 		tapRow("00700");
 		runUntil(() -> findText(content(), "卖出价格："));
 		assertEquals("00700", text(R.id.edit_code));
@@ -164,11 +177,10 @@ public class HKTradeTest {
 		assertEquals("00700", text(R.id.edit_code));
 		assertEquals("100", text(R.id.edit_trade_amount));
 		waitForText(content(), "腾讯控股");
-		type(R.id.edit_trade_price, "326.000");
+		price("326.000");
 		AlertDialog done = commit();
 		assertEquals("改单成功", shadowOf(done).getTitle().toString());
-		String shown = holdings("00700");
-		assertTrue(shown, shown.contains("腾讯控股, 00700, 400, 400"));
+		holdings("腾讯控股, 00700, 400, 400");
 	}
 
 	/** H4: an open buy is listed under 撤单; cancelling it empties the list and frees the cash. */
@@ -176,14 +188,7 @@ public class HKTradeTest {
 	public void hkCancelAnOpenOrder() throws Exception {
 		openBuy("300.000");
 		menu("撤单");
-		tapRow("300.000");
-		AlertDialog ask = TradeLoginTest.nextDialog(null);
-		assertEquals("撤单确认", shadowOf(ask).getTitle().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AlertDialog sent = TradeLoginTest.nextDialog(ask);
-		assertEquals("撤单请求已发送！", shadowOf(sent).getMessage().toString());
-		sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForText(content(), "没有记录");
+		cancelRow("300.000");
 	}
 
 	/** The stand-in's rules: cash, lot size; the page's own checks: code and price. */
@@ -202,11 +207,139 @@ public class HKTradeTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("委托数量须为每手股数(100)的整数倍", shadowOf(TradeLoginTest.nextDialog(confirm)).getMessage().toString());
 
-		type(R.id.edit_trade_price, "0");
+		price("0");
 		content().findViewById(R.id.button_commit).performClick();
 		assertEquals("价格不正确！", ShadowToast.getTextOfLatestToast());
 		type(R.id.edit_code, "007");
 		content().findViewById(R.id.button_commit).performClick();
 		assertEquals("证券代码不正确！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** US and HGT pages: a code, then ENTER (US) or the full length (HGT); waits for the name and the maximum. */
+	private void fillCode(String code, String name, boolean enter) throws InterruptedException {
+		type(R.id.edit_code, code);
+		if (enter) {
+			EditText e = (EditText) content().findViewById(R.id.edit_code);
+			e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		}
+		waitForText(content(), name);
+		settle();
+	}
+
+	/** Waits for the stand-in's quote (146/20 sets 买一) and the maximum the page then asks for a second later. */
+	private void settle() throws InterruptedException {
+		runUntil(() -> text(R.id.txt_trade_1_num).matches("[0-9.]+") && !text(R.id.txt_trade_1_num).equals("0") ? true : null);
+		idle(1500);
+	}
+
+	/** Places an order on the current US/HGT page: price, quantity, 委托确认, answer dialog. */
+	private AlertDialog order(String price, String qty) throws InterruptedException {
+		price(price);
+		type(R.id.edit_trade_amount, qty);
+		AlertDialog done = commit();
+		idle(1500);	// the page, reset after the order, asks for the maximum once more
+		return done;
+	}
+
+	/** H6: a US buy at 现价 fills; H21: the look-up button opens Yahoo Finance with the code. */
+	@Test
+	public void usBuyFillsAndTheLookUpOpensTheBrowser() throws Exception {
+		menu("美股", "买入");
+		fillCode("AAPL", "苹果", true);
+		assertEquals("美元", text(R.id.txt_money_type));
+		AlertDialog done = order("191.45", "10");
+		assertEquals("委托成功", shadowOf(done).getTitle().toString());
+		holdings("苹果, AAPL, 60, 60");
+
+		menu("美股", "买入");
+		type(R.id.edit_code, "AAPL");
+		content().findViewById(R.id.btn_search).performClick();
+		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("http://finance.yahoo.com/q?s=AAPL", it.getData().toString());
+	}
+
+	/** H7: a US sell at 现价 fills; the holding shrinks. */
+	@Test
+	public void usSellFills() throws Exception {
+		menu("美股", "卖出");
+		fillCode("AAPL", "苹果", true);
+		assertEquals("50", text(R.id.txt_usable_num));
+		assertEquals("委托成功", shadowOf(order("191.45", "20")).getTitle().toString());
+		holdings("苹果, AAPL, 30, 30");
+	}
+
+	/** H8 and H9: an open US buy is modified to a price that fills; another is cancelled. */
+	@Test
+	public void usModifyAndCancelOpenOrders() throws Exception {
+		menu("美股", "买入");
+		fillCode("AAPL", "苹果", true);
+		assertEquals("委托成功", shadowOf(order("180.00", "10")).getTitle().toString());
+		menu("改单");
+		tapRow("180.00");
+		runUntil(() -> findText(content(), "改  单"));
+		assertEquals("AAPL", text(R.id.edit_code));
+		price("192.00");
+		confirm();	// the US page shows no dialog for a modify (146/31)
+		idle(1500);
+		holdings("苹果, AAPL, 60, 60");
+
+		menu("美股", "买入");
+		fillCode("AAPL", "苹果", true);
+		assertEquals("委托成功", shadowOf(order("170.00", "5")).getTitle().toString());
+		menu("撤单");
+		cancelRow("170.00");
+	}
+
+	/** Cancels the open order whose row shows text and waits for the emptied list. */
+	private void cancelRow(String text) throws InterruptedException {
+		tapRow(text);
+		AlertDialog ask = TradeLoginTest.nextDialog(null);
+		assertEquals("撤单确认", shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog sent = runUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != ask && "撤单请求已发送！".equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
+		});
+		sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForText(content(), "没有记录");
+	}
+
+	/** H10 and H11: 沪港通 buy of a Shanghai stock in CNY fills; the sell page offers the holding. */
+	@Test
+	public void hgtBuyThenSell() throws Exception {
+		menu("沪港通", "买入");
+		fillCode("600519", "贵州茅台", false);
+		assertEquals("人民币", text(R.id.txt_money_type));
+		assertEquals("委托成功", shadowOf(order("1690.20", "100")).getTitle().toString());
+		holdings("贵州茅台, 600519, 200, 200");
+
+		menu("沪港通", "卖出");
+		fillCode("600519", "贵州茅台", false);
+		assertEquals("200", text(R.id.txt_usable_num));
+		assertEquals("委托成功", shadowOf(order("1690.20", "100")).getTitle().toString());
+		holdings("贵州茅台, 600519, 100, 100");
+	}
+
+	/** H12 and H13: an open 沪港通 buy is modified to a price that fills; another is cancelled. */
+	@Test
+	public void hgtModifyAndCancelOpenOrders() throws Exception {
+		menu("沪港通", "买入");
+		fillCode("600519", "贵州茅台", false);
+		assertEquals("委托成功", shadowOf(order("1600.00", "100")).getTitle().toString());
+		menu("改单");
+		tapRow("1600.00");
+		runUntil(() -> findText(content(), "改  单"));
+		assertEquals("600519", text(R.id.edit_code));
+		settle();	// the page asks for the stock again
+		price("1700.00");
+		assertEquals("改单成功", shadowOf(commit()).getTitle().toString());
+		holdings("贵州茅台, 600519, 200, 200");
+
+		menu("沪港通", "买入");
+		fillCode("600519", "贵州茅台", false);
+		assertEquals("委托成功", shadowOf(order("1500.00", "100")).getTitle().toString());
+		menu("撤单");
+		cancelRow("1500.00");
 	}
 }

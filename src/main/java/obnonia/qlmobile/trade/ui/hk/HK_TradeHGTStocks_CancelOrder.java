@@ -593,7 +593,7 @@ public class HK_TradeHGTStocks_CancelOrder extends HK_TradeHGTStocks_Base
 				break;
 			}
 						
-			if (key.compareTo("买卖类别")==0)
+			if (key.compareTo("20")==0)	// 扩展数据按字段号存放, 20 买卖类别
 			{
 				try
 				{

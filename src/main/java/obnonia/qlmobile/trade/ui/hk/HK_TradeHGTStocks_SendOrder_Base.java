@@ -1255,7 +1255,7 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 				L.e(TAG, "wtbh is null!");
 				Toast.makeText(mContext, "委托编号不正确！", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (key.compareTo("委托编号") == 0) {
+			} else if (key.compareTo("10") == 0) {	// 明细按字段号存放, 10 委托编号
 				L.d(TAG, "wtbh = " + val);
 				wtbh = val;
 				break;
@@ -1431,7 +1431,7 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 
 
 			m_MarketType = Integer.parseInt(mListDetailData.get(7));
-			m_iMoneyType = Integer.parseInt(mListExtendData.get(15));
+			m_iMoneyType = Integer.parseInt(mListExtendData.get(6));	// 扩展数据的交易币种是字段 6
 
 		}
 	}

@@ -632,7 +632,7 @@ public class HK_TradeUSStocks_CancelOrder extends HK_TradeUSStocks_Base {
 	        		return mmlb;
 	            }
 				
-	            if(key.compareTo("买卖类别") == 0) 
+	            if(key.compareTo("20") == 0)	// 扩展数据按字段号存放, 20 买卖类别
 				{
 	            	int buySell;
 		            try

@@ -895,7 +895,7 @@ public class HK_TradeUSStocks_SendOrder_Base extends HK_TradeUSStocks_Base {
 				Toast.makeText(mContext, "委托编号不正确！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (key.compareTo("委托编号") == 0) {
+			if (key.compareTo("10") == 0) {	// 明细按字段号存放, 10 委托编号
 				L.d(TAG, "wtbh = " + val);
 				wtbh = val;
 				break;
@@ -1095,7 +1095,7 @@ public class HK_TradeUSStocks_SendOrder_Base extends HK_TradeUSStocks_Base {
 		}
 
 		m_MarketType = Integer.parseInt(mListDetailData.get(7));
-		m_iMoneyType = Integer.parseInt(mListExtendData.get(15));
+		m_iMoneyType = Integer.parseInt(mListExtendData.get(6));	// 扩展数据的交易币种是字段 6
 	}
 
 	public void initFromKeepStock() {
