@@ -192,10 +192,14 @@ public class QuoteListsTest {
 	}
 
 	@Test
-	public void boardListByCategory() throws Exception {
+	public void boardListSortedAndByCategory() throws Exception {
 		openTab(mMain, "板块");
 		List<String> names = viewStartingWith(R.id.tableContentLeft, "880701\n新能源");
 		assertEquals("[880701\n新能源, 880502\n浙江, 880301\n银行, 880302\n白酒, 880501\n广东, 880303\n保险]", names.toString());
+		findText(mMain.contentViewLayout, "总量").performClick();
+		viewStartingWith(R.id.tableContentLeft, "880301\n银行");		// 成员成交量之和最大
+		findText(mMain.contentViewLayout, "总量↓").performClick();
+		viewStartingWith(R.id.tableContentLeft, "880302\n白酒");
 		findText(mMain.contentViewLayout, "分类").performClick();
 		View popup = shadowOf(mMain.getApplication()).getLatestPopupWindow().getContentView();
 		runUntil(() -> findText(popup, "行业板块"));
