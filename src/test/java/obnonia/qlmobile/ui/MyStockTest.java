@@ -77,6 +77,7 @@ public class MyStockTest {
 		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview);
 		assertEquals(R.drawable.radar, radarMark(list, 0));		// 招商银行今天有雷达
 		assertEquals(R.drawable.radar_h, radarMark(list, 1));
+		runUntil(() -> mApp.getMyStock(0).getTrendNum() == 241 ? true : null);		// 小分时 (145/13 页 12): 沪市全天 241 分钟
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		QuoteListsTest.quoteOpens(mMain, "325.400");
 	}

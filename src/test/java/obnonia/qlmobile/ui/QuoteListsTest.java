@@ -126,6 +126,8 @@ public class QuoteListsTest {
 		assertTrue(t.toString(), t.contains("3258.91"));
 		assertTrue(t.toString(), t.contains("13.31\n0.41%"));
 		assertEquals("--", t.get(t.indexOf("000003\nB股指数") + 1));	// 替身没有的指数留着 "--"
+		QLMobile app = (QLMobile) mMain.getApplication();
+		runUntil(() -> app.getIndexDataList().get(0).getTrendNum() == 241 ? true : null);	// 小分时 (145/13 页 21)
 		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(3), 3, 3);		// 上证50
 		quoteOpens(mMain, "2690.05");
