@@ -52,7 +52,7 @@ public class TradeLoginTest {
 	@After
 	public void stopServer() {
 		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		realSpinners(false);
 	}
 
@@ -102,7 +102,7 @@ public class TradeLoginTest {
 	public void loginShowsTheRiskNoticeThenTheTradeMenu() throws Exception {
 		loginToTrade(mMain, mPopup);
 		String shown = texts(mMain.contentViewLayout).toString();
-		assertTrue(shown, shown.startsWith("[港股, 美股, 沪港通, 资产, 买入, 卖出, 改单, 撤单"));
+		assertTrue(shown, shown.startsWith("[港股, 美股, 沪港通, 资产, 新股, 资金, 查询, 设置, 买入, 卖出, 改单, 撤单"));
 		assertEquals("880001", mMain.getSharedPreferences("App", 0).getString("et_user", ""));	// 记住账号
 	}
 

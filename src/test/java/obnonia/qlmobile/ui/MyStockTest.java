@@ -48,8 +48,8 @@ public class MyStockTest {
 	}
 
 	@After
-	public void stop() {
-		QuoteListsTest.stopLists(mMain, mServer);
+	public void stopServer() {
+		AppHost.stop(mServer);
 	}
 
 	private static tagLocalStockData stock(int market, String code) {

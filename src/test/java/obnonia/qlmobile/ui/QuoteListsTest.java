@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.net.global_net_class;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
@@ -58,19 +57,8 @@ public class QuoteListsTest {
 	}
 
 	@After
-	public void stop() {
-		stopLists(mMain, mServer);
-	}
-
-	/** Closes the pages (their timed refreshes stop) and the quote connections, so nothing reaches the next test. */
-	static void stopLists(MainTabHost main, StandInServer server) {
-		main.activityManager.removeAllActivities();
-		QLMobile app = (QLMobile) main.getApplication();
-		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass}) {
-			net.setMainHandler(null);
-			net.closeConnect();
-		}
-		server.stop();
+	public void stopServer() {
+		AppHost.stop(mServer);
 	}
 
 	/** Taps the bottom tab with this title, as the user does. */
@@ -82,9 +70,9 @@ public class QuoteListsTest {
 		try { return waitForText(mMain.contentViewLayout, text); } catch (AssertionError e) { System.out.println("DEBUG " + texts(mMain.contentViewLayout)); throw e; }
 	}
 
-	/** Closes this run (stopLists) and starts the application afresh, as a new process: returns a new stand-in. */
+	/** Closes this run (AppHost.stop) and starts the application afresh, as a new process: returns a new stand-in. */
 	static StandInServer restart(MainTabHost main, StandInServer server) throws IOException {
-		stopLists(main, server);
+		AppHost.stop(server);
 		QLMobile app = (QLMobile) main.getApplication();
 		app.mLoginFlag = false;
 		app.onCreate();

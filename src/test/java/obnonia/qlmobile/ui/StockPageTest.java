@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +38,7 @@ import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.view.IButton;
 import obnonia.qlmobile.view.KLineView;
 import obnonia.qlmobile.view.PopupSwitchBtn;
+import obnonia.qlmobile.view.TrendView;
 
 /** A stock's page (StockInfo3Activity), opened from the start through the search popup: trend, K-line, F10, radar, panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +55,13 @@ public class StockPageTest {
 
 	@After
 	public void stopServer() {
-		mServer.stop();
+		AppHost.stop(mServer);
 	}
 
 	/** Q15: the home page's search button, the keys typed, the first result row tapped; returns the quote page. */
 	private StockInfo3Activity search(String keys, String name) throws Exception {
 		if (mMain == null)
-			mMain = AppHost.startMain();
+			mMain = QuoteListsTest.startLists();	// the start, with the dictionary loaded
 		View page = mMain.activityManager.getCurrentActivity().getWindow().getDecorView();
 		page.findViewById(R.id.btn_search).performClick();
 		View popup = mApp.popupSearch.getContentView();
@@ -68,9 +71,12 @@ public class StockPageTest {
 				popup.findViewById(R.id.btn_toggle).performClick();
 			findText(Character.isDigit(c) ? digits : letters, "" + c).performClick();
 		}
-		waitForText(popup, name);
+		waitForText(popup, name);	// the row of the stock (a reply to a shorter key may still list others)
 		ListView list = (ListView) popup.findViewById(R.id.listview);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		View row = findText(list, name);
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
 		return runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof StockInfo3Activity
 			? (StockInfo3Activity) mMain.activityManager.getCurrentActivity() : null);
 	}
@@ -84,18 +90,35 @@ public class StockPageTest {
 		StockInfo3Activity page = search("600036", "招商银行");
 		List<String> t = waitForText(root(page), "35.62");
 		assertEquals("[招商银行, 600036, 35.62, 0.42, 1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
+		assertTrue(t.contains("五档") && !t.contains("十档"));	// a guest without Level-2 rights: the five-level book
+		assertEquals("[35.77, 2105]", t.subList(t.indexOf("五档") + 2, t.indexOf("五档") + 4).toString());	// 卖五
 		// the page's own search button, by the name's pinyin initials (腾讯控股, HK)
 		page = search("TXKG", "腾讯控股");
 		waitForText(root(page), "325.400");
 	}
 
-	/** Q9: today's trend (241 minutes of SH), then 2日 and 3日 add the history days; each day keeps its own 241 points. */
+	/** Q9: today's trend (241 minutes of SH) with its info pop and indicator switch; 2日, 3日 add history days of 241 points each. */
 	@Test
 	public void trendShowsTodayAndTheHistoryDays() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
 		final tagLocalStockData stock = mApp.getCurrStockData();
 		runUntil(() -> stock.getTrendNum() == 241 ? stock : null);
 		assertEquals(356200, stock.getTrendData(240).now);
+		// a tap at the chart's right end shows the last minute (PopTrendInfo); the indicator button switches VOL to 量比
+		TrendView trend = views(root(page), TrendView.class, new ArrayList<TrendView>()).get(0);
+		Object line = ReflectionHelpers.getField(trend, "mTlineView");
+		int y = ReflectionHelpers.getField(line, "mTlineTopY"), x = (int) ReflectionHelpers.getField(line, "mLineRight") - 1;
+		trend.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y + 5, 0));
+		List<String> info = waitForText(trend, "时间:");
+		assertTrue(info.get(info.indexOf("时间:") + 1).endsWith("15:00"));
+		assertEquals("35.62", info.get(info.indexOf("最新:") + 1));
+		List<IButton> buttons = views(trend, IButton.class, new ArrayList<IButton>());
+		buttons.get(buttons.size() - 1).performClick();
+		View techs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("[VOL, AMT, 量比]", waitForText(techs, "量比").toString());
+		GridView grid = (GridView) techs.findViewById(R.id.gridview_dialog);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals(PopupSwitchBtn.TLINE_LB, (int) ReflectionHelpers.getField(trend, "mTechType"));
 		findText(root(page), "2日").performClick();
 		runUntil(() -> stock.hisTrendData[0].getTrendNum() == 241 ? stock : null);
 		findText(root(page), "3日").performClick();
@@ -115,13 +138,19 @@ public class StockPageTest {
 		return out;
 	}
 
+	/** 招商银行's page, switched to its K线 (120 day bars). */
+	private StockInfo3Activity openKline() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		findText(root(page), "Ｋ线").performClick();
+		runUntil(() -> mApp.getKLineNum() == 120 ? true : null);
+		return page;
+	}
+
 	/** Q10: the K线 segment shows 120 day bars ending with today; 5分钟 gives today's 48 five-minute bars; 复权 offers the modes. */
 	@Test
 	public void klineShowsPeriodsAndExRightsModes() throws Exception {
-		StockInfo3Activity page = search("600036", "招商银行");
-		findText(root(page), "Ｋ线").performClick();
+		StockInfo3Activity page = openKline();
 		final QLMobile app = mApp;
-		runUntil(() -> app.getKLineNum() == 120 ? app : null);
 		tagLocalStockData stock = app.getCurrStockData();
 		assertEquals(356200, app.getKLineData(119).close);
 		assertEquals(stock.hqdate, app.getKLineData(119).date);
@@ -169,10 +198,7 @@ public class StockPageTest {
 	/** S9: the K-line's average-line setting button opens KlineDialogSetting with the six periods; + and 确定 set the first to 6. */
 	@Test
 	public void klineSettingDialogChangesTheAverageLine() throws Exception {
-		StockInfo3Activity page = search("600036", "招商银行");
-		findText(root(page), "Ｋ线").performClick();
-		final QLMobile app = mApp;
-		runUntil(() -> app.getKLineNum() == 120 ? app : null);
+		StockInfo3Activity page = openKline();
 		KLineView kline = views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0);
 		views(kline, IButton.class, new ArrayList<IButton>()).get(1).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -200,7 +226,7 @@ public class StockPageTest {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	/** Q11: Ｆ10 lists the stock's titles and shows the first page; tapping a title shows its text. */
+	/** Q11: Ｆ10 lists the stock's titles and shows the first; tapping a title shows its text, pulling up its next page. */
 	@Test
 	public void f10ShowsTitlesAndPages() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
@@ -209,6 +235,18 @@ public class StockPageTest {
 		assertTrue(t.containsAll(Arrays.asList("公司概况", "财务摘要")));
 		tapRow(newsArea(page), 1);
 		waitForText(newsArea(page), "每股收益5.60元");
+		// a text longer than one page (3900 bytes): pulling up at its end loads the next page
+		tapRow(newsArea(page), 2);
+		waitForText(newsArea(page), "一、行业地位");
+		assertTrue(!texts(newsArea(page)).toString().contains("信息披露真实、准确、完整"));	// the end of the text
+		ScrollView text = (ScrollView) newsArea(page).findViewById(R.id.sv_text);
+		text.scrollTo(0, 1 << 20);	// at the end
+		for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280}, {MotionEvent.ACTION_MOVE, 240}}) 
+			text.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+		assertTrue(texts(newsArea(page)).contains("上拉加载更多内容 【第1页/共2页】"));
+		for (int[] move : new int[][] {{MotionEvent.ACTION_MOVE, 230}, {MotionEvent.ACTION_UP, 230}}) 
+			text.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+		waitForText(newsArea(page), "信息披露真实、准确、完整");
 		// another stock from the page's search: the server's error frame for a stock without F10 leaves an empty list
 		search("600000", "浦发银行");
 		final View area = newsArea(page);
@@ -228,7 +266,8 @@ public class StockPageTest {
 		waitForText(newsArea(page), "招商银行5分钟内涨幅超过1%。");
 	}
 
-	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8). */
+	/** Q13: a Level-2 user (l2sh, hk=2) gets 十档, the deals with tick-by-tick (145/25), finance; an HK stock the broker queue (145/8);
+	 * an index the index panel; a future 五档 and the futures panel. */
 	@Test
 	public void pricePanelsFollowTheMarketAndRights() throws Exception {
 		mApp.saveUser("13800138000", "123456");
@@ -238,7 +277,10 @@ public class StockPageTest {
 		assertEquals("[35.92, 4210]", t.subList(t.indexOf("35.92"), t.indexOf("35.92") + 2).toString());
 		assertEquals("35.35", t.get(t.size() - 2));
 		findText(panels, "明细").performClick();
-		t = waitForText(panels, "逐笔成交");
+		t = runUntil(() -> {
+			List<String> x = texts(panels);
+			return x.contains("逐笔成交") && x.subList(x.indexOf("逐笔成交"), x.size()).contains("15:00:00") ? x : null;
+		});
 		assertEquals("[15:00:00, 35.62, 1746↑]", t.subList(t.size() - 3, t.size()).toString());	// the last tick
 		findText(panels, "财务").performClick();
 		t = texts(panels);
@@ -254,5 +296,57 @@ public class StockPageTest {
 			return p.contains("招银国际证券有限公司") ? p : null;
 		});
 		assertEquals("[(1001)招银国际, 招银国际证券有限公司]", broker.toString());
+		// an index: the index panel with the market's rising / unchanged / falling counts
+		search("000001", "上证指数");
+		t = waitForText(root(page).findViewById(R.id.index_layout), "3258.91");
+		assertEquals("[4, 0, 1]", t.subList(t.size() - 3, t.size()).toString());
+		assertTrue(!root(page).findViewById(R.id.price_layout).isShown());
+		// a 中金所 future: 五档 and the futures panel (持仓, 结算)
+		search("IF2612", "沪深300期货");
+		waitForText(panels, "3862.8");
+		findText(panels, "期货").performClick();
+		t = texts(panels);
+		assertEquals("[152300, 3861.6, 149800, 3848.2]", t.subList(t.indexOf("152300"), t.indexOf("152300") + 4).toString());	// 持仓, 结算, 昨持, 昨结
+		assertEquals("3860.4", t.get(t.indexOf("3846.0") + 1));	// 均价
+	}
+
+	/** Q14: opened from a row of the 沪深 ranking (涨幅 ↓), 下一个 and 上一个 walk that list, wrapping round at its ends. */
+	@Test
+	public void previousAndNextStockWalkTheList() throws Exception {
+		mMain = QuoteListsTest.startLists();
+		QuoteListsTest.openTab(mMain, "沪深");
+		waitForText(mMain.contentViewLayout, "600036\n招商银行");
+		runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+		((View) findText(mMain.contentViewLayout, "600036\n招商银行").getParent()).performClick();	// the row
+		StockInfo3Activity page = runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof StockInfo3Activity
+			? (StockInfo3Activity) mMain.activityManager.getCurrentActivity() : null);
+		View name = root(page).findViewById(R.id.name_panel);
+		waitForText(name, "35.62");
+		String[][] walk = {{"下一个", "海康威视", "30.45"}, {"上一个", "招商银行", "35.62"}, {"上一个", "宁德时代", "194.60"}, {"上一个", "万科A", "8.26"}};
+		for (String[] step : walk) {
+			Thread.sleep(800);	// the buttons ignore a second tap within 800 ms
+			findText(name, step[0]).performClick();
+			List<String> t = waitForText(name, step[2]);
+			assertEquals(step[1], t.get(0));
+		}
+	}
+
+	/** M5: a stock added from its quote page (+) is listed in 自选; the row's radar icon reads its latest radar item (145/82). */
+	@Test
+	public void myStockRowReadsItsRadarItem() throws Exception {
+		StockInfo3Activity page = search("600036", "招商银行");
+		root(page).findViewById(R.id.btn_add).performClick();
+		QuoteListsTest.openTab(mMain, "自选");
+		waitForText(mMain.contentViewLayout, "35.63\n35.62");	// the row has its quote and radar node (145/12)
+		View row = findText(mMain.contentViewLayout, "600036\n招商银行");
+		while (!(row.getParent() instanceof ListView))
+			row = (View) row.getParent();
+		for (ImageView icon : views(row, ImageView.class, new ArrayList<ImageView>()))
+			if (icon.hasOnClickListeners())
+				icon.performClick();
+		AlertDialog dialog = runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+			&& ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+		assertEquals("招商银行尾盘出现连续大单卖出。", shadowOf(dialog).getMessage().toString());
+		assertEquals(" 大单卖出", shadowOf(dialog).getTitle().toString());
 	}
 }
