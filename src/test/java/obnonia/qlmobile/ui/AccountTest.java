@@ -65,6 +65,8 @@ public class AccountTest {
 	public void stopServer() throws IOException {
 		if (mOther != null)
 			mOther.close();
+		for (global_net_class net : new global_net_class[] {mApp.mNetClass, mApp.mCertifyNet, mApp.mInfoClass})
+			net.closeConnect();	// before the server goes, so that no thread reports a lost connection to the next test
 		mApp.mTradeNet.closeConnect();
 		if (mServer != null)
 			mServer.stop();
