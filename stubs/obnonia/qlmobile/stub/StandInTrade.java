@@ -190,6 +190,9 @@ class StandInTrade {
 		case 19: tsCheck(r, a, q); break;									// 证券是否须签署退市整理/风险警示协议
 		case 21: tsAccounts(r, a, q); break;								// 各股东账号的协议状态
 		case 22: tsSign(r, a, q); break;									// 签署或取消协议
+		case 6: hisEntrusts(r, a, q); break;								// 历史委托 (31, 32 日期)
+		case 16: delivery(r, a, q); break;									// 交割单 (20, 21 日期)
+		case 43: bankBalance(r, a, q); break;								// 银行余额
 		// 交易设置
 		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
 		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
@@ -1209,23 +1212,33 @@ class StandInTrade {
 		x.paid = pay;
 		record(a, 4, -pay, "新股认购 " + p.code);
 		r.error((r.child == 165 ? "认购已受理" : "改单已受理") + "，委托编号：" + x.no + "，扣款" + money(pay));
+	}
+
 	// ---------------- 沪深A股 ----------------
+
 	/** A股请求不带交易所时由代码定: 沪市或深市中非指数的那只 */
 	int shMarket(String code) {
 		for (int m = 1; m <= 2; m++) {
 			Stock s = mServer.find(m, code);
 			if (s != null && s.zqlb != 1)
 				return m;
+		}
 		return 0;
+	}
+
 	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
 	static int side(int mmlb) {
 		return mmlb == 2 || mmlb == 64 || mmlb == 9 ? 2 : mmlb == 1 || mmlb == 39 ? 1 : mmlb;
+	}
+
 	/** 账户在交易所的股东账号 */
 	static String holder(Account a, int jysc) {
 		for (String[] h : a.holders)
 			if (Integer.parseInt(h[0]) == jysc)
 				return h[2];
 		return "";
+	}
+
 	/** 146/19: 20 特殊标志与 22 协议类型 (证券须签的协议, 0 无), 21 操作类别 (0 委托, 1 须先签协议), 19 提示 */
 	void tsCheck(Req r, Account a, MDBF q) throws IOException {
 		int jysc = q.GetFieldValueINT(7), type = 0;
@@ -1242,6 +1255,8 @@ class StandInTrade {
 		m.put(22, type);
 		m.put(19, need ? "买卖" + (type == 4 ? "退市整理" : "风险警示") + "证券须先签署风险揭示书，是否现在开通？" : "");
 		r.reply(t.make());
+	}
+
 	/** 146/21: 各沪深股东账号 (5, 7, 17) 对协议类型 22 的状态 26 (1 已开通) */
 	void tsAccounts(Req r, Account a, MDBF q) throws IOException {
 		int type = q.GetFieldValueINT(22);
@@ -1249,6 +1264,7 @@ class StandInTrade {
 		for (String[] h : a.holders) {
 			int jysc = Integer.parseInt(h[0]);
 			if (jysc != 1 && jysc != 2)
+				continue;
 			Map<Integer, Object> m = t.row();
 			m.put(5, h[2]);
 			m.put(7, jysc);
@@ -1258,20 +1274,61 @@ class StandInTrade {
 			m.put(23, "");
 			m.put(24, "");
 			m.put(25, "");
+		}
 		r.reply(t.make());
+	}
+
 	/** 146/22: 27 为 1 签署, 0 取消股东账号 5 (交易所 7) 的协议 22 */
 	void tsSign(Req r, Account a, MDBF q) throws IOException {
 		int jysc = q.GetFieldValueINT(7), type = q.GetFieldValueINT(22);
 		String key = a.id + ":" + jysc + ":" + type, name = type == 4 ? "退市整理" : "风险警示";
 		if (!holder(a, jysc).equals(q.GetFieldValueString(5)) || type != 4 && type != 6) {
 			r.error("股东账号或协议类型错误");
+			return;
+		}
 		boolean sign = q.GetFieldValueINT(27) == 1;
 		if (sign)
 			mSigned.add(key);
+		else
 			mSigned.remove(key);
 		Table t = new Table();
 		t.row().put(19, q.GetFieldValueString(5) + (sign ? "已开通" : "已取消") + name + "交易权限");
 		r.reply(t.make());
+	}
+
+	/** 146/6: 委托日期在 31, 32 之间的全部委托 */
+	void hisEntrusts(Req r, Account a, MDBF q) throws IOException {
+		MDBF all = new MDBF();
+		for (Order o : a.orders)
+			if (inRange(day(0), q, 31, 32))
+				StandInServer.addRow(all, orderRow(o));
+		r.reply(all);
+	}
+
+	/** 146/16: 成交日期在 20, 21 之间的成交, 加费用 (27) 与清算金额 (28, 资金的增减) */
+	void delivery(Req r, Account a, MDBF q) throws IOException {
+		MDBF all = new MDBF();
+		for (Order o : a.orders)
+			if (o.state == FILLED && inRange(day(0), q, 20, 21)) {
+				MDBF m = orderRow(o);
+				double v = o.qty * o.fillPrice, fee = feeSum(o.market, v);
+				StandInServer.put(m, 27, money(fee));
+				StandInServer.put(m, 28, money(o.mmlb == 1 ? -v - fee : v - fee));
+				StandInServer.addRow(all, m);
+			}
+		r.reply(all);
+	}
+
+	/** 146/43: 银行 (20 银行代码, 6 币种) 的余额 40 */
+	void bankBalance(Req r, Account a, MDBF q) throws IOException {
+		for (Bank b : list(mBanks, a))
+			if (b.code.equals(q.GetFieldValueString(20)) && b.hbdm == q.GetFieldValueINT(6)) {
+				Table t = new Table();
+				t.row().put(40, money(b.balance));
+				r.reply(t.make());
+				return;
+			}
+		r.error("银行账户不存在");
 	}
 
 	// ---------------- 交易设置 ----------------

@@ -70,7 +70,7 @@ public class HKTradeTest {
 	}
 
 	/** Types a price; the page asks for the maximum a second later (a timer), so wait for that to pass */
-	private void price(String p) throws InterruptedException {
+	static void price(String p) throws InterruptedException {
 		type(R.id.edit_trade_price, p);
 		idle(1500);
 	}
