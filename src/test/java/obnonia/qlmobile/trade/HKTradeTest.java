@@ -49,16 +49,12 @@ public class HKTradeTest {
 
 	@After
 	public void stopServer() {
-		try {
-			((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		} finally {
-			mServer.stop();
-		}
+		AppHost.stop(mServer);
 		TradeLoginTest.realSpinners(false);
 	}
 
 	/** The trade host's window (findViewById does not descend into a child activity's decor view) */
-	private View content() {
+	static View content() {
 		return ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
 	}
 
@@ -68,22 +64,22 @@ public class HKTradeTest {
 			runUntil(() -> findText(content(), c)).performClick();
 	}
 
-	private String text(int id) {
+	static String text(int id) {
 		return ((TextView) content().findViewById(id)).getText().toString();
 	}
 
 	/** Types a price; the page asks for the maximum a second later (a timer), so wait for that to pass */
-	private void price(String p) throws InterruptedException {
+	static void price(String p) throws InterruptedException {
 		type(R.id.edit_trade_price, p);
 		idle(1500);
 	}
 
-	private void type(int id, String s) throws InterruptedException {
+	static void type(int id, String s) throws InterruptedException {
 		runUntil(() -> (EditText) content().findViewById(id)).setText(s);
 	}
 
 	/** Enters a code, waits for the stand-in's quote and the maximum, then the quantity (and a price unless null). */
-	private void fill(String code, String name, String price, String qty) throws InterruptedException {
+	static void fill(String code, String name, String price, String qty) throws InterruptedException {
 		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
 		app.mTradeStockList.clear();
 		type(R.id.edit_code, code);
@@ -97,18 +93,18 @@ public class HKTradeTest {
 	}
 
 	/** Runs the looper for ms of real time (the pages' timers are java.util.Timer, on the real clock). */
-	private static void idle(long ms) throws InterruptedException {
+	static void idle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		runUntil(() -> System.currentTimeMillis() >= end ? true : null);
 	}
 
 	/** Taps 买入/卖出, confirms the order dialog and returns the stand-in's answer dialog. */
-	private AlertDialog commit() throws InterruptedException {
+	static AlertDialog commit() throws InterruptedException {
 		return TradeLoginTest.nextDialog(confirm());
 	}
 
 	/** Taps 买入/卖出/改单 and confirms the order dialog; returns that dialog. */
-	private AlertDialog confirm() throws InterruptedException {
+	static AlertDialog confirm() throws InterruptedException {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		content().findViewById(R.id.button_commit).performClick();
 		AlertDialog confirm = TradeLoginTest.nextDialog(before);
@@ -119,7 +115,13 @@ public class HKTradeTest {
 	/** Opens the holdings page (资产, 107) and waits until it shows row, e.g. "名称, 代码, 持仓, 可卖". */
 	private String holdings(String row) throws InterruptedException {
 		menu("资产");
-		return waitForText(content(), row).toString();
+		ListView lv = runUntil(() -> (ListView) content().findViewById(R.id.listview));
+		int[] n = {0};
+		return runUntil(() -> {	// the rows below the list's height show once it scrolls to the end
+			if (++n[0] == 40)
+				lv.setSelection(lv.getCount() - 1);
+			return texts(content()).toString().contains(row) ? "" : null;
+		});
 	}
 
 	/** H1: an HK buy at the ask (above 现价) fills; the holding grows by the quantity. */

@@ -17,11 +17,14 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.net.global_net_class;
 import obnonia.qlmobile.stub.StandInServer;
 
 /** What the job tests share: the stand-in server, the program's start to MainTabHost, and reading the screen. */
@@ -31,9 +34,40 @@ public class AppHost {
 		return StandInServer.start(StandInServer.PORT, new File("stubs/data"));
 	}
 
+	/**
+	 * Ends a test: closes the main screen's pages (their timed refreshes stop), detaches and closes the app's quote,
+	 * certify, info and trade connections as the app itself does, and waits for their threads to end, so that nothing
+	 * of this test reaches the next one; then stops the stand-in (if any).
+	 */
+	public static void stop(StandInServer server) {
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		if (app.mTabHost != null)
+			app.mTabHost.activityManager.removeAllActivities();
+		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass})
+			if (net != null) {
+				net.setMainHandler(null);
+				net.closeConnect();
+			}
+		if (app.mTradeNet != null)
+			app.mTradeNet.closeConnect();
+		if (server != null)
+			server.stop();
+		long end = System.currentTimeMillis() + 3000;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("obnonia.qlmobile.net.") || t.getClass().getName().startsWith("obnonia.qlmobile.trade.data."))
+				try {
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+				}
+	}
+
 	/** The program's start: SplashActivity logs in to the running stand-in and hands on to MainTabHost. */
 	public static MainTabHost startMain() throws InterruptedException {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return openMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	/** Runs until splash (logging in) starts MainTabHost, and opens it. */
+	public static MainTabHost openMain(final SplashActivity splash) throws InterruptedException {
 		Intent intent = runUntil(() -> shadowOf(splash).getNextStartedActivity());
 		assertEquals(MainTabHost.class.getName(), intent.getComponent().getClassName());
 		// the host: Robolectric can't answer the SDK-sandbox check of a child activity's launch (LocalActivityManager)
