@@ -274,23 +274,36 @@ public class HKTradeTest {
 	/** H8 and H9: an open US buy is modified to a price that fills; another is cancelled. */
 	@Test
 	public void usModifyAndCancelOpenOrders() throws Exception {
-		menu("美股", "买入");
-		fillCode("AAPL", "苹果", true);
-		assertEquals("委托成功", shadowOf(order("180.00", "10")).getTitle().toString());
-		menu("改单");
-		tapRow("180.00");
-		runUntil(() -> findText(content(), "改  单"));
-		assertEquals("AAPL", text(R.id.edit_code));
-		price("192.00");
-		confirm();	// the US page shows no dialog for a modify (146/31)
-		idle(1500);
-		holdings("苹果, AAPL, 60, 60");
-
-		menu("美股", "买入");
-		fillCode("AAPL", "苹果", true);
-		assertEquals("委托成功", shadowOf(order("170.00", "5")).getTitle().toString());
+		openOrder("美股", "AAPL", "苹果", true, "180.00", "10");
+		modifyOpen("180.00", "AAPL", "192.00", true, "苹果, AAPL, 60, 60");
+		openOrder("美股", "AAPL", "苹果", true, "170.00", "5");
 		menu("撤单");
 		cancelRow("170.00");
+	}
+
+	/** Places a buy on the market's 买入 page (US: the code is sent with ENTER) and checks 委托成功. */
+	private void openOrder(String market, String code, String name, boolean us, String price, String qty) throws InterruptedException {
+		menu(market, "买入");
+		fillCode(code, name, us);
+		assertEquals("委托成功", shadowOf(order(price, qty)).getTitle().toString());
+	}
+
+	/** 改单: taps the open order at open, gives it a price that fills, and waits for the holding row. */
+	private void modifyOpen(String open, String code, String price, boolean us, String row) throws InterruptedException {
+		menu("改单");
+		tapRow(open);
+		runUntil(() -> findText(content(), "改  单"));
+		assertEquals(code, text(R.id.edit_code));
+		if (us) {	// the US page asks no quote for a 4-letter code and shows no dialog for 146/31
+			price(price);
+			confirm();
+			idle(1500);
+		} else {
+			settle();	// the page asks for the stock again
+			price(price);
+			assertEquals("改单成功", shadowOf(commit()).getTitle().toString());
+		}
+		holdings(row);
 	}
 
 	/** Cancels the open order whose row shows text and waits for the emptied list. */
@@ -326,21 +339,9 @@ public class HKTradeTest {
 	/** H12 and H13: an open 沪港通 buy is modified to a price that fills; another is cancelled. */
 	@Test
 	public void hgtModifyAndCancelOpenOrders() throws Exception {
-		menu("沪港通", "买入");
-		fillCode("600519", "贵州茅台", false);
-		assertEquals("委托成功", shadowOf(order("1600.00", "100")).getTitle().toString());
-		menu("改单");
-		tapRow("1600.00");
-		runUntil(() -> findText(content(), "改  单"));
-		assertEquals("600519", text(R.id.edit_code));
-		settle();	// the page asks for the stock again
-		price("1700.00");
-		assertEquals("改单成功", shadowOf(commit()).getTitle().toString());
-		holdings("贵州茅台, 600519, 200, 200");
-
-		menu("沪港通", "买入");
-		fillCode("600519", "贵州茅台", false);
-		assertEquals("委托成功", shadowOf(order("1500.00", "100")).getTitle().toString());
+		openOrder("沪港通", "600519", "贵州茅台", false, "1600.00", "100");
+		modifyOpen("1600.00", "600519", "1700.00", false, "贵州茅台, 600519, 200, 200");
+		openOrder("沪港通", "600519", "贵州茅台", false, "1500.00", "100");
 		menu("撤单");
 		cancelRow("1500.00");
 	}
