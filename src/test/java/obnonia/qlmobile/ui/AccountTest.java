@@ -41,10 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.PublicData;
@@ -319,10 +315,7 @@ public class AccountTest {
 	@Test
 	public void upgradePromptCanBePostponedAndSettingsOfferTheUpdate() throws Exception {
 		click(upgradePrompt(), DialogInterface.BUTTON_NEGATIVE);	// 取消: on to the main screen
-		Intent intent = runUntil(() -> shadowOf(mSplash).getNextStartedActivity());
-		assertEquals(MainTabHost.class.getName(), intent.getComponent().getClassName());
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((name, flag) -> false));
-		MainTabHost main = Robolectric.buildActivity(MainTabHost.class, intent).setup().get();
+		MainTabHost main = AppHost.openMain(mSplash);
 		findText(main.findViewById(R.id.horizontalScrollView), "设置").performClick();
 		Dialog d = waitForDialog("1.1");
 		assertEquals("1.0", ((TextView) d.findViewById(R.id.version)).getText().toString());
