@@ -123,8 +123,16 @@ public class StockPageTest {
 		runUntil(() -> stock.hisTrendData[0].getTrendNum() == 241 ? stock : null);
 		findText(root(page), "3日").performClick();
 		runUntil(() -> stock.hisTrendData[1].getTrendNum() == 241 ? stock : null);
-		assertTrue(stock.hisTrendData[1].date < stock.hisTrendData[0].date && stock.hisTrendData[0].date < stock.hqdate);
+		// the day before is asked again (after the new day): for a second its points never pass one day's 241
+		final int[] most = {0};
+		final long end = System.currentTimeMillis() + 1000;
+		runUntil(() -> {
+			most[0] = Math.max(most[0], stock.hisTrendData[0].getTrendNum());
+			return System.currentTimeMillis() > end ? true : null;
+		});
+		assertEquals(241, most[0]);
 		assertEquals(241, stock.hisTrendData[0].getTrendNum());
+		assertTrue(stock.hisTrendData[1].date < stock.hisTrendData[0].date && stock.hisTrendData[0].date < stock.hqdate);
 		assertEquals(352000, stock.hisTrendData[0].getTrendData(240).now);	// the day before closed at 昨收
 	}
 
@@ -142,8 +150,17 @@ public class StockPageTest {
 	private StockInfo3Activity openKline() throws Exception {
 		StockInfo3Activity page = search("600036", "招商银行");
 		findText(root(page), "Ｋ线").performClick();
-		runUntil(() -> mApp.getKLineNum() == 120 ? true : null);
+		bars(page, 120);
 		return page;
+	}
+
+	/** Runs until the K-line view has taken n bars (on the reply's message), and returns them as the view has them. */
+	private static List<tagLocalKLineData> bars(StockInfo3Activity page, int n) throws InterruptedException {
+		Object line = ReflectionHelpers.getField(views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0), "mKLine");
+		return runUntil(() -> {
+			List<tagLocalKLineData> k = ReflectionHelpers.getField(line, "mKData");
+			return k.size() == n ? k : null;
+		});
 	}
 
 	/** Q10: the K线 segment shows 120 day bars ending with today; 5分钟 gives today's 48 five-minute bars; 复权 offers the modes. */
@@ -156,9 +173,9 @@ public class StockPageTest {
 		assertEquals(stock.hqdate, app.getKLineData(119).date);
 		assertEquals(352000, app.getKLineData(118).close);	// 昨收
 		findText(root(page), "5分钟").performClick();
-		runUntil(() -> app.getKLineNum() == 48 ? app : null);
-		assertEquals(150000, app.getKLineData(47).time);
-		assertEquals(356200, app.getKLineData(47).close);
+		List<tagLocalKLineData> five = bars(page, 48);
+		assertEquals(150000, five.get(47).time);
+		assertEquals(356200, five.get(47).close);
 		KLineView kline = views(root(page), KLineView.class, new ArrayList<KLineView>()).get(0);
 		// the indicator button (after the 复权 and average-setting buttons, once laid out) -> MACD
 		List<IButton> buttons = views(kline, IButton.class, new ArrayList<IButton>());
@@ -183,7 +200,7 @@ public class StockPageTest {
 		assertEquals(width + 2, (int) ReflectionHelpers.getField(line, "m_iItemWidth"));
 		// 日线 again, then 复权 -> 前复权: bars before the 10-per-10 dividend 20 days back drop by 1.738
 		findText(root(page), "日线").performClick();
-		runUntil(() -> app.getKLineNum() == 120 ? app : null);
+		bars(page, 120);
 		assertEquals(1, stock.weightData.size());
 		views(kline, IButton.class, new ArrayList<IButton>()).get(0).performClick();
 		View modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
