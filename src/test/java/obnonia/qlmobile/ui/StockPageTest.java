@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -313,10 +315,16 @@ public class StockPageTest {
 			return p.contains("招银国际证券有限公司") ? p : null;
 		});
 		assertEquals("[(1001)招银国际, 招银国际证券有限公司]", broker.toString());
-		// an index: the index panel with the market's rising / unchanged / falling counts
+		// an index: the index panel with its market's rising / unchanged / falling stocks, as market.txt has them
+		int[] counts = new int[3];
+		for (String row : Files.readAllLines(Paths.get("stubs/data/market.txt"))) {
+			String[] f = row.split("\\s+");	// stock 市场 代码 名称 类别 小数位 每手 昨收 今开 最高 最低 现价 …
+			if (f[0].equals("stock") && f[1].equals("1") && !f[4].equals("1"))
+				counts[1 - Integer.signum(Double.compare(Double.parseDouble(f[11]), Double.parseDouble(f[7])))]++;
+		}
 		search("000001", "上证指数");
 		t = waitForText(root(page).findViewById(R.id.index_layout), "3258.91");
-		assertEquals("[4, 0, 1]", t.subList(t.size() - 3, t.size()).toString());
+		assertEquals(Arrays.toString(counts), t.subList(t.size() - 3, t.size()).toString());
 		assertTrue(!root(page).findViewById(R.id.price_layout).isShown());
 		// a 中金所 future: 五档 and the futures panel (持仓, 结算)
 		search("IF2612", "沪深300期货");
