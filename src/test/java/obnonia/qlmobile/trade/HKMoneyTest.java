@@ -31,40 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
-import obnonia.qlmobile.ui.AppHost;
-import obnonia.qlmobile.ui.MainTabHost;
 
 /** H14-H20 (存取款, 银行转账, 查询) and I1-I3 (港股新股认购) of the trade menu against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HKMoneyTest {
 	private StandInServer mServer;
-	private MainTabHost mMain;
 
 	@Before
 	public void login() throws Exception {
-		TradeLoginTest.realSpinners(true);
-		mServer = AppHost.startServer();
-		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("13800138000", "123456");
-		mMain = AppHost.startMain();
-		TradeLoginTest.loginToTrade(mMain, TradeLoginTest.openLogin(mMain));
+		mServer = TradeLoginTest.startTrade();
 	}
 
 	@After
 	public void stopServer() {
-		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
-		TradeLoginTest.realSpinners(false);
+		TradeLoginTest.stopTrade(mServer);
 	}
 
-	/** The trade host's window */
 	private View content() {
-		return ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
-	}
-
-	/** Taps the menu buttons (or other views) with these captions, in turn. */
-	private void tap(String... captions) throws InterruptedException {
-		for (String c : captions)
-			runUntil(() -> findText(content(), c)).performClick();
+		return TradeLoginTest.tradeContent();
 	}
 
 	private EditText edit(int id) throws InterruptedException {
@@ -104,7 +88,7 @@ public class HKMoneyTest {
 
 	/** 存入 (H14) amount in the default currency (港币) to the first account; returns the answer. */
 	private String deposit(String amount) throws InterruptedException {
-		tap("资金", "存入");
+		TradeLoginTest.menu("资金", "存入");
 		runUntil(() -> ((Spinner) content().findViewById(R.id.spinner_account)).getCount() > 0 ? true : null);
 		edit(R.id.edit_money).setText(amount);
 		return message(commit(R.id.button_commit, "存款确认"));
@@ -112,7 +96,7 @@ public class HKMoneyTest {
 
 	/** 提取 (H15) page with currency index (0 人民币, 1 港币), once it shows the withdrawable amount */
 	private void withdrawPage(int currency, String withdrawable) throws InterruptedException {
-		tap("资金", "提取");
+		TradeLoginTest.menu("资金", "提取");
 		Spinner money = runUntil(() -> {
 			Spinner s = (Spinner) content().findViewById(R.id.spinner_money);
 			return s.getCount() > 1 ? s : null;
@@ -150,7 +134,7 @@ public class HKMoneyTest {
 		withdrawPage(1, "210000.00");
 		edit(R.id.edit_money).setText("3000");
 		commit(R.id.button_commit, "提款确认");
-		tap("当日存取");
+		TradeLoginTest.menu("当日存取");
 		assertTrue(rows(R.id.listview, "提取").contains("存入, 港币, 10000.00, 已受理"));
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,7 +145,7 @@ public class HKMoneyTest {
 		assertEquals("您的请求已送出", message(TradeLoginTest.nextDialog(confirm)));
 		rows(R.id.listview, "提取, 港币, 3000.00, 已撤销");
 
-		tap("历史存取");
+		TradeLoginTest.menu("历史存取");
 		String shown = rows(R.id.listview, "已撤销");
 		assertTrue(shown, shown.contains("存入, 港币, 10000.00, 已受理"));
 		withdrawPage(1, "210000.00");
@@ -169,7 +153,7 @@ public class HKMoneyTest {
 
 	/** 银行转账 (307) out of the first bank's currency; returns the answer dialog. */
 	private AlertDialog transferOut(String amount) throws InterruptedException {
-		tap("资金", "银行转账");
+		TradeLoginTest.menu("资金", "银行转账");
 		waitText(R.id.textview_kzcje, "500000.00");	// 工商银行, 人民币
 		edit(R.id.edit_money_hk).setText(amount);
 		return commit(R.id.button_commit_hk, "转账确认");
@@ -195,7 +179,7 @@ public class HKMoneyTest {
 	/** H18: the transfer instructions come from assets/zzywsm.txt */
 	@Test
 	public void transferInstructionsShowTheAsset() throws Exception {
-		tap("资金", "转账说明");
+		TradeLoginTest.menu("资金", "转账说明");
 		assertTrue(((TextView) runUntil(() -> content().findViewById(R.id.tv_zzywsm))).getText().toString().startsWith("转账业务说明"));
 	}
 
@@ -203,7 +187,7 @@ public class HKMoneyTest {
 	@Test
 	public void transferRecordsListTheTransfer() throws Exception {
 		transferOut("2500");
-		tap("转账记录");
+		TradeLoginTest.menu("转账记录");
 		String shown = rows(R.id.listview, "转出");
 		assertTrue(shown, shown.contains("转出, 人民币, 2500.00, 工商银行, 6222020000000001"));
 	}
@@ -211,22 +195,25 @@ public class HKMoneyTest {
 	/** H20: an HK buy that fills shows in each query: orders, trades, history, merged, stock and fund flows */
 	@Test
 	public void queriesShowAFilledBuy() throws Exception {
-		tap("港股", "买入");
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		app.mTradeStockList.clear();
+		TradeLoginTest.menu("港股", "买入");
 		edit(R.id.edit_code).setText("00700");
 		waitForText(content(), "腾讯控股");
-		runUntil(() -> ((TextView) content().findViewById(R.id.txt_usable_num)).getText().toString().equals("0") ? null : true);
+		// the quote server's answer (145/36) sets the price again; then the page asks for the maximum
+		runUntil(() -> app.mTradeStockList.size() > 0 && ((TextView) content().findViewById(R.id.txt_usable_num)).getText().toString().matches("[1-9]\\d*") ? true : null);
 		edit(R.id.edit_trade_amount).setText("100");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		content().findViewById(R.id.button_commit).performClick();
 		TradeLoginTest.nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		tap("查询", "当日委托");
+		TradeLoginTest.menu("查询", "当日委托");
 		String shown = rows(R.id.listview, "已成");
 		assertTrue(shown, shown.contains("腾讯控股, 00700, 买入"));
 		String[][] pages = {{"当日成交", "买入, 325.400, 100, 32540.00"}, {"历史成交", "买入, 325.400, 100, 32540.00"},
 				{"合并成交", "买入, 325.400, 100, 32540.00"}, {"股份流水", "100, 证券买入"}, {"资金流水", "港币, -32665.28, 买入 00700"}};
 		for (String[] p : pages) {
-			tap(p[0]);
+			TradeLoginTest.menu(p[0]);
 			rows(R.id.listview, p[1]);
 		}
 	}
@@ -245,7 +232,7 @@ public class HKMoneyTest {
 
 	/** 新股 → 认购 (3004): picks 02888 and its scheme (0 = 1 lot), taps 申购; returns the risk prompt. */
 	private Dialog ipoApply(int scheme) throws InterruptedException {
-		tap("新股", "认购");
+		TradeLoginTest.menu("新股", "认购");
 		tapCell("02888");
 		ListView up = runUntil(() -> {
 			ListView l = (ListView) content().findViewById(R.id.listview_up);
@@ -274,7 +261,8 @@ public class HKMoneyTest {
 	@Test
 	public void ipoApplicationShowsInTheRecords() throws Exception {
 		Dialog risk = ipoApply(1);
-		assertTrue(findText(risk.getWindow().getDecorView(), mMain.getString(R.string.ipo_risk)) != null);
+		waitForText(content(), "1000000, 3.50, 10000000, 3.00");
+		assertTrue(findText(risk.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.ipo_risk)) != null);
 		String shown = texts(content()).toString();
 		assertTrue(shown, shown.contains("蓝海科技, 12.500, 100.00, 3.50, 0.00"));	// 列表
 		assertTrue(shown, shown.contains("200, 2525.19, 400, 5050.38"));					// 申购方案
@@ -282,7 +270,7 @@ public class HKMoneyTest {
 		assertEquals("400", edit(R.id.simple_text_6).getText().toString());
 		String answer = accept(risk, "IPO申购");
 		assertTrue(answer, answer.matches("认购已受理，委托编号：\\d+，扣款5050.38"));
-		tap("申购记录");
+		TradeLoginTest.menu("申购记录");
 		shown = waitForText(content(), "认购中").toString();
 		assertTrue(shown, shown.contains("认购中, 400, 5050.38"));
 	}
@@ -290,7 +278,7 @@ public class HKMoneyTest {
 	/** I1 rules: nothing picked, the risk prompt declined, more than the cash, a second application */
 	@Test
 	public void ipoApplicationRules() throws Exception {
-		tap("新股", "认购");
+		TradeLoginTest.menu("新股", "认购");
 		runUntil(() -> findText(content(), "02888"));
 		content().findViewById(R.id.apply).performClick();
 		assertEquals("请先选择需要申购的证券。", ShadowToast.getTextOfLatestToast());
@@ -307,7 +295,7 @@ public class HKMoneyTest {
 	@Test
 	public void ipoModifyChangesTheQuantity() throws Exception {
 		accept(ipoApply(1), "IPO申购");
-		tap("新股", "改单");
+		TradeLoginTest.menu("新股", "改单");
 		tapCell("认购中");
 		content().findViewById(R.id.btn_gd).performClick();
 		waitText(R.id.simple_text_6, "400");
@@ -317,7 +305,7 @@ public class HKMoneyTest {
 		content().findViewById(R.id.apply).performClick();
 		String answer = confirm(before, "IPO改单");
 		assertTrue(answer, answer.matches("改单已受理，委托编号：\\d+，扣款12625.96"));
-		tap("申购记录");
+		TradeLoginTest.menu("申购记录");
 		waitForText(content(), "认购中, 1000, 12625.96");
 	}
 
@@ -325,7 +313,7 @@ public class HKMoneyTest {
 	@Test
 	public void ipoCancelRefundsTheApplication() throws Exception {
 		accept(ipoApply(1), "IPO申购");
-		tap("新股", "撤单");
+		TradeLoginTest.menu("新股", "撤单");
 		tapCell("认购中");
 		Dialog before = ShadowDialog.getLatestDialog();
 		content().findViewById(R.id.btn_cd).performClick();

@@ -27,40 +27,24 @@ import org.robolectric.shadows.ShadowToast;
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
-import obnonia.qlmobile.ui.AppHost;
-import obnonia.qlmobile.ui.MainTabHost;
 
 /** H1-H5 (港股), H6-H9 and H21 (美股), H10-H13 (沪港通): the trade menu's order pages against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HKTradeTest {
 	private StandInServer mServer;
-	private MainTabHost mMain;
 
 	@Before
 	public void login() throws Exception {
-		TradeLoginTest.realSpinners(true);
-		mServer = AppHost.startServer();
-		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("13800138000", "123456");
-		mMain = AppHost.startMain();
-		TradeLoginTest.loginToTrade(mMain, TradeLoginTest.openLogin(mMain));
+		mServer = TradeLoginTest.startTrade();
 	}
 
 	@After
 	public void stopServer() {
-		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
-		TradeLoginTest.realSpinners(false);
+		TradeLoginTest.stopTrade(mServer);
 	}
 
-	/** The trade host's window (findViewById does not descend into a child activity's decor view) */
 	private View content() {
-		return ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
-	}
-
-	/** Taps the menu buttons with these captions (level 1, then level 2). */
-	private void menu(String... captions) throws InterruptedException {
-		for (String c : captions)
-			runUntil(() -> findText(content(), c)).performClick();
+		return TradeLoginTest.tradeContent();
 	}
 
 	private String text(int id) {
@@ -101,7 +85,7 @@ public class HKTradeTest {
 
 	/** The holdings page (资产, 107) once it shows code; returns its texts. */
 	private String holdings(String code) throws InterruptedException {
-		menu("资产");
+		TradeLoginTest.menu("资产");
 		return waitForText(content(), code).toString();
 	}
 
@@ -134,7 +118,7 @@ public class HKTradeTest {
 	/** H2: an HK sell at the bid fills; the holding shrinks. */
 	@Test
 	public void hkSellFillsAndTheHoldingShrinks() throws Exception {
-		menu("卖出");
+		TradeLoginTest.menu("卖出");
 		fill("00700", "腾讯控股", "325.000", "100");
 		assertEquals("300", text(R.id.txt_usable_num));	// 可卖数量
 		assertEquals("委托已发送", shadowOf(commit()).getTitle().toString());
@@ -158,7 +142,7 @@ public class HKTradeTest {
 	@Test
 	public void hkModifyAnOpenOrderFillsIt() throws Exception {
 		openBuy("300.000");
-		menu("改单");
+		TradeLoginTest.menu("改单");
 		tapRow("300.000");
 		runUntil(() -> findText(content(), "改  单"));
 		assertEquals("00700", text(R.id.edit_code));
@@ -175,7 +159,7 @@ public class HKTradeTest {
 	@Test
 	public void hkCancelAnOpenOrder() throws Exception {
 		openBuy("300.000");
-		menu("撤单");
+		TradeLoginTest.menu("撤单");
 		tapRow("300.000");
 		AlertDialog ask = TradeLoginTest.nextDialog(null);
 		assertEquals("撤单确认", shadowOf(ask).getTitle().toString());

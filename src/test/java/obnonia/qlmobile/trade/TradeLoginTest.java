@@ -93,9 +93,51 @@ public class TradeLoginTest {
 	/** T1 from the start: login, accept the risk notice, the trade host shows the trade_server.ini menu. */
 	static void loginToTrade(MainTabHost main, View popup) throws InterruptedException {
 		AlertDialog risk = login(popup, "880001", "111111");
-		assertEquals("风险披露说明", shadowOf(risk).getTitle().toString());
+		assertEquals(String.valueOf(shadowOf(risk).getMessage()), "风险披露说明", shadowOf(risk).getTitle().toString());
 		risk.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitForText(main.contentViewLayout, "沪港通");
+	}
+
+	/** The tests of the trade menu's pages: starts the stand-in and the program, logs in to trade as 880001. */
+	static StandInServer startTrade() throws Exception {
+		realSpinners(true);
+		StandInServer server = null;
+		for (int i = 0; server == null; i++)	// the host: the last test's listening port may still be closing
+			try {
+				server = AppHost.startServer();
+			} catch (java.net.BindException e) {
+				if (i > 40)
+					throw e;
+				Thread.sleep(50);
+			}
+		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("13800138000", "123456");
+		try {
+			MainTabHost main = AppHost.startMain();
+			loginToTrade(main, openLogin(main));
+		} catch (Throwable e) {
+			stopTrade(server);
+			throw e;
+		}
+		return server;
+	}
+
+	/** Closes the trade connection before the stand-in stops */
+	static void stopTrade(StandInServer server) {
+		realSpinners(false);
+		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
+		if (server != null)
+			server.stop();
+	}
+
+	/** The trade host's window (findViewById does not descend into a child activity's decor view) */
+	static View tradeContent() {
+		return ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
+	}
+
+	/** Taps the views of the trade host with these captions in turn (menu level 1, then level 2). */
+	static void menu(String... captions) throws InterruptedException {
+		for (String c : captions)
+			runUntil(() -> AppHost.findText(tradeContent(), c)).performClick();
 	}
 
 	@Test

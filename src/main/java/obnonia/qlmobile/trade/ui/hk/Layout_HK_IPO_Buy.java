@@ -107,7 +107,7 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 	private final int ACTION_GD = 2;
 	private int action = ACTION_NONE;
 
-	private static ArrayList<Stock> models, models_sgjl;
+	private ArrayList<Stock> models, models_sgjl;
 
 	ProgressDialog mProgress;
 

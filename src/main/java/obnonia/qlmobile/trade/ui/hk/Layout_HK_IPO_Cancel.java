@@ -74,7 +74,7 @@ public class Layout_HK_IPO_Cancel extends LinearLayout {
     protected Context mContext;
 
 
-    private static ArrayList<Stock> models, models_sgjl;
+    private ArrayList<Stock> models, models_sgjl;
     private int width;
 
     private OnPanelStatusChangedListener onPanelStatusChangedListener;

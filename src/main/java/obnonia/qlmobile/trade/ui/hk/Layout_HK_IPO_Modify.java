@@ -151,8 +151,8 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 	
 	private static final int align = Gravity.CENTER;
 	private static final int SPEED = 50;
-	private static ArrayList<Stock> models;
-	private static ArrayList<Stock> models_sgjl;
+	private ArrayList<Stock> models;
+	private ArrayList<Stock> models_sgjl;
 	private int width;
 
 	public Layout_HK_IPO_Modify(Context context) {
