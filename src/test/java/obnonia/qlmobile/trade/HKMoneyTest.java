@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
 /** H14-H20 (存取款, 银行转账, 查询) and I1-I3 (港股新股认购) of the trade menu against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HKMoneyTest {
-	private StandInServer mServer;
-
-	@Before
-	public void login() throws Exception {
-		mServer = TradeLoginTest.startTrade();
-	}
-
-	@After
-	public void stopServer() {
-		TradeLoginTest.stopTrade(mServer);
-	}
-
-	private View content() {
-		return TradeLoginTest.tradeContent();
-	}
+public class HKMoneyTest extends TradeMenuTest {
 
 	private EditText edit(int id) throws InterruptedException {
 		return runUntil(() -> (EditText) content().findViewById(id));
@@ -230,13 +212,14 @@ public class HKMoneyTest {
 		((View) runUntil(() -> findText(content(), text)).getParent()).performClick();
 	}
 
-	/** 新股 → 认购 (3004): picks 02888 and its scheme (0 = 1 lot), taps 申购; returns the risk prompt. */
+	/** 新股 → 认购 (3004, unless shown): picks 02888 and its scheme (0 = 1 lot) once the rates show, taps 申购; returns the risk prompt. */
 	private Dialog ipoApply(int scheme) throws InterruptedException {
-		TradeLoginTest.menu("新股", "认购");
+		if (content().findViewById(R.id.listview_up) == null)
+			TradeLoginTest.menu("新股", "认购");
 		tapCell("02888");
 		ListView up = runUntil(() -> {
 			ListView l = (ListView) content().findViewById(R.id.listview_up);
-			return l.getCount() > scheme ? l : null;
+			return l.getCount() > scheme && ((ListView) content().findViewById(R.id.listview_down)).getCount() == 2 ? l : null;
 		});
 		up.performItemClick(null, scheme, scheme);
 		Dialog before = ShadowDialog.getLatestDialog();

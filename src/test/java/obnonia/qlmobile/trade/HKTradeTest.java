@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
 /** H1-H5 (港股), H6-H9 and H21 (美股), H10-H13 (沪港通): the trade menu's order pages against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HKTradeTest {
-	private StandInServer mServer;
-
-	@Before
-	public void login() throws Exception {
-		mServer = TradeLoginTest.startTrade();
-	}
-
-	@After
-	public void stopServer() {
-		TradeLoginTest.stopTrade(mServer);
-	}
-
-	private View content() {
-		return TradeLoginTest.tradeContent();
-	}
+public class HKTradeTest extends TradeMenuTest {
 
 	private String text(int id) {
 		return ((TextView) content().findViewById(id)).getText().toString();

@@ -121,9 +121,10 @@ public class TradeLoginTest {
 		return server;
 	}
 
-	/** Closes the trade connection before the stand-in stops */
+	/** Closes the trade connection before the stand-in stops; its late answers go to no page of the next test */
 	static void stopTrade(StandInServer server) {
 		realSpinners(false);
+		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.setMainHandler(null);
 		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
 		if (server != null)
 			server.stop();
