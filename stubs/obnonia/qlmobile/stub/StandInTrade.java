@@ -34,6 +34,10 @@ class StandInTrade {
 		String[] tokens = {};	// 动态口令牌依次产生的口令
 		int tokenPos;			// 服务器认为口令牌下一个口令的位置 (口令同步后更新)
 		String sms;				// 一次性短信口令, 用一次即作废
+		// 交易设置: 港股交易密码与资金密码 (初为登录密码), 首次登录, 下单须交易密码, 预留信息, 客户资料 (INFO 各字段)
+		String tradePwd, fundPwd, ylxx = "";
+		int first, needPwd;
+		String[] info = new String[INFO.length];
 	}
 
 	static class Position {
@@ -45,6 +49,7 @@ class StandInTrade {
 
 	static class Order {
 		int no, market, mmlb, type, state;
+		int kind;		// 请求的买卖类别 (A股: 1 买 2 卖 39 行权 64 回售 9 转股); mmlb 是它的方向 1 买 2 卖
 		String code, time;
 		double price, fillPrice;
 		long qty;
@@ -86,6 +91,8 @@ class StandInTrade {
 	final Map<Integer, Account> mLogin = new HashMap<Integer, Account>();	// 会话号 -> 已登录账户
 	final List<String[]> mFees;	// 交易所, 币种, 费率, 最高, 最低, 名称
 	int mLastOrder = 10000;
+	final List<String[]> mTsStocks;	// 交易所, 代码, 协议类型 (A股退市整理 4, 风险警示 6)
+	final java.util.Set<String> mSigned = new java.util.HashSet<String>();	// 已签协议: 资金账号:交易所:协议类型
 
 	StandInTrade(StandInServer server, List<String> lines) {
 		mServer = server;
@@ -114,6 +121,17 @@ class StandInTrade {
 			mAccounts.get(r[0]).tokens = r[1].split(",");
 		mFees = StandInServer.rows(lines, "fee", 6);
 		initMoney(lines);
+		mTsStocks = StandInServer.rows(lines, "ts", 3);
+		for (Account a : mAccounts.values())
+			a.tradePwd = a.fundPwd = a.pwd;
+		for (String[] r : StandInServer.rows(lines, "tradeopt", 4)) {
+			Account a = mAccounts.get(r[0]);
+			a.first = Integer.parseInt(r[1]);
+			a.needPwd = Integer.parseInt(r[2]);
+			a.ylxx = r[3];
+		}
+		for (String[] r : StandInServer.rows(lines, "custinfo", 2))
+			mAccounts.get(r[0]).info = r[1].split("\\|", -1);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -135,6 +153,11 @@ class StandInTrade {
 			return true;
 		}
 		MDBF q = r.mdbf();
+		if (a.needPwd == 1 && (r.child == 27 || r.child == 32 || r.child == 35 || r.child == 171)
+				&& !q.GetFieldValueString(2).equals(r.child == 27 ? a.pwd : a.tradePwd)) {
+			r.error("委托密码有误");
+			return true;
+		}
 		switch (r.child) {
 		case 2: money(r, a); break;											// 资金
 		case 7: orders(r, a); break;										// 可撤委托
@@ -162,6 +185,15 @@ class StandInTrade {
 		case 161: case 163: case 164: ipoInfo(r, q); break;					// 新股详情, 认购方案, 融资利率
 		case 162: ipoApplied(r, a, q); break;								// 认购记录
 		case 165: case 166: case 167: ipoApply(r, a, q); break;				// 认购, 改单, 撤销
+		// ---- 沪深A股 ----
+		case 27: entrust(r, a, q, 21, 23, 20); break;						// A股委托 (限价, 市价, 行权/回售/转股)
+		case 19: tsCheck(r, a, q); break;									// 证券是否须签署退市整理/风险警示协议
+		case 21: tsAccounts(r, a, q); break;								// 各股东账号的协议状态
+		case 22: tsSign(r, a, q); break;									// 签署或取消协议
+		// 交易设置
+		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
+		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
+		case 200: case 201: custInfo(r, a, q); break;						// 客户资料
 		default: return false;
 		}
 		return true;
@@ -314,8 +346,9 @@ class StandInTrade {
 			m.put(1, a.id);
 			m.put(23, a.name);
 			m.put(4, a.yyb);
-			m.put(34, 0);	// 下单不需再输交易密码
-			m.put(35, 0);
+			m.put(34, a.needPwd);	// 下单须再输交易密码
+			m.put(35, a.first);
+			m.put(50, a.first == 1 ? "您是首次登录，请修改密码" : "");
 			m.put(38, 1);
 			m.put(21, "" + mServer.mDate);
 			m.put(56, last[0]);
@@ -424,6 +457,7 @@ class StandInTrade {
 			m.put(8, o.code);
 			m.put(9, s.name);
 			m.put(7, o.market);
+			m.put(5, holder(a, o.market));
 			m.put(20, o.mmlb);
 			m.put(42, o.mmlb == 1 ? "买入" : "卖出");
 			m.put(60, o.type);
@@ -440,8 +474,8 @@ class StandInTrade {
 
 	/** 146/20: 证券名称、价格、每手股数与五档 (按价位由现价推出) */
 	void quote(Req r, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7);
 		String code = q.GetFieldValueString(8);
+		int jysc = q.GetFieldValueINT(7) > 0 ? q.GetFieldValueINT(7) : shMarket(code);
 		Stock s = stock(jysc, code);
 		if (s == null) {
 			r.error("证券代码" + code + "不存在");
@@ -461,6 +495,8 @@ class StandInTrade {
 		m.put(23, fmt(s, s.high));
 		m.put(24, fmt(s, s.low));
 		m.put(25, fmt(s, s.now));
+		m.put(29, fmt(s, s.yest * 1.1));	// 涨停
+		m.put(30, fmt(s, s.yest * 0.9));	// 跌停
 		m.put(35, s.unit);
 		for (int i = 0; i < 5; i++) {
 			m.put(40 + 2 * i, fmt(s, s.now - i * step));
@@ -487,20 +523,16 @@ class StandInTrade {
 
 	/** 146/26 */
 	void maxNum(Req r, Account a, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7), mmlb = q.GetFieldValueINT(21);
-		Stock s = stock(jysc, q.GetFieldValueString(8));
-		if (s == null) {
-			r.error("证券代码" + q.GetFieldValueString(8) + "不存在");
-			return;
-		}
-		long n = maxQty(a, jysc, s, mmlb, parse(q.GetFieldValueString(20)));
+		int jysc = q.GetFieldValueINT(7), mmlb = side(q.GetFieldValueINT(21));
+		Stock s = stock(jysc, q.GetFieldValueString(8));	// 代码不明 (如下单界面清空后) 时数量为 0
+		long n = s == null ? 0 : maxQty(a, jysc, s, mmlb, parse(q.GetFieldValueString(20)));
 		double[] c = cash(a, currency(jysc));
 		Table t = new Table();
 		Map<Integer, Object> m = t.row();
 		m.put(23, (int) n);
 		m.put(31, "" + n);
 		m.put(24, money(c[0] - c[1]));
-		m.put(32, s.unit);
+		m.put(32, s == null ? 0 : s.unit);
 		r.reply(t.make());
 	}
 
@@ -554,9 +586,10 @@ class StandInTrade {
 		Order o = new Order();
 		o.market = q.GetFieldValueINT(7);
 		o.code = q.GetFieldValueString(8);
-		o.mmlb = q.GetFieldValueINT(fMmlb);
+		o.kind = q.GetFieldValueINT(fMmlb);
+		o.mmlb = side(o.kind);
 		o.qty = q.GetFieldValueINT(fQty);
-		o.price = parse(q.GetFieldValueString(fPrice));
+		o.price = r.child == 27 && q.GetFieldValueString(22).length() > 0 ? 0 : parse(q.GetFieldValueString(fPrice));	// A股市价委托按现价
 		o.type = r.child == 32 ? q.GetFieldValueINT(23) : 0;
 		Stock s = stock(o.market, o.code);
 		String err = s == null ? "证券代码" + o.code + "不存在" : place(a, o, s);
@@ -1176,5 +1209,118 @@ class StandInTrade {
 		x.paid = pay;
 		record(a, 4, -pay, "新股认购 " + p.code);
 		r.error((r.child == 165 ? "认购已受理" : "改单已受理") + "，委托编号：" + x.no + "，扣款" + money(pay));
+	// ---------------- 沪深A股 ----------------
+	/** A股请求不带交易所时由代码定: 沪市或深市中非指数的那只 */
+	int shMarket(String code) {
+		for (int m = 1; m <= 2; m++) {
+			Stock s = mServer.find(m, code);
+			if (s != null && s.zqlb != 1)
+				return m;
+		return 0;
+	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
+	static int side(int mmlb) {
+		return mmlb == 2 || mmlb == 64 || mmlb == 9 ? 2 : mmlb == 1 || mmlb == 39 ? 1 : mmlb;
+	/** 账户在交易所的股东账号 */
+	static String holder(Account a, int jysc) {
+		for (String[] h : a.holders)
+			if (Integer.parseInt(h[0]) == jysc)
+				return h[2];
+		return "";
+	/** 146/19: 20 特殊标志与 22 协议类型 (证券须签的协议, 0 无), 21 操作类别 (0 委托, 1 须先签协议), 19 提示 */
+	void tsCheck(Req r, Account a, MDBF q) throws IOException {
+		int jysc = q.GetFieldValueINT(7), type = 0;
+		for (String[] t : mTsStocks)
+			if (Integer.parseInt(t[0]) == jysc && t[1].equals(q.GetFieldValueString(8)))
+				type = Integer.parseInt(t[2]);
+		boolean need = type > 0 && !mSigned.contains(a.id + ":" + jysc + ":" + type);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(8, q.GetFieldValueString(8));
+		m.put(7, jysc);
+		m.put(20, type);
+		m.put(21, need ? 1 : 0);
+		m.put(22, type);
+		m.put(19, need ? "买卖" + (type == 4 ? "退市整理" : "风险警示") + "证券须先签署风险揭示书，是否现在开通？" : "");
+		r.reply(t.make());
+	/** 146/21: 各沪深股东账号 (5, 7, 17) 对协议类型 22 的状态 26 (1 已开通) */
+	void tsAccounts(Req r, Account a, MDBF q) throws IOException {
+		int type = q.GetFieldValueINT(22);
+		Table t = new Table();
+		for (String[] h : a.holders) {
+			int jysc = Integer.parseInt(h[0]);
+			if (jysc != 1 && jysc != 2)
+			Map<Integer, Object> m = t.row();
+			m.put(5, h[2]);
+			m.put(7, jysc);
+			m.put(17, jysc == 1 ? "上海A股" : "深圳A股");
+			m.put(22, type);
+			m.put(26, mSigned.contains(a.id + ":" + jysc + ":" + type) ? 1 : 0);
+			m.put(23, "");
+			m.put(24, "");
+			m.put(25, "");
+		r.reply(t.make());
+	/** 146/22: 27 为 1 签署, 0 取消股东账号 5 (交易所 7) 的协议 22 */
+	void tsSign(Req r, Account a, MDBF q) throws IOException {
+		int jysc = q.GetFieldValueINT(7), type = q.GetFieldValueINT(22);
+		String key = a.id + ":" + jysc + ":" + type, name = type == 4 ? "退市整理" : "风险警示";
+		if (!holder(a, jysc).equals(q.GetFieldValueString(5)) || type != 4 && type != 6) {
+			r.error("股东账号或协议类型错误");
+		boolean sign = q.GetFieldValueINT(27) == 1;
+		if (sign)
+			mSigned.add(key);
+			mSigned.remove(key);
+		Table t = new Table();
+		t.row().put(19, q.GetFieldValueString(5) + (sign ? "已开通" : "已取消") + name + "交易权限");
+		r.reply(t.make());
+	}
+
+	// ---------------- 交易设置 ----------------
+
+	/** 客户资料的字段: 姓名, 证件号码, 地址, 邮编, 电子邮件, 电话, 手机, 职业, 通知方式 */
+	static final int[] INFO = {21, 23, 24, 25, 26, 27, 28, 44, 45};
+
+	void replyText(Req r, int no, String v) throws IOException {
+		Table t = new Table();
+		t.row().put(no, v);
+		r.reply(t.make());
+	}
+
+	/**
+	 * 146/25 沪深: 22 类别 (1 交易密码, 即登录密码; 2 资金密码), 20 原密码, 21 新密码.
+	 * 146/30 港股: 24 方式 (1 改一种, 2 同时改), 25 类别 (0 登录, 1 交易); 20/21 原/新登录密码, 22/23 原/新交易密码.
+	 */
+	void changePsw(Req r, Account a, MDBF q) throws IOException {
+		int mmms = q.GetFieldValueINT(24), mmlb = q.GetFieldValueINT(25);
+		boolean fund = r.child == 25 && q.GetFieldValueINT(22) == 2;
+		boolean login = r.child == 25 ? !fund : mmms == 2 || mmlb == 0;
+		boolean trade = r.child == 30 && (mmms == 2 || mmlb == 1);
+		String old = q.GetFieldValueString(20);
+		String err = login && !a.pwd.equals(old) ? (r.child == 25 ? "原交易密码错误" : "原登录密码错误")
+				: fund && !a.fundPwd.equals(old) ? "原资金密码错误"
+				: trade && !a.tradePwd.equals(q.GetFieldValueString(22)) ? "原交易密码错误" : null;
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		if (login)
+			a.pwd = q.GetFieldValueString(21);
+		if (fund)
+			a.fundPwd = q.GetFieldValueString(21);
+		if (trade)
+			a.tradePwd = q.GetFieldValueString(23);
+		a.first = 0;
+		replyText(r, 60, "密码修改成功");
+	}
+
+	/** 146/200 查询, 201 修改客户资料 */
+	void custInfo(Req r, Account a, MDBF q) throws IOException {
+		if (r.child == 201)
+			for (int i = 0; i < INFO.length; i++)
+				a.info[i] = q.GetFieldValueString(INFO[i]);
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		for (int i = 0; i < INFO.length; i++)
+			m.put(INFO[i], a.info[i] == null ? "" : a.info[i]);
+		r.reply(t.make());
 	}
 }

@@ -52,7 +52,7 @@ public class TradeLoginTest {
 	@After
 	public void stopServer() {
 		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		mServer.stop();
+		AppHost.stop(mServer);
 		realSpinners(false);
 	}
 
@@ -101,15 +101,7 @@ public class TradeLoginTest {
 	/** The tests of the trade menu's pages: starts the stand-in and the program, logs in to trade as 880001. */
 	static StandInServer startTrade() throws Exception {
 		realSpinners(true);
-		StandInServer server = null;
-		for (int i = 0; server == null; i++)	// the host: the last test's listening port may still be closing
-			try {
-				server = AppHost.startServer();
-			} catch (java.net.BindException e) {
-				if (i > 40)
-					throw e;
-				Thread.sleep(50);
-			}
+		StandInServer server = AppHost.startServer();
 		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("13800138000", "123456");
 		try {
 			MainTabHost main = AppHost.startMain();
@@ -125,9 +117,7 @@ public class TradeLoginTest {
 	static void stopTrade(StandInServer server) {
 		realSpinners(false);
 		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.setMainHandler(null);
-		((QLMobile) RuntimeEnvironment.getApplication()).mTradeNet.closeConnect();
-		if (server != null)
-			server.stop();
+		AppHost.stop(server);
 	}
 
 	/** The trade host's window (findViewById does not descend into a child activity's decor view) */
@@ -145,7 +135,7 @@ public class TradeLoginTest {
 	public void loginShowsTheRiskNoticeThenTheTradeMenu() throws Exception {
 		loginToTrade(mMain, mPopup);
 		String shown = texts(mMain.contentViewLayout).toString();
-		assertTrue(shown, shown.startsWith("[港股, 美股, 沪港通, 资产, 新股, 资金, 查询, 买入, 卖出, 改单, 撤单"));
+		assertTrue(shown, shown.startsWith("[港股, 美股, 沪港通, 资产, 新股, 资金, 查询, 设置, 买入, 卖出, 改单, 撤单"));
 		assertEquals("880001", mMain.getSharedPreferences("App", 0).getString("et_user", ""));	// 记住账号
 	}
 
