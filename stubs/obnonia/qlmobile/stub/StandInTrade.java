@@ -192,6 +192,7 @@ class StandInTrade {
 		case 22: tsSign(r, a, q); break;									// 签署或取消协议
 		case 6: hisEntrusts(r, a, q); break;								// 历史委托 (31, 32 日期)
 		case 16: delivery(r, a, q); break;									// 交割单 (20, 21 日期)
+		case 43: bankBalance(r, a, q); break;								// 银行余额
 		// 交易设置
 		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
 		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
@@ -1320,6 +1321,18 @@ class StandInTrade {
 				StandInServer.addRow(all, m);
 			}
 		r.reply(all);
+	}
+
+	/** 146/43: 银行 (20 银行代码, 6 币种) 的余额 40 */
+	void bankBalance(Req r, Account a, MDBF q) throws IOException {
+		for (Bank b : list(mBanks, a))
+			if (b.code.equals(q.GetFieldValueString(20)) && b.hbdm == q.GetFieldValueINT(6)) {
+				Table t = new Table();
+				t.row().put(40, money(b.balance));
+				r.reply(t.make());
+				return;
+			}
+		r.error("银行账户不存在");
 	}
 
 	// ---------------- 交易设置 ----------------
