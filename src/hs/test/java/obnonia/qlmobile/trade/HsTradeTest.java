@@ -323,4 +323,45 @@ public class HsTradeTest {
 		v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
 		assertEquals("委托编号：10001", confirm(order(v, "1000")));
 	}
+
+	/** The order screen's own checks (price, quantity) and the stand-in's (cash): nothing is sent until they pass */
+	@Test
+	public void orderNeedsPriceQuantityAndCash() throws Exception {
+		View v = orderScreen(mMain, "买入", "600036", "招商银行");
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("");
+		v.findViewById(R.id.button_commit).performClick();
+		assertEquals("价格不正确！", TradeLoginTest.toastText());
+		closeToast();
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("35.63");
+		v.findViewById(R.id.button_commit).performClick();
+		assertEquals("数量不正确！", TradeLoginTest.toastText());
+		closeToast();
+		assertEquals("可用资金不足", confirm(order(v, "20000")));	// 可买 14000
+		assertEquals("委托编号：10001", confirm(order(v, "100")));
+	}
+
+	private static void closeToast() throws InterruptedException {
+		AlertDialog toast = ShadowAlertDialog.getLatestAlertDialog();
+		runUntil(() -> toast.isShowing() ? null : true);	// CustomToast closes itself after 1.5 s
+	}
+
+	/** Cancelling an order that is no longer open (cancelled already, list not yet refreshed) gets the server's refusal */
+	@Test
+	public void cancellingAnOrderThatIsNoLongerOpenIsRefused() throws Exception {
+		View v = orderScreen(mMain, "买入", "600036", "招商银行");
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");
+		assertEquals("委托编号：10001", confirm(order(v, "1000")));
+		menu(mMain, "撤单");
+		View list = content(mMain);
+		AppHost.waitForText(list, "10001");
+		HVListView lv = (HVListView) list.findViewById(R.id.listview);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		for (String reply : new String[] {"撤单请求已发送！", "委托10001已成交或已撤销"}) {
+			lv.performItemClick(null, 0, 0);
+			AlertDialog ask = TradeLoginTest.nextDialog(before);
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			before = TradeLoginTest.nextDialog(ask);
+			assertEquals(reply, shadowOf(before).getMessage().toString());
+		}
+	}
 }
