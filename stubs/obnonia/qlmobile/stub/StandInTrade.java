@@ -91,6 +91,8 @@ class StandInTrade {
 	final Map<Integer, Account> mLogin = new HashMap<Integer, Account>();	// 会话号 -> 已登录账户
 	final List<String[]> mFees;	// 交易所, 币种, 费率, 最高, 最低, 名称
 	int mLastOrder = 10000;
+	final List<String[]> mSubs;		// 转账台账: 资金账号, 台账号, 银行代码, 币种, 余额 (余额随互转改变)
+	final List<String[]> mSubMoves = new ArrayList<String[]>();	// 当日互转: 资金账号, 流水号, 转出, 转入, 金额, 时间
 	final List<String[]> mTsStocks;	// 交易所, 代码, 协议类型 (A股退市整理 4, 风险警示 6)
 	final java.util.Set<String> mSigned = new java.util.HashSet<String>();	// 已签协议: 资金账号:交易所:协议类型
 
@@ -122,6 +124,7 @@ class StandInTrade {
 		mFees = StandInServer.rows(lines, "fee", 6);
 		initMoney(lines);
 		mTsStocks = StandInServer.rows(lines, "ts", 3);
+		mSubs = StandInServer.rows(lines, "sub", 5);
 		for (Account a : mAccounts.values())
 			a.tradePwd = a.fundPwd = a.pwd;
 		for (String[] r : StandInServer.rows(lines, "tradeopt", 4)) {
@@ -193,6 +196,9 @@ class StandInTrade {
 		case 6: hisEntrusts(r, a, q); break;								// 历史委托 (31, 32 日期)
 		case 16: delivery(r, a, q); break;									// 交割单 (20, 21 日期)
 		case 43: bankBalance(r, a, q); break;								// 银行余额
+		case 90: subAccounts(r, a); break;									// 资金台账
+		case 91: case 92: subTransfer(r, a, q); break;						// 台账间互转, 归集
+		case 93: subDetail(r, a); break;									// 当日台账间互转
 		// 交易设置
 		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
 		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
@@ -1333,6 +1339,80 @@ class StandInTrade {
 				return;
 			}
 		r.error("银行账户不存在");
+	}
+
+	/** 146/90: 交易台账 (43 = 1, 即资金账号的人民币) 与各转账台账 (43 = 0) */
+	void subAccounts(Req r, Account a) throws IOException {
+		Table t = new Table();
+		double[] c = cash(a, 1);
+		subRow(t, a.id, 1, "", c[0], c[0] - c[1]);
+		for (String[] x : mSubs)
+			if (x[0].equals(a.id))
+				subRow(t, x[1], 0, x[2], parse(x[4]), parse(x[4]));
+		r.reply(t.make());
+	}
+
+	void subRow(Table t, String zjzh, int zhlx, String yhbm, double bal, double free) {
+		Map<Integer, Object> m = t.row();
+		m.put(1, zjzh);
+		m.put(43, zhlx);
+		m.put(44, zhlx == 1 ? "交易台账" : "转账台账");
+		m.put(20, yhbm);
+		m.put(21, zhlx == 1 ? "交易" : "工商银行");
+		m.put(22, "");
+		m.put(6, 1);
+		m.put(15, currencyName(1));
+		m.put(40, money(bal));
+		m.put(45, money(free));
+		m.put(46, money(free));
+		m.put(47, 0);
+		m.put(48, "");
+	}
+
+	/** 146/91: 49 转出台账到 50 转入台账 33 金额; 146/92: 全部转账台账归集到交易台账. 13 资金密码 */
+	void subTransfer(Req r, Account a, MDBF q) throws IOException {
+		if (!a.fundPwd.equals(q.GetFieldValueString(13))) {
+			r.error("资金密码错误");
+			return;
+		}
+		double total = 0;
+		for (String[] x : mSubs)
+			if (x[0].equals(a.id) && (r.child == 92 || x[1].equals(q.GetFieldValueString(49)) || x[1].equals(q.GetFieldValueString(50)))) {
+				boolean out = r.child == 92 || x[1].equals(q.GetFieldValueString(49));
+				double v = r.child == 92 ? parse(x[4]) : parse(q.GetFieldValueString(33));
+				double free = out ? parse(x[4]) : cash(a, 1)[0] - cash(a, 1)[1];
+				if (v <= 0 || v > free) {
+					r.error(v <= 0 ? "转账金额须大于0" : "转出台账可用资金不足，可用" + money(free));
+					return;
+				}
+				x[4] = money(parse(x[4]) + (out ? -v : v));
+				cash(a, 1)[0] += out ? v : -v;
+				total += v;
+				mSubMoves.add(new String[] {a.id, "" + ++mLastRec, out ? x[1] : a.id, out ? a.id : x[1], money(v), now()});
+			}
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(51, "" + (mLastRec - (r.child == 91 ? 0 : 1)));
+		m.put(52, "" + mLastRec);
+		m.put(33, money(total));
+		m.put(53, "");
+		r.reply(t.make());
+	}
+
+	/** 146/93: 当日台账间互转 */
+	void subDetail(Req r, Account a) throws IOException {
+		Table t = new Table();
+		for (String[] x : mSubMoves)
+			if (x[0].equals(a.id)) {
+				Map<Integer, Object> m = t.row();
+				m.put(35, x[1]);
+				m.put(49, x[2]);
+				m.put(50, x[3]);
+				m.put(33, x[4]);
+				m.put(15, currencyName(1));
+				m.put(38, x[5]);
+			}
+		r.reply(t.make());
 	}
 
 	// ---------------- 交易设置 ----------------

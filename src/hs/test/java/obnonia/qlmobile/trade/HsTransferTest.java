@@ -121,4 +121,34 @@ public class HsTransferTest {
 		AlertDialog toast = ShadowAlertDialog.getLatestAlertDialog();
 		runUntil(() -> toast.isShowing() ? null : true);	// CustomToast closes itself after 1.5 s
 	}
+
+	/** T23: 资金内转 from the trade account (交易台账) to the transfer account, then 归集 sweeps it back; T24: 当日内转明细 */
+	@Test
+	public void subAccountTransferSweepAndTodaysDetail() throws Exception {
+		menu(mMain, "买卖");
+		menu(mMain, "转账");
+		menu(mMain, "资金内转");
+		View v = content(mMain);
+		AppHost.waitForText(v, "880001-2");
+		runUntil(() -> ((Spinner) v.findViewById(R.id.spinner_sfcg_in)).getCount() > 0 ? true : null);
+		assertEquals("入:880001-2(工商银行)", ((Spinner) v.findViewById(R.id.spinner_sfcg_in)).getSelectedItem());
+		((EditText) v.findViewById(R.id.edit_sfcg_money)).setText("5000");
+		((EditText) v.findViewById(R.id.edit_sfcg_money_password)).setText("111111");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.button_commit).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(before);
+		assertTrue(shadowOf(done).getMessage().toString().startsWith("资金台账间互转成功，转出流水号为："));
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitForText(v, "25000.00");
+		v.findViewById(R.id.button_guiji).performClick();
+		AlertDialog ask = TradeLoginTest.nextDialog(done);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog swept = TradeLoginTest.nextDialog(ask);
+		assertEquals("880001 人民币 归集成功！\n归集金额：25000.00", shadowOf(swept).getMessage().toString());
+		menu(mMain, "买卖");
+		menu(mMain, "转账");
+		menu(mMain, "当日内转明细");
+		List<String> t = AppHost.waitForText(content(mMain), "25000.00");
+		assertTrue(t.toString(), t.contains("5000.00"));
+	}
 }
