@@ -196,6 +196,7 @@ class StandInTrade {
 		case 6: hisEntrusts(r, a, q); break;								// 历史委托 (31, 32 日期)
 		case 16: delivery(r, a, q); break;									// 交割单 (20, 21 日期)
 		case 43: bankBalance(r, a, q); break;								// 银行余额
+		case 14: case 15: allotment(r, a); break;							// 新股配号, 中签
 		case 90: subAccounts(r, a); break;									// 资金台账
 		case 91: case 92: subTransfer(r, a, q); break;						// 台账间互转, 归集
 		case 93: subDetail(r, a); break;									// 当日台账间互转
@@ -1412,6 +1413,29 @@ class StandInTrade {
 				m.put(15, currencyName(1));
 				m.put(38, x[5]);
 			}
+		r.reply(t.make());
+	}
+
+	/** 146/14 配号 (60 起始配号, 61 配号数量), 146/15 中签 (62 中签号, 63 中签数量): 成交的申购 (类别 9 的证券), 每 1000 股一号 */
+	void allotment(Req r, Account a) throws IOException {
+		Table t = new Table();
+		for (Order o : a.orders) {
+			Stock s = stock(o.market, o.code);
+			if (o.state != FILLED || o.mmlb != 1 || s.zqlb != 9)
+				continue;
+			long first = 10000000L + o.no * 100L, n = o.qty / 1000;
+			for (long no = first; no < first + n; no++)
+				if (r.child == 14 || no % 10 == 7) {
+					Map<Integer, Object> m = t.row();
+					m.put(8, o.code);
+					m.put(9, s.name);
+					m.put(33, day(0));
+					m.put(r.child == 14 ? 60 : 62, "" + no);
+					m.put(r.child == 14 ? 61 : 63, r.child == 14 ? (int) n : 1000);
+					if (r.child == 14)
+						break;
+				}
+		}
 		r.reply(t.make());
 	}
 

@@ -92,4 +92,15 @@ public class HsTradeQueryTest {
 		List<String> t = query("交割单", "招商银行");
 		assertEquals("[招商银行, 600036, 买入, 35.62, 1000, 35620.00, 28.50, -35648.50]", row(t, "招商银行", 8));
 	}
+
+	/** I4: a new-share subscription (a buy of the 申购 code, 10 lots) gets allotment numbers (配号); those ending in 7 win (中签) */
+	@Test
+	public void allotmentNumbersAndWinningLots() throws Exception {
+		assertEquals("委托编号：10003", confirm(order(orderScreen(mMain, "买入", "301999", "星河申购"), "10000")));
+		List<String> t = query("查询配号", "星河申购");
+		assertEquals("[星河申购, 301999]", row(t, "星河申购", 2));
+		assertEquals("[11000300, 10]", row(t, "11000300", 2));
+		t = query("查询中签", "星河申购");
+		assertEquals("[11000307, 1000]", row(t, "11000307", 2));
+	}
 }

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -243,19 +244,19 @@ public class HsTradeTest {
 	@Test
 	public void warrantExerciseAndConvertiblePutBackAndConversion() throws Exception {
 		menu(mMain, "其他");
-		View v = orderScreen(mMain, "权证行权", "580026", "江铜CWB1");
+		View v = orderScreen(mMain, "权证行权", "031007", "深发SFC2");
 		assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
 		AlertDialog c = order(v, "1000");
 		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：行权"));
 		assertEquals("委托编号：10001", confirm(c));
 		other(mMain);
-		v = orderScreen(mMain, "可转债回售", "110059", "浦发转债");
+		v = orderScreen(mMain, "可转债回售", "128035", "大族转债");
 		assertEquals("100", text(v, R.id.txt_amount_max).getText().toString());
 		c = order(v, "30");
 		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：回售"));
 		assertEquals("委托编号：10002", confirm(c));
 		other(mMain);
-		v = orderScreen(mMain, "可转债转股", "110059", "浦发转债");
+		v = orderScreen(mMain, "可转债转股", "128035", "大族转债");
 		assertEquals("70", text(v, R.id.txt_amount_max).getText().toString());
 		c = order(v, "70");
 		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：转股"));
@@ -295,7 +296,7 @@ public class HsTradeTest {
 	/** T26: buying a risk-warning stock (146/19) leads to 开通权限 (TradeTSActivity): the risk text, 146/21, 146/22; then the order goes */
 	@Test
 	public void riskWarningStockNeedsTheAgreementFirst() throws Exception {
-		View v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
+		View v = orderScreen(mMain, "买入", "200057", "*ST大化B");
 		AlertDialog c = order(v, "1000");
 		c.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog ask = TradeLoginTest.nextDialog(c);
@@ -306,8 +307,10 @@ public class HsTradeTest {
 		TradeTSActivity ts = Robolectric.buildActivity(TradeTSActivity.class, it).setup().get();
 		View page = ts.getWindow().getDecorView();
 		AppHost.waitForText(page, "A000000001");
+		((Spinner) page.findViewById(R.id.spinner_2)).setSelection(1);	// 深市股东账号
+		AppHost.waitForText(page, "0000000001");
 		assertEquals("未开通", text(page, R.id.text_3).getText().toString());
-		assertTrue(text(page, R.id.txt_msg).getText().toString().startsWith("上海证券交易所风险警示股票交易风险揭示书"));
+		assertTrue(text(page, R.id.txt_msg).getText().toString().startsWith("深圳证券交易所风险警示股票交易风险揭示书"));
 		assertFalse(page.findViewById(R.id.button_commit).isEnabled());
 		((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -316,11 +319,13 @@ public class HsTradeTest {
 		assertEquals("您确认要开通风险警示交易协议吗?", shadowOf(sure).getMessage().toString());
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog done = TradeLoginTest.nextDialog(sure);
-		assertEquals("A000000001已开通风险警示交易权限", shadowOf(done).getMessage().toString());
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("0000000001已开通风险警示交易权限", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();	// 146/21 again: the list starts at 沪市
+		runUntil(() -> ((Spinner) page.findViewById(R.id.spinner_2)).getCount() == 2 ? true : null);
+		((Spinner) page.findViewById(R.id.spinner_2)).setSelection(1);
 		AppHost.waitForText(page, "已开通");
 		ts.finish();
-		v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
+		v = orderScreen(mMain, "买入", "200057", "*ST大化B");
 		assertEquals("委托编号：10001", confirm(order(v, "1000")));
 	}
 
