@@ -273,9 +273,13 @@ public class StandInServer {
 		case 0x11: MyByteBuffer.putInt(b, off, price(s, s.now) - price(s, s.yest)); return off + 4;
 		case 0x12: MyByteBuffer.putInt(b, off, (int) Math.round(s.avg * 10000)); return off + 4;	// 均价不换算
 		case 0x13: b[off] = (byte) s.dot; MyByteBuffer.putShort(b, off + 1, (short) s.unit); return off + 3;
-		case 0x2A: case 0x2B: case 0x2C:
+		case 0x2A: case 0x2B: case 0x2C:	// 板块成员, 或指数所在市场个股的上涨, 平盘, 下跌家数
 			int n = 0;
-			for (Stock m : s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>())
+			List<Stock> members = s.market == 9 ? mBoardMembers.get(s.code) : new ArrayList<Stock>();
+			for (Stock x : mStocks)
+				if (s.market != 9 && x.market == s.market && !isIndex(x))
+					members.add(x);
+			for (Stock m : members)
 				n += Integer.signum(Double.compare(m.yest, m.now)) == id - 0x2B ? 1 : 0;
 			MyByteBuffer.putShort(b, off, (short) n);
 			return off + 2;
@@ -891,13 +895,6 @@ public class StandInServer {
 		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
 		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
 		case 0x28: MyByteBuffer.putInt(b, off, 0); return off + 4;	// 委比
-		case 0x2A: case 0x2B: case 0x2C:	// 指数: 本市场个股上涨, 平盘, 下跌家数
-			int n = 0;
-			for (Stock x : mStocks)
-				if (x.market == s.market && !isIndex(x) && Double.compare(x.now, x.yest) == 0x2B - id)
-					n++;
-			MyByteBuffer.putShort(b, off, (short) n);
-			return off + 2;
 		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
 		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
 		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;

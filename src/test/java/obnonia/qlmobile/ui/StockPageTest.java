@@ -337,7 +337,7 @@ public class StockPageTest {
 		StockInfo3Activity page = search("600036", "招商银行");
 		root(page).findViewById(R.id.btn_add).performClick();
 		QuoteListsTest.openTab(mMain, "自选");
-		waitForText(mMain.contentViewLayout, "35.63\n35.62");	// the row has its quote and radar node (145/12)
+		waitForText(mMain.contentViewLayout, "0.42\n1.19%");	// the row has its quote and radar node (145/12)
 		View row = findText(mMain.contentViewLayout, "600036\n招商银行");
 		while (!(row.getParent() instanceof ListView))
 			row = (View) row.getParent();
