@@ -36,7 +36,6 @@ public class HsTradeQueryTest {
 	/** A filled buy (10001: 1000 招商银行 at 35.63, filled at the price 35.62) and an open one (10002: 1000 平安银行 at 10.00) */
 	@Before
 	public void loginAndOrder() throws Exception {
-		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
 		mMain = HsTradeTest.startHs(mServer);
 		HsTradeTest.login(mMain, "880001", "111111");
@@ -48,8 +47,7 @@ public class HsTradeQueryTest {
 
 	@After
 	public void stopServer() {
-		AppHost.stop(mServer);
-		TradeLoginTest.realSpinners(false);
+		HsTradeTest.stop(mServer);
 	}
 
 	/** 查询 → the item; returns the page's texts once it shows text */

@@ -51,7 +51,6 @@ public class HsTradeTest {
 
 	@Before
 	public void loginToTrade() throws Exception {
-		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
 		mMain = startHs(mServer);
 		mEcho = login(mMain, "880001", "111111");
@@ -59,12 +58,18 @@ public class HsTradeTest {
 
 	@After
 	public void stopServer() {
-		AppHost.stop(mServer);
+		stop(mServer);
+	}
+
+	/** Ends an A-share trade test: the app's connections, the stand-in, the spinners' host setting */
+	static void stop(StandInServer server) {
+		AppHost.stop(server);
 		TradeLoginTest.realSpinners(false);
 	}
 
 	/** The A-share build's start: Splash, the SMS check (the stand-in's code for the phone), MainTabHost. */
 	public static MainTabHost startHs(StandInServer server) throws InterruptedException {
+		TradeLoginTest.realSpinners(true);
 		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("13800138000", "123456");	// 实时港股, 无延时提示
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent it = runUntil(() -> shadowOf(splash).getNextStartedActivity());
@@ -213,15 +218,20 @@ public class HsTradeTest {
 		assertFalse(rows.contains("招商银行"));
 	}
 
-	@Test
-	public void cancelAnOpenOrder() throws Exception {
+	/** An open buy (10001: 1000 招商银行 at 30.00, below the price: cash frozen), then 撤单's list showing it */
+	private HVListView openOrderInCancelList() throws InterruptedException {
 		View v = orderScreen(mMain, "买入", "600036", "招商银行");
-		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单, 冻结资金
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");
 		assertEquals("委托编号：10001", confirm(order(v, "1000")));
 		menu(mMain, "撤单");
+		AppHost.waitForText(content(mMain), "10001");
+		return (HVListView) content(mMain).findViewById(R.id.listview);
+	}
+
+	@Test
+	public void cancelAnOpenOrder() throws Exception {
+		HVListView lv = openOrderInCancelList();
 		View list = content(mMain);
-		AppHost.waitForText(list, "10001");
-		HVListView lv = (HVListView) list.findViewById(R.id.listview);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		lv.performItemClick(null, 0, 0);
 		AlertDialog ask = TradeLoginTest.nextDialog(before);
@@ -244,23 +254,22 @@ public class HsTradeTest {
 	@Test
 	public void warrantExerciseAndConvertiblePutBackAndConversion() throws Exception {
 		menu(mMain, "其他");
-		View v = orderScreen(mMain, "权证行权", "031007", "深发SFC2");
-		assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
-		AlertDialog c = order(v, "1000");
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：行权"));
-		assertEquals("委托编号：10001", confirm(c));
-		other(mMain);
-		v = orderScreen(mMain, "可转债回售", "128035", "大族转债");
-		assertEquals("100", text(v, R.id.txt_amount_max).getText().toString());
-		c = order(v, "30");
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：回售"));
-		assertEquals("委托编号：10002", confirm(c));
-		other(mMain);
-		v = orderScreen(mMain, "可转债转股", "128035", "大族转债");
-		assertEquals("70", text(v, R.id.txt_amount_max).getText().toString());
-		c = order(v, "70");
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：转股"));
-		assertEquals("委托编号：10003", confirm(c));
+		String[][] jobs = {	// 菜单项, 代码, 名称, 最大数量, 数量, 交易类别
+			{"权证行权", "031007", "深发SFC2", null, "1000", "行权"},
+			{"可转债回售", "128035", "大族转债", "100", "30", "回售"},
+			{"可转债转股", "128035", "大族转债", "70", "70", "转股"}};
+		for (int i = 0; i < jobs.length; i++) {
+			if (i > 0)
+				other(mMain);
+			View v = orderScreen(mMain, jobs[i][0], jobs[i][1], jobs[i][2]);
+			if (jobs[i][3] != null)
+				assertEquals(jobs[i][3], text(v, R.id.txt_amount_max).getText().toString());
+			else
+				assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
+			AlertDialog c = order(v, jobs[i][4]);
+			assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：" + jobs[i][5]));
+			assertEquals("委托编号：1000" + (i + 1), confirm(c));
+		}
 	}
 
 	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price */
@@ -353,13 +362,7 @@ public class HsTradeTest {
 	/** Cancelling an order that is no longer open (cancelled already, list not yet refreshed) gets the server's refusal */
 	@Test
 	public void cancellingAnOrderThatIsNoLongerOpenIsRefused() throws Exception {
-		View v = orderScreen(mMain, "买入", "600036", "招商银行");
-		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");
-		assertEquals("委托编号：10001", confirm(order(v, "1000")));
-		menu(mMain, "撤单");
-		View list = content(mMain);
-		AppHost.waitForText(list, "10001");
-		HVListView lv = (HVListView) list.findViewById(R.id.listview);
+		HVListView lv = openOrderInCancelList();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		for (String reply : new String[] {"撤单请求已发送！", "委托10001已成交或已撤销"}) {
 			lv.performItemClick(null, 0, 0);

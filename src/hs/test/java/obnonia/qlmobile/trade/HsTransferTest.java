@@ -38,7 +38,6 @@ public class HsTransferTest {
 
 	@Before
 	public void login() throws Exception {
-		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
 		mMain = HsTradeTest.startHs(mServer);
 		HsTradeTest.login(mMain, "880001", "111111");
@@ -46,8 +45,7 @@ public class HsTransferTest {
 
 	@After
 	public void stopServer() {
-		AppHost.stop(mServer);
-		TradeLoginTest.realSpinners(false);
+		HsTradeTest.stop(mServer);
 	}
 
 	/** 转账 → the item; returns the page once its bank spinner (146/40) and funds list (146/2) are there */
