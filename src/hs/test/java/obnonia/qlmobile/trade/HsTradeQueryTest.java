@@ -36,7 +36,6 @@ public class HsTradeQueryTest {
 	/** A filled buy (10001: 1000 招商银行 at 35.63, filled at the price 35.62) and an open one (10002: 1000 平安银行 at 10.00) */
 	@Before
 	public void loginAndOrder() throws Exception {
-		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
 		mMain = HsTradeTest.startHs(mServer);
 		HsTradeTest.login(mMain, "880001", "111111");
@@ -48,8 +47,7 @@ public class HsTradeQueryTest {
 
 	@After
 	public void stopServer() {
-		AppHost.stop(mServer);
-		TradeLoginTest.realSpinners(false);
+		HsTradeTest.stop(mServer);
 	}
 
 	/** 查询 → the item; returns the page's texts once it shows text */
@@ -91,5 +89,16 @@ public class HsTradeQueryTest {
 	public void deliveryStatement() throws Exception {
 		List<String> t = query("交割单", "招商银行");
 		assertEquals("[招商银行, 600036, 买入, 35.62, 1000, 35620.00, 28.50, -35648.50]", row(t, "招商银行", 8));
+	}
+
+	/** I4: a new-share subscription (a buy of the 申购 code, 10 lots) gets allotment numbers (配号); those ending in 7 win (中签) */
+	@Test
+	public void allotmentNumbersAndWinningLots() throws Exception {
+		assertEquals("委托编号：10003", confirm(order(orderScreen(mMain, "买入", "301999", "星河申购"), "10000")));
+		List<String> t = query("查询配号", "星河申购");
+		assertEquals("[星河申购, 301999]", row(t, "星河申购", 2));
+		assertEquals("[11000300, 10]", row(t, "11000300", 2));
+		t = query("查询中签", "星河申购");
+		assertEquals("[11000307, 1000]", row(t, "11000307", 2));
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -50,7 +51,6 @@ public class HsTradeTest {
 
 	@Before
 	public void loginToTrade() throws Exception {
-		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
 		mMain = startHs(mServer);
 		mEcho = login(mMain, "880001", "111111");
@@ -58,12 +58,18 @@ public class HsTradeTest {
 
 	@After
 	public void stopServer() {
-		AppHost.stop(mServer);
+		stop(mServer);
+	}
+
+	/** Ends an A-share trade test: the app's connections, the stand-in, the spinners' host setting */
+	static void stop(StandInServer server) {
+		AppHost.stop(server);
 		TradeLoginTest.realSpinners(false);
 	}
 
 	/** The A-share build's start: Splash, the SMS check (the stand-in's code for the phone), MainTabHost. */
 	public static MainTabHost startHs(StandInServer server) throws InterruptedException {
+		TradeLoginTest.realSpinners(true);
 		((QLMobile) RuntimeEnvironment.getApplication()).saveUser("13800138000", "123456");	// 实时港股, 无延时提示
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent it = runUntil(() -> shadowOf(splash).getNextStartedActivity());
@@ -212,15 +218,20 @@ public class HsTradeTest {
 		assertFalse(rows.contains("招商银行"));
 	}
 
-	@Test
-	public void cancelAnOpenOrder() throws Exception {
+	/** An open buy (10001: 1000 招商银行 at 30.00, below the price: cash frozen), then 撤单's list showing it */
+	private HVListView openOrderInCancelList() throws InterruptedException {
 		View v = orderScreen(mMain, "买入", "600036", "招商银行");
-		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单, 冻结资金
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");
 		assertEquals("委托编号：10001", confirm(order(v, "1000")));
 		menu(mMain, "撤单");
+		AppHost.waitForText(content(mMain), "10001");
+		return (HVListView) content(mMain).findViewById(R.id.listview);
+	}
+
+	@Test
+	public void cancelAnOpenOrder() throws Exception {
+		HVListView lv = openOrderInCancelList();
 		View list = content(mMain);
-		AppHost.waitForText(list, "10001");
-		HVListView lv = (HVListView) list.findViewById(R.id.listview);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		lv.performItemClick(null, 0, 0);
 		AlertDialog ask = TradeLoginTest.nextDialog(before);
@@ -243,23 +254,22 @@ public class HsTradeTest {
 	@Test
 	public void warrantExerciseAndConvertiblePutBackAndConversion() throws Exception {
 		menu(mMain, "其他");
-		View v = orderScreen(mMain, "权证行权", "580026", "江铜CWB1");
-		assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
-		AlertDialog c = order(v, "1000");
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：行权"));
-		assertEquals("委托编号：10001", confirm(c));
-		other(mMain);
-		v = orderScreen(mMain, "可转债回售", "110059", "浦发转债");
-		assertEquals("100", text(v, R.id.txt_amount_max).getText().toString());
-		c = order(v, "30");
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：回售"));
-		assertEquals("委托编号：10002", confirm(c));
-		other(mMain);
-		v = orderScreen(mMain, "可转债转股", "110059", "浦发转债");
-		assertEquals("70", text(v, R.id.txt_amount_max).getText().toString());
-		c = order(v, "70");
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：转股"));
-		assertEquals("委托编号：10003", confirm(c));
+		String[][] jobs = {	// 菜单项, 代码, 名称, 最大数量, 数量, 交易类别
+			{"权证行权", "031007", "深发SFC2", null, "1000", "行权"},
+			{"可转债回售", "128035", "大族转债", "100", "30", "回售"},
+			{"可转债转股", "128035", "大族转债", "70", "70", "转股"}};
+		for (int i = 0; i < jobs.length; i++) {
+			if (i > 0)
+				other(mMain);
+			View v = orderScreen(mMain, jobs[i][0], jobs[i][1], jobs[i][2]);
+			if (jobs[i][3] != null)
+				assertEquals(jobs[i][3], text(v, R.id.txt_amount_max).getText().toString());
+			else
+				assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
+			AlertDialog c = order(v, jobs[i][4]);
+			assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：" + jobs[i][5]));
+			assertEquals("委托编号：1000" + (i + 1), confirm(c));
+		}
 	}
 
 	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price */
@@ -295,7 +305,7 @@ public class HsTradeTest {
 	/** T26: buying a risk-warning stock (146/19) leads to 开通权限 (TradeTSActivity): the risk text, 146/21, 146/22; then the order goes */
 	@Test
 	public void riskWarningStockNeedsTheAgreementFirst() throws Exception {
-		View v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
+		View v = orderScreen(mMain, "买入", "200057", "*ST大化B");
 		AlertDialog c = order(v, "1000");
 		c.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog ask = TradeLoginTest.nextDialog(c);
@@ -306,8 +316,10 @@ public class HsTradeTest {
 		TradeTSActivity ts = Robolectric.buildActivity(TradeTSActivity.class, it).setup().get();
 		View page = ts.getWindow().getDecorView();
 		AppHost.waitForText(page, "A000000001");
+		((Spinner) page.findViewById(R.id.spinner_2)).setSelection(1);	// 深市股东账号
+		AppHost.waitForText(page, "0000000001");
 		assertEquals("未开通", text(page, R.id.text_3).getText().toString());
-		assertTrue(text(page, R.id.txt_msg).getText().toString().startsWith("上海证券交易所风险警示股票交易风险揭示书"));
+		assertTrue(text(page, R.id.txt_msg).getText().toString().startsWith("深圳证券交易所风险警示股票交易风险揭示书"));
 		assertFalse(page.findViewById(R.id.button_commit).isEnabled());
 		((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -316,11 +328,48 @@ public class HsTradeTest {
 		assertEquals("您确认要开通风险警示交易协议吗?", shadowOf(sure).getMessage().toString());
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog done = TradeLoginTest.nextDialog(sure);
-		assertEquals("A000000001已开通风险警示交易权限", shadowOf(done).getMessage().toString());
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("0000000001已开通风险警示交易权限", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();	// 146/21 again: the list starts at 沪市
+		runUntil(() -> ((Spinner) page.findViewById(R.id.spinner_2)).getCount() == 2 ? true : null);
+		((Spinner) page.findViewById(R.id.spinner_2)).setSelection(1);
 		AppHost.waitForText(page, "已开通");
 		ts.finish();
-		v = orderScreen(mMain, "买入", "900957", "*ST凌云B");
+		v = orderScreen(mMain, "买入", "200057", "*ST大化B");
 		assertEquals("委托编号：10001", confirm(order(v, "1000")));
+	}
+
+	/** The order screen's own checks (price, quantity) and the stand-in's (cash): nothing is sent until they pass */
+	@Test
+	public void orderNeedsPriceQuantityAndCash() throws Exception {
+		View v = orderScreen(mMain, "买入", "600036", "招商银行");
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("");
+		v.findViewById(R.id.button_commit).performClick();
+		assertEquals("价格不正确！", TradeLoginTest.toastText());
+		closeToast();
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("35.63");
+		v.findViewById(R.id.button_commit).performClick();
+		assertEquals("数量不正确！", TradeLoginTest.toastText());
+		closeToast();
+		assertEquals("可用资金不足", confirm(order(v, "20000")));	// 可买 14000
+		assertEquals("委托编号：10001", confirm(order(v, "100")));
+	}
+
+	private static void closeToast() throws InterruptedException {
+		AlertDialog toast = ShadowAlertDialog.getLatestAlertDialog();
+		runUntil(() -> toast.isShowing() ? null : true);	// CustomToast closes itself after 1.5 s
+	}
+
+	/** Cancelling an order that is no longer open (cancelled already, list not yet refreshed) gets the server's refusal */
+	@Test
+	public void cancellingAnOrderThatIsNoLongerOpenIsRefused() throws Exception {
+		HVListView lv = openOrderInCancelList();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		for (String reply : new String[] {"撤单请求已发送！", "委托10001已成交或已撤销"}) {
+			lv.performItemClick(null, 0, 0);
+			AlertDialog ask = TradeLoginTest.nextDialog(before);
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			before = TradeLoginTest.nextDialog(ask);
+			assertEquals(reply, shadowOf(before).getMessage().toString());
+		}
 	}
 }
