@@ -571,7 +571,7 @@ public class StandInServer {
 		put(m, 28, newer ? mVersion[2] : "");
 	}
 
-	/** 认证后的行情登录: 同一用户在别的设备上认证后登录的连接收到 144/12, 被踢下线 (断线重连附带的登录不算) */
+	/** 行情登录: 记下连接的用户与设备; 认证后的登录使同一用户在别的设备上的连接收到 144/12, 被踢下线 (断线重连附带的登录不踢) */
 	void kick(Session s, String user, String device) throws IOException {
 		MC_FrameHead h = new MC_FrameHead();
 		h.MainType = 144;
@@ -579,6 +579,8 @@ public class StandInServer {
 		MDBF m = new MDBF();
 		put(m, 38, "您的账号" + user + "已在其他地方登录");
 		synchronized (mSessions) {
+			s.mUser = user;
+			s.mDevice = device;
 			if (!mCertified.remove(user + "\n" + device))
 				return;
 			for (Session o : mSessions)
@@ -590,8 +592,6 @@ public class StandInServer {
 						// 该连接已断开
 					}
 				}
-			s.mUser = user;
-			s.mDevice = device;
 		}
 	}
 

@@ -188,6 +188,7 @@ public class AccountTest {
 
 	/** The same quote user logs in from another device (the app's own 144/6 and 144/7 requests on a plain socket): the stand-in kicks the app (144/12). */
 	private void loginElsewhere(String user, String pwd) throws Exception {
+		runUntil(() -> mApp.mDic_Market == 10 && mApp.mNetClass.IsConnected() ? true : null);	// the dictionary done, the quote connection up
 		final Socket sock = new Socket("127.0.0.1", StandInServer.PORT);
 		mOther = sock;
 		global_net_class net = new global_net_class(mApp) {

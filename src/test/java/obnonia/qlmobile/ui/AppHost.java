@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -43,7 +44,11 @@ public class AppHost {
 		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
 		if (app.mTabHost != null)
 			app.mTabHost.activityManager.removeAllActivities();
-		for (global_net_class net : new global_net_class[] {app.mNetClass, app.mCertifyNet, app.mInfoClass})
+		List<global_net_class> nets = new ArrayList<global_net_class>(Arrays.asList(app.mNetClass, app.mCertifyNet, app.mInfoClass));
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof global_net_class.NetSendThread)	// also the connections of a screen's own (Splash's dictionary)
+				nets.add(ReflectionHelpers.getField(t, "this$0"));
+		for (global_net_class net : nets)
 			if (net != null) {
 				net.setMainHandler(null);
 				net.closeConnect();
