@@ -38,6 +38,9 @@ class StandInTrade {
 		String tradePwd, fundPwd, ylxx = "";
 		int first, needPwd;
 		String[] info = new String[INFO.length];
+		// 融资融券: 融资额度, 融券额度 (普通账户为 null); 负债 (合约)
+		double[] credit;
+		final List<Debt> debts = new ArrayList<Debt>();
 	}
 
 	static class Position {
@@ -54,6 +57,14 @@ class StandInTrade {
 		double price, fillPrice;
 		long qty;
 		double frozenCash;
+	}
+
+	/** 融资融券的负债 (合约): 融资买入的欠款, 融券卖出的欠券 */
+	static class Debt {
+		int no, market, kind;	// kind: 48 融资 49 融券
+		String code, date;
+		long qty, qtyRepaid;	// 融券数量, 已还数量
+		double amount, repaid;	// 融资金额, 已还金额
 	}
 
 	/** 回答的表: 各行同一字段的宽度须相同, 文字按最长者以 0 补足 */
@@ -132,6 +143,8 @@ class StandInTrade {
 		}
 		for (String[] r : StandInServer.rows(lines, "custinfo", 2))
 			mAccounts.get(r[0]).info = r[1].split("\\|", -1);
+		for (String[] r : StandInServer.rows(lines, "credit", 3))
+			mAccounts.get(r[0]).credit = new double[] {Double.parseDouble(r[1]), Double.parseDouble(r[2])};
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -341,6 +354,10 @@ class StandInTrade {
 		}
 		if (safe == 5)
 			a.sms = null;
+		if ((q.GetFieldValueINT(24) == 5) != (a.credit != null)) {	// 帐号属性 5 融资融券
+			r.error(a.credit == null ? "该帐号不是信用帐号" : "信用帐号请选择融资融券登录");
+			return;
+		}
 		mLogin.put(r.s.mId, a);
 		String[] last = (a.last + "||||").split("\\|", -1);
 		Table t = new Table();

@@ -53,7 +53,7 @@ public class TradeTabHost_RZRQ extends TradeTabHost_Base
 		}
 	}
     
-    View getContentView_RZRQ(int function_id)
+    protected View getContentView_RZRQ(int function_id)
     {
     	View layout;
 		switch(function_id)

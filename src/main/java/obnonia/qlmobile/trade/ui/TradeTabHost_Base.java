@@ -463,7 +463,7 @@ public class TradeTabHost_Base extends BaseActivity
 		return null;
 	}
 	
-	View getContentView_RZRQ(int function_id)
+	protected View getContentView_RZRQ(int function_id)
 	{
 		return null;
 	}
