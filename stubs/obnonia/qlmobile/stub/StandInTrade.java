@@ -103,6 +103,7 @@ class StandInTrade {
 	final List<String[]> mFees;	// 交易所, 币种, 费率, 最高, 最低, 名称
 	int mLastOrder = 10000;
 	final List<String[]> mTsStocks;	// 交易所, 代码, 协议类型 (A股退市整理 4, 风险警示 6)
+	List<String[]> mMarginStocks;	// 两融证券: 交易所, 代码, 折算率, 融资保证金比例, 融券保证金比例
 	final java.util.Set<String> mSigned = new java.util.HashSet<String>();	// 已签协议: 资金账号:交易所:协议类型
 
 	StandInTrade(StandInServer server, List<String> lines) {
@@ -145,6 +146,7 @@ class StandInTrade {
 			mAccounts.get(r[0]).info = r[1].split("\\|", -1);
 		for (String[] r : StandInServer.rows(lines, "credit", 3))
 			mAccounts.get(r[0]).credit = new double[] {Double.parseDouble(r[1]), Double.parseDouble(r[2])};
+		mMarginStocks = StandInServer.rows(lines, "rzbd", 5);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -171,6 +173,9 @@ class StandInTrade {
 			r.error("委托密码有误");
 			return true;
 		}
+		// 融资融券: 信用账户的两融委托与查询
+		if (a.credit != null && margin(r, a, q))
+			return true;
 		switch (r.child) {
 		case 2: money(r, a); break;											// 资金
 		case 7: orders(r, a); break;										// 可撤委托
@@ -1245,7 +1250,7 @@ class StandInTrade {
 
 	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
 	static int side(int mmlb) {
-		return mmlb == 2 || mmlb == 64 || mmlb == 9 ? 2 : mmlb == 1 || mmlb == 39 ? 1 : mmlb;
+		return mmlb == 2 || mmlb == 64 || mmlb == 9 || mmlb == 187 ? 2 : mmlb == 1 || mmlb == 39 || mmlb == 186 ? 1 : mmlb;
 	}
 
 	/** 账户在交易所的股东账号 */
@@ -1395,6 +1400,193 @@ class StandInTrade {
 		Map<Integer, Object> m = t.row();
 		for (int i = 0; i < INFO.length; i++)
 			m.put(INFO[i], a.info[i] == null ? "" : a.info[i]);
+		r.reply(t.make());
+	}
+
+	// ---------------- 融资融券 (信用账户) ----------------
+
+	/** 信用账户的请求: 两融委托 (146/26, 27, 买卖类别 48 融资买入 49 融券卖出 50 买券还券 51 卖券还款) 与 146/111-139; 其余 false */
+	boolean margin(Req r, Account a, MDBF q) throws IOException {
+		int kind = q.GetFieldValueINT(21);
+		if ((r.child == 26 || r.child == 27) && (kind < 48 || kind > 51))
+			return false;
+		switch (r.child) {
+		case 26: marginMax(r, a, q, kind); break;							// 两融可买卖数量
+		case 27: marginEntrust(r, a, q, kind); break;						// 两融委托
+		case 111: case 112: marginStocks(r); break;							// 担保证券, 标的证券
+		case 113: case 124: debts(r, a, 48, true); break;					// 融资负债, 融资明细
+		case 114: case 125: debts(r, a, 49, true); break;					// 融券负债, 融券明细
+		case 117: case 118: debts(r, a, 0, r.child == 117); break;			// 未平仓, 已平仓合约
+		case 115: case 137: assets(r, a); break;							// 资产负债
+		default: return false;
+		}
+		return true;
+	}
+
+	/** 未还的融资金额 (kind 48) 或融券市值 (49) */
+	double owed(Account a, int kind) {
+		double sum = 0;
+		for (Debt d : a.debts)
+			if (d.kind == kind)
+				sum += kind == 48 ? d.amount - d.repaid : (d.qty - d.qtyRepaid) * stock(d.market, d.code).now;
+		return sum;
+	}
+
+	boolean open(Debt d) {
+		return d.kind == 48 ? d.amount - d.repaid > 0.005 : d.qty > d.qtyRepaid;
+	}
+
+	/** 两融的可买卖数量: 融资买入按融资余额, 融券卖出按融券额度, 买券还券按融券负债, 卖券还款按持仓 */
+	long marginQty(Account a, int jysc, Stock s, int kind, double price) {
+		int lot = Math.max(1, s.unit);
+		if (kind == 51)
+			return maxQty(a, jysc, s, 2, price);
+		if (kind == 50) {
+			long n = 0;
+			for (Debt d : a.debts)
+				if (d.kind == 49 && d.code.equals(s.code))
+					n += d.qty - d.qtyRepaid;
+			return Math.min(n, maxQty(a, jysc, s, 1, price));
+		}
+		double room = a.credit[kind == 48 ? 0 : 1] - owed(a, kind);
+		return price <= 0 || room <= 0 ? 0 : (long) (room / price / 1.01) / lot * lot;
+	}
+
+	void marginMax(Req r, Account a, MDBF q, int kind) throws IOException {
+		int jysc = q.GetFieldValueINT(7);
+		Stock s = stock(jysc, q.GetFieldValueString(8));
+		long n = s == null ? 0 : marginQty(a, jysc, s, kind, parse(q.GetFieldValueString(20)));
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(23, (int) n);
+		m.put(31, "" + n);
+		m.put(24, money(cash(a, 1)[0] - cash(a, 1)[1]));
+		m.put(32, s == null ? 0 : s.unit);
+		r.reply(t.make());
+	}
+
+	/** 两融委托按现价成交: 融资买入借入价款 (新负债), 融券卖出借入证券卖出 (新负债), 买券还券还券, 卖券还款以卖得的钱还款 */
+	void marginEntrust(Req r, Account a, MDBF q, int kind) throws IOException {
+		Order o = new Order();
+		o.market = q.GetFieldValueINT(7);
+		o.code = q.GetFieldValueString(8);
+		o.kind = kind;
+		o.mmlb = kind == 48 || kind == 50 ? 1 : 2;
+		o.qty = q.GetFieldValueINT(23);
+		Stock s = stock(o.market, o.code);
+		String err = s == null ? "证券代码" + o.code + "不存在" : null;
+		if (err == null && (o.qty <= 0 || o.qty > marginQty(a, o.market, s, kind, s.now)))
+			err = kind == 48 ? "融资额度不足" : kind == 49 ? "融券额度不足" : kind == 50 ? "还券数量超过融券负债" : "可卖股份不足";
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		double amount = o.qty * s.now, fee = feeSum(o.market, amount);
+		double[] c = cash(a, 1);
+		if (kind == 48)
+			c[0] += newDebt(a, o, s, amount + fee).amount;	// 借入的价款买入
+		if (kind == 49) {
+			newDebt(a, o, s, 0).qty = o.qty;
+			c[0] += amount - fee;
+		} else
+			place(a, o, s);
+		if (kind == 50) {
+			position(a, o.market, o.code, true).qty -= o.qty;
+			long left = o.qty;
+			for (Debt d : a.debts)
+				if (d.kind == 49 && d.code.equals(o.code) && left > 0) {
+					long n = Math.min(left, d.qty - d.qtyRepaid);
+					d.qtyRepaid += n;
+					left -= n;
+				}
+		}
+		if (kind == 51)
+			c[0] -= repay(a, amount - fee, q.GetFieldValueString(10));
+		o.fillPrice = s.now;
+		o.state = FILLED;
+		o.no = ++mLastOrder;
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		a.orders.add(o);
+		replyOrderNo(r, o);
+	}
+
+	Debt newDebt(Account a, Order o, Stock s, double amount) {
+		Debt d = new Debt();
+		d.no = a.debts.size() + 1;
+		d.market = o.market;
+		d.code = o.code;
+		d.kind = o.kind;
+		d.date = "" + mServer.mDate;
+		d.amount = amount;
+		a.debts.add(d);
+		return d;
+	}
+
+	/** 以金额还融资负债 (合约编号 no 的, 无则依次); 返回还掉的金额 */
+	double repay(Account a, double money, String no) {
+		double paid = 0;
+		for (Debt d : a.debts)
+			if (d.kind == 48 && (no.isEmpty() || no.equals("" + d.no))) {
+				double n = Math.min(money - paid, d.amount - d.repaid);
+				d.repaid += n;
+				paid += n;
+			}
+		return paid;
+	}
+
+	void marginStocks(Req r) throws IOException {
+		Table t = new Table();
+		for (String[] x : mMarginStocks) {
+			Stock s = stock(Integer.parseInt(x[0]), x[1]);
+			Map<Integer, Object> m = t.row();
+			m.put(7, Integer.parseInt(x[0]));
+			m.put(8, x[1]);
+			m.put(9, s.name);
+			m.put(21, x[2]);
+			m.put(25, x[3]);
+			m.put(26, x[4]);
+		}
+		r.reply(t.make());
+	}
+
+	/** 负债 (合约): kind 48 融资 49 融券 0 两者; open 未还清的 (否则已还清的) */
+	void debts(Req r, Account a, int kind, boolean open) throws IOException {
+		Table t = new Table();
+		for (Debt d : a.debts)
+			if ((kind == 0 || d.kind == kind) && open(d) == open) {
+				Map<Integer, Object> m = t.row();
+				m.put(10, "" + d.no);
+				m.put(7, d.market);
+				m.put(8, d.code);
+				m.put(9, stock(d.market, d.code).name);
+				m.put(21, money(d.amount));
+				m.put(22, money(d.repaid));
+				m.put(23, money(d.amount - d.repaid));
+				m.put(25, (int) d.qty);
+				m.put(26, (int) d.qtyRepaid);
+				m.put(27, (int) (d.qty - d.qtyRepaid));
+				m.put(29, d.date);
+			}
+		r.reply(t.make());
+	}
+
+	/** 资产负债: 资金, 证券市值, 总资产, 融资与融券负债, 维持担保比例 (总资产 / 总负债) */
+	void assets(Req r, Account a) throws IOException {
+		double[] c = cash(a, 1);
+		double value = 0;
+		for (Position p : a.pos)
+			value += p.qty * stock(p.market, p.code).now;
+		double rz = owed(a, 48), rq = owed(a, 49), total = c[0] + value;
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(20, money(c[0]));
+		m.put(21, money(c[0] - c[1]));
+		m.put(23, money(value));
+		m.put(22, money(total));
+		m.put(30, money(rz));
+		m.put(31, money(rq));
+		m.put(32, money(rz + rq));
+		m.put(33, rz + rq > 0 ? String.format("%.2f%%", total / (rz + rq) * 100) : "-");
 		r.reply(t.make());
 	}
 }

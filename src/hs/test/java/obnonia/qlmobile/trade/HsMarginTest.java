@@ -9,6 +9,7 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.util.List;
@@ -58,11 +59,33 @@ public class HsMarginTest {
 		assertEquals("信息回显", shadowOf(echo).getTitle().toString());
 		echo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.waitForText(mMain.contentViewLayout, "信用交易");
+		AppHost.waitForText(content(), "万科A");	// 融资买入's side list: 标的证券 (146/112)
 	}
 
 	/** The margin host's window */
 	View content() {
 		return ((QLMobile) mMain.getApplication()).mTradeTabHost_RZRQ.getWindow().getDecorView();
+	}
+
+	/** The order screen of the menu item: types the code, waits for the name and the maximum (146/26) */
+	View orderScreen(String item, String code, String name) throws InterruptedException {
+		HsTradeTest.menu(mMain, item);
+		View v = content();
+		((EditText) v.findViewById(R.id.edit_code)).setText(code);
+		AppHost.waitForText(v, name);
+		runUntil(() -> HsTradeTest.text(v, R.id.txt_amount_max).getText().length() > 0 && !"0".equals(HsTradeTest.text(v, R.id.txt_amount_max).getText().toString()) ? true : null);
+		return v;
+	}
+
+	/** 两融查询's list item (the list comes back by another level-1 item): the query page's texts once it shows expect */
+	List<String> query(String item, String expect) throws InterruptedException {
+		HsTradeTest.menu(mMain, "信用交易");
+		HsTradeTest.menu(mMain, "两融查询");
+		HsTradeTest.menu(mMain, item);
+		return runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains(expect) ? t : null;
+		});
 	}
 
 	@Test
@@ -89,5 +112,38 @@ public class HsMarginTest {
 		});
 		assertEquals("[招商银行, 600036, 1000, 1000]", HsTradeTest.row(shown, "招商银行", 4));
 		assertEquals("[资金余额:, 300000.00]", HsTradeTest.row(shown, "资金余额:", 2));
+	}
+
+	/** R2, R3: 融券卖出 adds a short debt (融券负债); 买券还券 buys the shares back and returns them, which clears it */
+	@Test
+	public void shortSellThenBuyToRepayTheStock() throws Exception {
+		loginCredit();
+		View v = orderScreen("融券卖出", "000002", "万科A");
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("[万科A, 000002, 1, 1000, 0, 1000]", HsTradeTest.row(query("融券负债", "万科A"), "万科A", 6));
+		HsTradeTest.menu(mMain, "信用交易");
+		v = orderScreen("买券还券", "000002", "万科A");
+		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());	// 负债的数量
+		assertEquals("还券数量超过融券负债", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		HsTradeTest.menu(mMain, "买券还券");
+		v = orderScreen("买券还券", "000002", "万科A");
+		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertTrue(query("融券负债", "证券名称").indexOf("万科A") < 0);
+		assertEquals("[万科A, 000002, 1, 1000, 1000, 0.00]", HsTradeTest.row(query("已平仓合约", "万科A"), "万科A", 6));
+	}
+
+	/** R1: 融资买入 at a limit (2000) and at market price (2016): each fills and adds a financing debt (融资负债) */
+	@Test
+	public void marginBuyAtALimitAndAtMarketPriceAddsFinancingDebts() throws Exception {
+		loginCredit();
+		View v = orderScreen("融资买入", "600036", "招商银行");
+		assertEquals("13800", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());	// 融资额度 500000
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "市价");
+		v = orderScreen("市价融资买入", "000001", "平安银行");
+		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		List<String> shown = query("融资负债", "平安银行");
+		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价
+		assertEquals("[平安银行, 000001, 2, 22600.00, 0.00, 22600.00]", HsTradeTest.row(shown, "平安银行", 6));
 	}
 }
