@@ -1579,7 +1579,7 @@ class StandInTrade {
 		double rz = owed(a, 48), rq = owed(a, 49), total = c[0] + value;
 		Table t = new Table();
 		Map<Integer, Object> m = t.row();
-		m.put(20, money(c[0]));
+		m.put(28, money(c[0]));
 		m.put(21, money(c[0] - c[1]));
 		m.put(23, money(value));
 		m.put(22, money(total));

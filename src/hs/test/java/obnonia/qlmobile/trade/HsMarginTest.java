@@ -143,7 +143,42 @@ public class HsMarginTest {
 		v = orderScreen("市价融资买入", "000001", "平安银行");
 		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
 		List<String> shown = query("融资负债", "平安银行");
-		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价
+		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价 + 费用
 		assertEquals("[平安银行, 000001, 2, 22600.00, 0.00, 22600.00]", HsTradeTest.row(shown, "平安银行", 6));
+	}
+
+	/** R4 and 资产负债 (R13): 卖券还款 sells shares and repays the financing debt with the money */
+	@Test
+	public void sellToRepayCashLowersTheFinancingDebt() throws Exception {
+		loginCredit();
+		View v = orderScreen("融资买入", "000001", "平安银行");
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		HsTradeTest.menu(mMain, "卖券还款");
+		v = orderScreen("卖券还款", "000001", "平安银行");
+		assertEquals("5000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
+		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("[平安银行, 000001, 1, 22600.00, 11300.00, 11300.00]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
+		List<String> shown = query("资产负债", "11300.00");
+		assertEquals("[380820.00, 300000.00, 11300.00, 0.00, 11300.00, 3370.09%]", shown.subList(12, 18).toString());	// 300000 + 4000 股 x 11.30 + 1000 股 x 35.62
+	}
+
+	/** R8, R9: 担保品买入 (mmlb 186) and 担保品卖出 (187) trade the credit account's own cash and shares */
+	@Test
+	public void collateralBuyAndSell() throws Exception {
+		loginCredit();
+		HsTradeTest.menu(mMain, "担保品");
+		View v = orderScreen("担保品买入", "000002", "万科A");
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "担保品卖出");
+		v = orderScreen("担保品卖出", "600036", "招商银行");
+		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
+		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "还款还券");
+		List<String> shown = runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains("万科A") ? t : null;
+		});
+		assertEquals("[万科A, 000002, 1000, 1000]", HsTradeTest.row(shown, "万科A", 4));
+		assertTrue(shown.toString(), !shown.contains("招商银行"));
 	}
 }
