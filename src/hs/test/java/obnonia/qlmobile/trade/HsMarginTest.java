@@ -19,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.tools.HVListView;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 
@@ -180,5 +182,28 @@ public class HsMarginTest {
 		});
 		assertEquals("[万科A, 000002, 1000, 1000]", HsTradeTest.row(shown, "万科A", 4));
 		assertTrue(shown.toString(), !shown.contains("招商银行"));
+	}
+
+	/** R7 and 当日委托/成交 (R13): an open 担保品买入 is cancelled from 撤单 (146/7, 146/28) */
+	@Test
+	public void cancelAMarginOrder() throws Exception {
+		loginCredit();
+		HsTradeTest.menu(mMain, "担保品");
+		View v = orderScreen("担保品买入", "600036", "招商银行");
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "还款还券");
+		HsTradeTest.menu(mMain, "撤单");
+		View list = content();
+		AppHost.waitForText(list, "10001");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((HVListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		AlertDialog ask = TradeLoginTest.nextDialog(before);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(ask);
+		assertEquals("撤单请求已发送！", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil(() -> texts(list).contains("10001") ? null : true);
+		assertEquals("[招商银行, 600036, 30.00, 1000, 已撤, 10001]", HsTradeTest.row(query("当日委托", "已撤"), "招商银行", 6));
 	}
 }
