@@ -79,6 +79,11 @@ public class HsMarginTest {
 		return v;
 	}
 
+	/** Orders qty on the item's screen and returns the reply (委托编号 or the server's error) */
+	String trade(String item, String code, String name, String qty) throws InterruptedException {
+		return HsTradeTest.confirm(HsTradeTest.order(orderScreen(item, code, name), qty));
+	}
+
 	/** 两融查询's list item (the list comes back by another level-1 item): the query page's texts once it shows expect */
 	List<String> query(String item, String expect) throws InterruptedException {
 		HsTradeTest.menu(mMain, "信用交易");
@@ -120,16 +125,14 @@ public class HsMarginTest {
 	@Test
 	public void shortSellThenBuyToRepayTheStock() throws Exception {
 		loginCredit();
-		View v = orderScreen("融券卖出", "000002", "万科A");
-		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("委托编号：10001", trade("融券卖出", "000002", "万科A", "1000"));
 		assertEquals("[万科A, 000002, 1, 1000, 0, 1000]", HsTradeTest.row(query("融券负债", "万科A"), "万科A", 6));
 		HsTradeTest.menu(mMain, "信用交易");
-		v = orderScreen("买券还券", "000002", "万科A");
+		View v = orderScreen("买券还券", "000002", "万科A");
 		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());	// 负债的数量
 		assertEquals("还券数量超过融券负债", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
 		HsTradeTest.menu(mMain, "买券还券");
-		v = orderScreen("买券还券", "000002", "万科A");
-		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("委托编号：10002", trade("买券还券", "000002", "万科A", "1000"));
 		assertTrue(query("融券负债", "证券名称").indexOf("万科A") < 0);
 		assertEquals("[万科A, 000002, 1, 1000, 1000, 0.00]", HsTradeTest.row(query("已平仓合约", "万科A"), "万科A", 6));
 	}
@@ -142,8 +145,7 @@ public class HsMarginTest {
 		assertEquals("13800", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());	// 融资额度 500000
 		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
 		HsTradeTest.menu(mMain, "市价");
-		v = orderScreen("市价融资买入", "000001", "平安银行");
-		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		assertEquals("委托编号：10002", trade("市价融资买入", "000001", "平安银行", "2000"));
 		List<String> shown = query("融资负债", "平安银行");
 		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价 + 费用
 		assertEquals("[平安银行, 000001, 2, 22600.00, 0.00, 22600.00]", HsTradeTest.row(shown, "平安银行", 6));
@@ -153,10 +155,9 @@ public class HsMarginTest {
 	@Test
 	public void sellToRepayCashLowersTheFinancingDebt() throws Exception {
 		loginCredit();
-		View v = orderScreen("融资买入", "000001", "平安银行");
-		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		assertEquals("委托编号：10001", trade("融资买入", "000001", "平安银行", "2000"));
 		HsTradeTest.menu(mMain, "卖券还款");
-		v = orderScreen("卖券还款", "000001", "平安银行");
+		View v = orderScreen("卖券还款", "000001", "平安银行");
 		assertEquals("5000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
 		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
 		assertEquals("[平安银行, 000001, 1, 22600.00, 11300.00, 11300.00]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
@@ -169,10 +170,9 @@ public class HsMarginTest {
 	public void collateralBuyAndSell() throws Exception {
 		loginCredit();
 		HsTradeTest.menu(mMain, "担保品");
-		View v = orderScreen("担保品买入", "000002", "万科A");
-		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("委托编号：10001", trade("担保品买入", "000002", "万科A", "1000"));
 		HsTradeTest.menu(mMain, "担保品卖出");
-		v = orderScreen("担保品卖出", "600036", "招商银行");
+		View v = orderScreen("担保品卖出", "600036", "招商银行");
 		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
 		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
 		HsTradeTest.menu(mMain, "还款还券");
