@@ -1,0 +1,209 @@
+package obnonia.qlmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.tools.HVListView;
+import obnonia.qlmobile.ui.AppHost;
+import obnonia.qlmobile.ui.MainTabHost;
+
+/** 融资融券 in the A-share build: tab 6, trade login as 融资融券 (attribute 5), TradeTabHost_RZRQ's [m_融资融券] menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HsMarginTest {
+	private StandInServer mServer;
+	private MainTabHost mMain;
+
+	@Before
+	public void start() throws Exception {
+		TradeLoginTest.realSpinners(true);
+		mServer = AppHost.startServer();
+		mMain = HsTradeTest.startHs(mServer);
+	}
+
+	@After
+	public void stopServer() {
+		AppHost.stop(mServer);
+		TradeLoginTest.realSpinners(false);
+	}
+
+	/** The login popup with 帐号属性 融资融券 (attribute 5) chosen; returns the next dialog */
+	AlertDialog login(String user, String pwd) throws InterruptedException {
+		View popup = HsTradeTest.openLogin(mMain);
+		((Spinner) popup.findViewById(R.id.spinner_account_attribute)).setSelection(1);
+		runUntil(() -> ((QLMobile) mMain.getApplication()).mCur_AccountAtt.value == 5 ? true : null);	// 选中于下次布局
+		return TradeLoginTest.login(popup, user, pwd);
+	}
+
+	/** The credit account's login: the info echo, closed; the margin host shows [m_融资融券] */
+	void loginCredit() throws InterruptedException {
+		AlertDialog echo = login("880005", "555555");
+		assertEquals("信息回显", shadowOf(echo).getTitle().toString());
+		echo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.waitForText(mMain.contentViewLayout, "信用交易");
+		AppHost.waitForText(content(), "万科A");	// 融资买入's side list: 标的证券 (146/112)
+	}
+
+	/** The margin host's window */
+	View content() {
+		return ((QLMobile) mMain.getApplication()).mTradeTabHost_RZRQ.getWindow().getDecorView();
+	}
+
+	/** The order screen of the menu item: types the code, waits for the name and the maximum (146/26) */
+	View orderScreen(String item, String code, String name) throws InterruptedException {
+		HsTradeTest.menu(mMain, item);
+		View v = content();
+		((EditText) v.findViewById(R.id.edit_code)).setText(code);
+		AppHost.waitForText(v, name);
+		runUntil(() -> HsTradeTest.text(v, R.id.txt_amount_max).getText().length() > 0 && !"0".equals(HsTradeTest.text(v, R.id.txt_amount_max).getText().toString()) ? true : null);
+		return v;
+	}
+
+	/** Orders qty on the item's screen and returns the reply (委托编号 or the server's error) */
+	String trade(String item, String code, String name, String qty) throws InterruptedException {
+		return HsTradeTest.confirm(HsTradeTest.order(orderScreen(item, code, name), qty));
+	}
+
+	/** 两融查询's list item (the list comes back by another level-1 item): the query page's texts once it shows expect */
+	List<String> query(String item, String expect) throws InterruptedException {
+		HsTradeTest.menu(mMain, "信用交易");
+		HsTradeTest.menu(mMain, "两融查询");
+		HsTradeTest.menu(mMain, item);
+		return runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains(expect) ? t : null;
+		});
+	}
+
+	@Test
+	public void creditLoginOpensTheMarginMenu() throws Exception {
+		loginCredit();
+		String shown = texts(mMain.contentViewLayout).toString();
+		assertTrue(shown, shown.startsWith("[信用交易, 担保品, 还款还券, 两融查询, 市价, 设置, 融资买入, 融券卖出, 买券还券, 卖券还款"));
+	}
+
+	@Test
+	public void wrongAttributeGetsTheServerError() throws Exception {
+		assertEquals("该帐号不是信用帐号", shadowOf(login("880001", "111111")).getMessage().toString());
+	}
+
+	/** R10: 信用资产 shows the credit account's funds and holdings */
+	@Test
+	public void creditAssetsShowFundsAndHoldings() throws Exception {
+		loginCredit();
+		HsTradeTest.menu(mMain, "还款还券");
+		HsTradeTest.menu(mMain, "信用资产");
+		List<String> shown = runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains("招商银行") && t.contains("300000.00") ? t : null;
+		});
+		assertEquals("[招商银行, 600036, 1000, 1000]", HsTradeTest.row(shown, "招商银行", 4));
+		assertEquals("[资金余额:, 300000.00]", HsTradeTest.row(shown, "资金余额:", 2));
+	}
+
+	/** R2, R3: 融券卖出 adds a short debt (融券负债); 买券还券 buys the shares back and returns them, which clears it */
+	@Test
+	public void shortSellThenBuyToRepayTheStock() throws Exception {
+		loginCredit();
+		assertEquals("委托编号：10001", trade("融券卖出", "000002", "万科A", "1000"));
+		assertEquals("[万科A, 000002, 1, 1000, 0, 1000]", HsTradeTest.row(query("融券负债", "万科A"), "万科A", 6));
+		HsTradeTest.menu(mMain, "信用交易");
+		View v = orderScreen("买券还券", "000002", "万科A");
+		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());	// 负债的数量
+		assertEquals("还券数量超过融券负债", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		HsTradeTest.menu(mMain, "买券还券");
+		assertEquals("委托编号：10002", trade("买券还券", "000002", "万科A", "1000"));
+		assertTrue(query("融券负债", "证券名称").indexOf("万科A") < 0);
+		assertEquals("[万科A, 000002, 1, 1000, 1000, 0.00]", HsTradeTest.row(query("已平仓合约", "万科A"), "万科A", 6));
+	}
+
+	/** R1: 融资买入 at a limit (2000) and at market price (2016): each fills and adds a financing debt (融资负债) */
+	@Test
+	public void marginBuyAtALimitAndAtMarketPriceAddsFinancingDebts() throws Exception {
+		loginCredit();
+		View v = orderScreen("融资买入", "600036", "招商银行");
+		assertEquals("13800", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());	// 融资额度 500000
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "市价");
+		assertEquals("委托编号：10002", trade("市价融资买入", "000001", "平安银行", "2000"));
+		List<String> shown = query("融资负债", "平安银行");
+		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价 + 费用
+		assertEquals("[平安银行, 000001, 2, 22600.00, 0.00, 22600.00]", HsTradeTest.row(shown, "平安银行", 6));
+	}
+
+	/** R4 and 资产负债 (R13): 卖券还款 sells shares and repays the financing debt with the money */
+	@Test
+	public void sellToRepayCashLowersTheFinancingDebt() throws Exception {
+		loginCredit();
+		assertEquals("委托编号：10001", trade("融资买入", "000001", "平安银行", "2000"));
+		HsTradeTest.menu(mMain, "卖券还款");
+		View v = orderScreen("卖券还款", "000001", "平安银行");
+		assertEquals("5000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
+		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("[平安银行, 000001, 1, 22600.00, 11300.00, 11300.00]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
+		List<String> shown = query("资产负债", "11300.00");
+		assertEquals("[380820.00, 300000.00, 11300.00, 0.00, 11300.00, 3370.09%]", shown.subList(12, 18).toString());	// 300000 + 4000 股 x 11.30 + 1000 股 x 35.62
+	}
+
+	/** R8, R9: 担保品买入 (mmlb 186) and 担保品卖出 (187) trade the credit account's own cash and shares */
+	@Test
+	public void collateralBuyAndSell() throws Exception {
+		loginCredit();
+		HsTradeTest.menu(mMain, "担保品");
+		assertEquals("委托编号：10001", trade("担保品买入", "000002", "万科A", "1000"));
+		HsTradeTest.menu(mMain, "担保品卖出");
+		View v = orderScreen("担保品卖出", "600036", "招商银行");
+		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
+		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "还款还券");
+		List<String> shown = runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains("万科A") ? t : null;
+		});
+		assertEquals("[万科A, 000002, 1000, 1000]", HsTradeTest.row(shown, "万科A", 4));
+		assertTrue(shown.toString(), !shown.contains("招商银行"));
+	}
+
+	/** R7 and 当日委托/成交 (R13): an open 担保品买入 is cancelled from 撤单 (146/7, 146/28) */
+	@Test
+	public void cancelAMarginOrder() throws Exception {
+		loginCredit();
+		HsTradeTest.menu(mMain, "担保品");
+		View v = orderScreen("担保品买入", "600036", "招商银行");
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		HsTradeTest.menu(mMain, "还款还券");
+		HsTradeTest.menu(mMain, "撤单");
+		View list = content();
+		AppHost.waitForText(list, "10001");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((HVListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		AlertDialog ask = TradeLoginTest.nextDialog(before);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(ask);
+		assertEquals("撤单请求已发送！", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil(() -> texts(list).contains("10001") ? null : true);
+		assertEquals("[招商银行, 600036, 30.00, 1000, 已撤, 10001]", HsTradeTest.row(query("当日委托", "已撤"), "招商银行", 6));
+	}
+}
