@@ -121,6 +121,7 @@ class StandInTrade {
 			mAccounts.get(r[0]).tokens = r[1].split(",");
 		mFees = StandInServer.rows(lines, "fee", 6);
 		initMoney(lines);
+		initFunds(lines);
 		mTsStocks = StandInServer.rows(lines, "ts", 3);
 		for (Account a : mAccounts.values())
 			a.tradePwd = a.fundPwd = a.pwd;
@@ -197,6 +198,15 @@ class StandInTrade {
 		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
 		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
 		case 200: case 201: custInfo(r, a, q); break;						// 客户资料
+		// ---- 基金 (StandInTrade 末尾的基金部分) ----
+		case 59: fundCodes(r, q); break;									// 基金代码 (代码为空列出全部)
+		case 60: fundCompanies(r); break;									// 基金公司
+		case 58: fundAccounts(r, a); break;									// 基金账户
+		case 50: fundEntrust(r, a, q); break;								// 申购 赎回 认购
+		case 53: fundExchange(r, a, q); break;								// 基金转换
+		case 51: fundCancel(r, a, q); break;								// 基金撤单
+		case 54: fundHold(r, a); break;										// 基金持仓
+		case 55: case 62: case 56: case 57: fundOrders(r, a, q); break;	// 当日委托, 可撤委托, 历史委托, 历史成交
 		default: return false;
 		}
 		return true;
@@ -1380,4 +1390,254 @@ class StandInTrade {
 			m.put(INFO[i], a.info[i] == null ? "" : a.info[i]);
 		r.reply(t.make());
 	}
+
+	// ---------------- 基金 (146/50-64) ----------------
+	// 基金与基金公司 (fund, fundco 行), 基金账户 (fundacct), 已确认的基金交易 (fundtrade, 由它算出持仓).
+	// 当日的申购、认购冻结资金, 赎回、转换冻结份额, 委托可撤; 按净值确认是收市后的事, 替身不做.
+
+	static final int SG = 10, SH = 11, RG = 12, ZH = 13;	// 申购, 赎回, 认购, 转换 (委托属性 21)
+
+	static class FundOrder {
+		String acct, code, to, date, time, no;
+		int kind, state = OPEN;
+		double amount;		// 申购、认购为金额, 赎回、转换为份额 (已确认的为份额)
+		double nav;			// 确认时的净值
+	}
+
+	List<String[]> mFunds, mFundCos;	// 代码, 公司, 净值, 状态(0 开放 1 认购期), 名称; 公司代码, 名称
+	final Map<String, String> mFundAccts = new LinkedHashMap<String, String>();	// 资金账号:公司 -> 基金账号
+	final List<FundOrder> mFundOrders = new ArrayList<FundOrder>();
+
+	void initFunds(List<String> lines) {
+		mFunds = StandInServer.rows(lines, "fund", 5);
+		mFundCos = StandInServer.rows(lines, "fundco", 2);
+		for (String[] r : StandInServer.rows(lines, "fundacct", 3))
+			mFundAccts.put(r[0] + ":" + r[1], r[2]);
+		for (String[] r : StandInServer.rows(lines, "fundtrade", 6)) {
+			FundOrder o = new FundOrder();
+			o.acct = r[0];
+			o.date = day(Integer.parseInt(r[1]));
+			o.code = r[2];
+			o.kind = Integer.parseInt(r[3]);
+			o.amount = Double.parseDouble(r[4]);
+			o.nav = Double.parseDouble(r[5]);
+			o.state = FILLED;
+			o.no = "" + ++mLastOrder;
+			o.time = "15:00:00";
+			mFundOrders.add(o);
+		}
+	}
+
+	String[] fund(String code) {
+		for (String[] f : mFunds)
+			if (f[0].equals(code))
+				return f;
+		return null;
+	}
+
+	String fundCo(String co) {
+		for (String[] c : mFundCos)
+			if (c[0].equals(co))
+				return c[1];
+		return "";
+	}
+
+	/** 份额: 已确认的申购认购减赎回; 可用再减当日赎回与转出的冻结 */
+	double[] shares(Account a, String code) {
+		double[] s = new double[2];
+		for (FundOrder o : mFundOrders)
+			if (o.acct.equals(a.id) && o.code.equals(code) && o.state != CANCELLED) {
+				double v = o.kind == SG || o.kind == RG ? o.amount : -o.amount;
+				if (o.state == FILLED)
+					s[0] += v;
+				if (v < 0 || o.state == FILLED)
+					s[1] += v;
+			}
+		return s;
+	}
+
+	void fundRow(Map<Integer, Object> m, String[] f) {
+		m.put(8, f[0]);
+		m.put(9, f[4]);
+		m.put(30, f[1]);
+		m.put(31, fundCo(f[1]));
+		m.put(41, f[2]);
+	}
+
+	/** 146/59 */
+	void fundCodes(Req r, MDBF q) throws IOException {
+		String code = q.GetFieldValueString(8);
+		Table t = new Table();
+		for (String[] f : mFunds)
+			if (code.isEmpty() || f[0].equals(code)) {
+				Map<Integer, Object> m = t.row();
+				fundRow(m, f);
+				m.put(28, 0);
+				m.put(50, f[3].equals("1") ? "认购期" : "开放");
+			}
+		if (t.rows.isEmpty())
+			r.error("基金代码" + code + "不存在");
+		else
+			r.reply(t.make());
+	}
+
+	/** 146/60 */
+	void fundCompanies(Req r) throws IOException {
+		Table t = new Table();
+		for (String[] c : mFundCos) {
+			Map<Integer, Object> m = t.row();
+			m.put(30, c[0]);
+			m.put(31, c[1]);
+		}
+		r.reply(t.make());
+	}
+
+	/** 146/58: 已开的基金账户 */
+	void fundAccounts(Req r, Account a) throws IOException {
+		Table t = new Table();
+		for (Map.Entry<String, String> e : mFundAccts.entrySet())
+			if (e.getKey().startsWith(a.id + ":")) {
+				String co = e.getKey().substring(a.id.length() + 1);
+				Map<Integer, Object> m = t.row();
+				m.put(20, e.getValue());
+				m.put(30, co);
+				m.put(31, fundCo(co));
+				m.put(79, a.name);
+			}
+		r.reply(t.make());
+	}
+
+	/** 检查基金账户与基金, 记下委托; 申购认购冻结资金. 返回错误文字或 null */
+	String fundPlace(Account a, FundOrder o, String jjzh) {
+		String[] f = fund(o.code);
+		if (f == null)
+			return "基金代码" + o.code + "不存在";
+		if (!jjzh.equals(mFundAccts.get(a.id + ":" + f[1])))
+			return "未开立" + fundCo(f[1]) + "的基金账户";
+		if (o.amount <= 0)
+			return "委托数量须大于0";
+		if (o.kind == SG && f[3].equals("1") || o.kind == RG && !f[3].equals("1"))
+			return "基金" + o.code + (o.kind == SG ? "在认购期, 请认购" : "不在认购期");
+		double[] c = cash(a, 1);
+		if ((o.kind == SG || o.kind == RG) && o.amount > c[0] - c[1])
+			return "可用资金不足";
+		if ((o.kind == SH || o.kind == ZH) && o.amount > shares(a, o.code)[1])
+			return "可用份额不足";
+		if (o.kind == SG || o.kind == RG)
+			c[1] += o.amount;
+		o.acct = a.id;
+		o.date = day(0);
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		o.no = "" + ++mLastOrder;
+		mFundOrders.add(o);
+		return null;
+	}
+
+	void fundReply(Req r, Account a, FundOrder o, String jjzh) throws IOException {
+		String err = fundPlace(a, o, jjzh);
+		if (err != null)
+			r.error(err);
+		else
+			replyText(r, 10, o.no);
+	}
+
+	/** 146/50 */
+	void fundEntrust(Req r, Account a, MDBF q) throws IOException {
+		FundOrder o = new FundOrder();
+		o.code = q.GetFieldValueString(8);
+		o.kind = q.GetFieldValueINT(21);
+		o.amount = parse(q.GetFieldValueString(22));
+		if (o.kind < SG || o.kind > RG)
+			r.error("委托属性错误");
+		else
+			fundReply(r, a, o, q.GetFieldValueString(20));
+	}
+
+	/** 146/53: 转出份额冻结, 转入的基金须同一公司 */
+	void fundExchange(Req r, Account a, MDBF q) throws IOException {
+		FundOrder o = new FundOrder();
+		o.code = q.GetFieldValueString(8);
+		o.to = q.GetFieldValueString(34);
+		o.kind = ZH;
+		o.amount = parse(q.GetFieldValueString(35));
+		String[] f = fund(o.code), t = fund(o.to);
+		if (t == null || f != null && !t[1].equals(f[1]))
+			r.error(t == null ? "基金代码" + o.to + "不存在" : "只能转换为同一基金公司的基金");
+		else
+			fundReply(r, a, o, q.GetFieldValueString(20));
+	}
+
+	/** 146/51 */
+	void fundCancel(Req r, Account a, MDBF q) throws IOException {
+		String no = q.GetFieldValueString(10);
+		for (FundOrder o : mFundOrders)
+			if (o.acct.equals(a.id) && o.no.equals(no) && o.state == OPEN) {
+				if (o.kind == SG || o.kind == RG)
+					cash(a, 1)[1] -= o.amount;
+				o.state = CANCELLED;
+				replyText(r, 10, no);
+				return;
+			}
+		r.error("委托" + no + "不存在或不可撤");
+	}
+
+	/** 146/54: 每只有份额的基金一行 */
+	void fundHold(Req r, Account a) throws IOException {
+		Table t = new Table();
+		for (String[] f : mFunds) {
+			double[] s = shares(a, f[0]);
+			if (s[0] <= 0)
+				continue;
+			double cost = 0, n = 0, nav = parse(f[2]);
+			for (FundOrder o : mFundOrders)
+				if (o.acct.equals(a.id) && o.code.equals(f[0]) && o.state == FILLED && o.kind != SH) {
+					cost += o.amount * o.nav;
+					n += o.amount;
+				}
+			Map<Integer, Object> m = t.row();
+			fundRow(m, f);
+			m.put(20, mFundAccts.get(a.id + ":" + f[1]));
+			m.put(38, money(s[0]));
+			m.put(39, money(s[1]));
+			m.put(42, money(s[0] * nav));
+			m.put(43, money(s[0] * (nav - cost / n)));
+			m.put(44, String.format("%.4f", cost / n));
+			m.put(29, bonus(a, f[0]));
+			m.put(32, bonus(a, f[0]) == 1 ? "现金分红" : "红利再投资");
+		}
+		r.reply(t.make());
+	}
+
+	final Map<String, Integer> mBonus = new HashMap<String, Integer>();	// 资金账号:代码 -> 分红方式 (0 红利再投资 1 现金)
+
+	int bonus(Account a, String code) {
+		return mBonus.getOrDefault(a.id + ":" + code, 1);
+	}
+
+	static final String[] FUND_KIND = {"申购", "赎回", "认购", "转换"};
+
+	/** 146/55 当日委托, 62 可撤委托, 56 历史委托 (56, 57 日期), 57 历史成交 */
+	void fundOrders(Req r, Account a, MDBF q) throws IOException {
+		Table t = new Table();
+		for (FundOrder o : mFundOrders) {
+			boolean today = o.date.equals(day(0));
+			if (!o.acct.equals(a.id) || (r.child == 55 ? !today : r.child == 62 ? o.state != OPEN
+					: !inRange(o.date, q, 56, 57) || r.child == 57 && o.state != FILLED))
+				continue;
+			String[] f = fund(o.code);
+			Map<Integer, Object> m = t.row();
+			fundRow(m, f);
+			m.put(10, o.no);
+			m.put(33, o.date);
+			m.put(34, o.time);
+			m.put(20, mFundAccts.get(a.id + ":" + f[1]));
+			m.put(21, o.kind);
+			m.put(42, FUND_KIND[o.kind - SG] + (o.to == null ? "" : "至" + o.to));
+			m.put(22, o.kind == SG || o.kind == RG ? "" : money(o.amount));
+			m.put(48, o.kind == SG || o.kind == RG ? money(o.amount) : "");
+			m.put(50, o.state == FILLED ? "已确认" : o.state == CANCELLED ? "已撤" : "已报");
+		}
+		r.reply(t.make());
+	}
 }
+

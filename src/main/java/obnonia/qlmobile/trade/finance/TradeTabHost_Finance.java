@@ -24,7 +24,7 @@ public class TradeTabHost_Finance extends TradeTabHost_Base {
 		L.d(TAG, "onResume");
 	}
 
-	View getContentView_Fund(int function_id) {
+	protected View getContentView_Fund(int function_id) {
 		Layout_Fund_FXCP fxcp = null;
 		switch (function_id) {
 		case 1007://理财产品

@@ -453,7 +453,7 @@ public class TradeTabHost_Base extends BaseActivity
 		return null;
 	}
 	
-	View getContentView_Fund(int function_id)
+	protected View getContentView_Fund(int function_id)
 	{
 		return null;
 	}

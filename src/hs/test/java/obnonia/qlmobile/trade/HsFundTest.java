@@ -1,0 +1,96 @@
+package obnonia.qlmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.ui.AppHost;
+import obnonia.qlmobile.ui.MainTabHost;
+
+/** Fund trading in the A-share build: tab 7 (基金), the trade login for funds, the [m_基金] menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HsFundTest {
+	private StandInServer mServer;
+	private MainTabHost mMain;
+
+	@Before
+	public void loginToFunds() throws Exception {
+		TradeLoginTest.realSpinners(true);
+		mServer = AppHost.startServer();
+		mMain = HsTradeTest.startHs(mServer);
+		mMain.setCurrentTabByMenuId(7);
+		PopupWindow p = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		View popup = p.getContentView();
+		((EditText) popup.findViewById(R.id.et_authCode)).setText((String) ReflectionHelpers.getField(p, "mCode"));
+		AlertDialog echo = TradeLoginTest.login(popup, "880001", "111111");
+		echo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.waitForText(mMain.contentViewLayout, "基金持仓");
+	}
+
+	@After
+	public void stopServer() {
+		AppHost.stop(mServer);
+		TradeLoginTest.realSpinners(false);
+	}
+
+	/** The fund host's window */
+	private View content() {
+		return ((QLMobile) mMain.getApplication()).mTradeTabHost_Fund.getWindow().getDecorView();
+	}
+
+	private void menu(String caption) throws InterruptedException {
+		HsTradeTest.menu(mMain, caption);
+	}
+
+	/** The order screen (申购/赎回/认购): types the code and waits for its name and the available cash or shares */
+	private View orderScreen(String item, String code, String name) throws InterruptedException {
+		menu(item);
+		View v = content();
+		((EditText) v.findViewById(R.id.simple_input_0)).setText(code);
+		runUntil(() -> name.equals(HsTradeTest.text(v, R.id.simple_input_1).getText().toString())
+				&& HsTradeTest.text(v, R.id.simple_input_3).getText().length() > 0 ? true : null);
+		return v;
+	}
+
+	/** Types the amount, taps the button, confirms; returns the reply dialog's message */
+	private String order(View v, String amount) throws InterruptedException {
+		((EditText) v.findViewById(R.id.simple_input_4)).setText(amount);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.btn_commit).performClick();
+		AlertDialog confirm = TradeLoginTest.nextDialog(before);
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return shadowOf(TradeLoginTest.nextDialog(confirm)).getMessage().toString();
+	}
+
+	/** F1: 申购 000001: name, 昨日净值 and 可用资金 from the stand-in; the order gets an entrust number */
+	@Test
+	public void subscribe() throws Exception {
+		View v = orderScreen("申购", "000001", "华夏成长");
+		assertEquals("1.2500", HsTradeTest.text(v, R.id.simple_input_2).getText().toString());
+		assertEquals("500000.00", HsTradeTest.text(v, R.id.simple_input_3).getText().toString());
+		assertTrue(order(v, "10000").startsWith("委托编号："));
+	}
+}
