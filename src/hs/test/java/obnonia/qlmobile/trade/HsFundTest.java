@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.tools.HVListView;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 
@@ -92,5 +93,60 @@ public class HsFundTest {
 		assertEquals("1.2500", HsTradeTest.text(v, R.id.simple_input_2).getText().toString());
 		assertEquals("500000.00", HsTradeTest.text(v, R.id.simple_input_3).getText().toString());
 		assertTrue(order(v, "10000").startsWith("委托编号："));
+	}
+
+	/** The fund holdings (基金持仓): the rows (146/54) and the funds lines (146/2) */
+	private List<String> holdings(String expect) throws InterruptedException {
+		menu("基金持仓");
+		return runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains(expect) && !HsTradeTest.row(t, "资金余额:", 2).contains("---") ? t : null;
+		});
+	}
+
+	/** F9: holdings from the confirmed trades (8000 bought at 1.0000, 2000 redeemed), funds from cash */
+	@Test
+	public void holdingsShowFundsAndCash() throws Exception {
+		List<String> t = holdings("华夏成长");
+		assertEquals("[华夏成长, 000001, 6000.00, 6000.00, 1.2500, 7500.00, 1500.00, 现金分红]", HsTradeTest.row(t, "华夏成长", 8));
+		assertEquals("[资金余额:, 500000.00]", HsTradeTest.row(t, "资金余额:", 2));
+	}
+
+	/** F2: tapping a holding opens 赎回 with its code and redeemable shares; the redemption freezes them */
+	@Test
+	public void redeemFromHoldings() throws Exception {
+		holdings("华夏成长");
+		((HVListView) content().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		View v = content();
+		runUntil(() -> "6000.00".equals(HsTradeTest.text(v, R.id.simple_input_3).getText().toString()) ? true : null);
+		assertEquals("000001", HsTradeTest.text(v, R.id.simple_input_0).getText().toString());
+		assertEquals("华夏成长", HsTradeTest.text(v, R.id.simple_input_1).getText().toString());
+		assertTrue(order(v, "2500").startsWith("委托编号："));
+		assertEquals("[华夏成长, 000001, 6000.00, 3500.00]", HsTradeTest.row(holdings("3500.00"), "华夏成长", 4));
+	}
+
+	/** F3: 认购 of a fund in its offer period; the amount is frozen */
+	@Test
+	public void offerSubscription() throws Exception {
+		View v = orderScreen("认购", "000999", "华夏新发");
+		assertTrue(order(v, "20000").startsWith("委托编号："));
+		assertEquals("[冻结资金:, 20000.00]", HsTradeTest.row(holdings("华夏成长"), "冻结资金:", 2));
+	}
+
+	/** The order screen's own check (code and amount) and the server's: fund period, cash, shares, fund account */
+	@Test
+	public void orderRules() throws Exception {
+		View v = orderScreen("申购", "000999", "华夏新发");
+		v.findViewById(R.id.btn_commit).performClick();
+		assertEquals("基金代码或金额不正确！", TradeLoginTest.toastText());
+		assertEquals("基金000999在认购期, 请认购", order(v, "1000"));
+		v = orderScreen("申购", "000011", "华夏大盘");
+		assertEquals("可用资金不足", order(v, "600000"));
+		v = orderScreen("申购", "110022", "易方达消费");
+		assertEquals("未开立易方达基金的基金账户", order(v, "1000"));
+		v = orderScreen("认购", "000001", "华夏成长");
+		assertEquals("基金000001不在认购期", order(v, "1000"));
+		v = orderScreen("赎回", "000001", "华夏成长");
+		assertEquals("可用份额不足", order(v, "7000"));
 	}
 }
