@@ -1633,8 +1633,9 @@ class StandInTrade {
 			m.put(20, mFundAccts.get(a.id + ":" + f[1]));
 			m.put(21, o.kind);
 			m.put(42, FUND_KIND[o.kind - SG] + (o.to == null ? "" : "至" + o.to));
-			m.put(22, o.kind == SG || o.kind == RG ? "" : money(o.amount));
-			m.put(48, o.kind == SG || o.kind == RG ? money(o.amount) : "");
+			boolean money = (o.kind == SG || o.kind == RG) && o.state != FILLED;	// 未确认的申购认购为金额, 其余为份额
+			m.put(22, money ? "" : money(o.amount));
+			m.put(48, money ? money(o.amount) : o.state == FILLED ? money(o.amount * o.nav) : "");
 			m.put(50, o.state == FILLED ? "已确认" : o.state == CANCELLED ? "已撤" : "已报");
 		}
 		r.reply(t.make());

@@ -149,4 +149,43 @@ public class HsFundTest {
 		v = orderScreen("赎回", "000001", "华夏成长");
 		assertEquals("可用份额不足", order(v, "7000"));
 	}
+
+	/** The list of a menu item (基金查询's item or 撤单) once it shows the text expect */
+	private List<String> list(String item, String expect) throws InterruptedException {
+		if (!item.equals("撤单")) {	// the list of 基金查询 shows again when the item is selected anew
+			menu("基金交易");
+			menu("基金查询");
+		}
+		menu(item);
+		return runUntil(() -> texts(content()).contains(expect) ? texts(content()) : null);
+	}
+
+	/** F4: 撤单 lists the open subscription; cancelling it releases the frozen cash */
+	@Test
+	public void cancelAnOpenOrder() throws Exception {
+		String no = order(orderScreen("申购", "000011", "华夏大盘"), "3000").substring("委托编号：".length());
+		List<String> t = list("撤单", no);
+		assertEquals("[华夏大盘, 000011, 申购, 3000.00]", HsTradeTest.row(t, "华夏大盘", 4));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((HVListView) content().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		AlertDialog ask = TradeLoginTest.nextDialog(before);
+		assertEquals("撤单确认", shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(ask);
+		assertEquals("撤单请求已发送！", shadowOf(done).getMessage().toString());
+		assertEquals("[冻结资金:, 0.00]", HsTradeTest.row(holdings("华夏成长"), "冻结资金:", 2));
+	}
+
+	/** F10: the fund queries read back today's subscription, the confirmed trades, the funds, companies, accounts */
+	@Test
+	public void queries() throws Exception {
+		String no = order(orderScreen("申购", "000011", "华夏大盘"), "3000").substring("委托编号：".length());
+		assertEquals("[华夏大盘, 000011, 申购, 3000.00, 已报, " + no + "]", HsTradeTest.row(list("当日委托", no), "华夏大盘", 6));
+		List<String> t = list("历史成交", "赎回");
+		assertEquals("[华夏成长, 000001, 申购, 8000.00]", HsTradeTest.row(t, "华夏成长", 4));
+		assertTrue(t.toString(), t.contains("2000.00"));
+		assertEquals("[华夏新发, 000999, 1.0000, 华夏基金, 认购期]", HsTradeTest.row(list("基金代码", "华夏新发"), "华夏新发", 5));
+		assertTrue(list("基金公司", "易方达基金").contains("华夏基金"));
+		assertEquals("[华夏基金, 98, 张三]", HsTradeTest.row(list("基金账户", "张三"), "华夏基金", 3));
+	}
 }

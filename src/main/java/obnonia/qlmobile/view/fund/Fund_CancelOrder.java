@@ -469,14 +469,14 @@ public class Fund_CancelOrder extends RelativeLayout
 		String strMsg = new String();
 
 		strMsg += "资金账号：  " + mMyApp.m_AccountInfo.ZJZH + 
-				"\n基金账号：  " + mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(20) ).toString() +
-				"\n委托编号：  " + mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(10) ).toString() +
-				"\n委托状态：  " + mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(50) ).toString() +
-				"\n基金代码：  " + mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(8) ).toString() +
-				"\n基金名称：  " + mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(9) ).toString() + "\n";	
+				"\n基金账号：  " + mListDetailData.get( 20 ).toString() +
+				"\n委托编号：  " + mListDetailData.get( 10 ).toString() +
+				"\n委托状态：  " + mListDetailData.get( 50 ).toString() +
+				"\n基金代码：  " + mListDetailData.get( 8 ).toString() +
+				"\n基金名称：  " + mListDetailData.get( 9 ).toString() + "\n";	
 		String temp = "委托" ;
-		strMsg += temp + "数量：  " +	mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(22) ).toString() + "\n";
-		strMsg += temp + "金额：  " +	mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(48) ).toString() + "\n";						
+		strMsg += temp + "数量：  " +	mListDetailData.get( 22 ).toString() + "\n";
+		strMsg += temp + "金额：  " +	mListDetailData.get( 48 ).toString() + "\n";						
 		
 
 		strMsg += "\n您确认要撤单吗？";
@@ -521,12 +521,12 @@ public class Fund_CancelOrder extends RelativeLayout
 	{
         L.d(TAG, "sendCancelRequest");
 		{
-			String jjzh = mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(20) ).toString();	
-			String zqdm = mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(8) ).toString();
+			String jjzh = mListDetailData.get( 20 ).toString();	
+			String zqdm = mListDetailData.get( 8 ).toString();
 			// 扩展信息map以ext_ids为键，ext_ids[1]对应基金公司代码
 			String jjgsdm = mListExtendData.get( ext_ids[1] ).toString();	
-			String wtrq = mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(33) ).toString();	
-			String wtbh = mListDetailData.get( mQueryData.tradeHV_cfg_table_IdName.get(10) ).toString();	
+			String wtrq = mListDetailData.get( 33 ).toString();	
+			String wtbh = mListDetailData.get( 10 ).toString();	
 			
 			showProgress();
     		mMyApp.setTradeHandler(mHandler);
