@@ -207,6 +207,7 @@ class StandInTrade {
 		case 51: fundCancel(r, a, q); break;								// 基金撤单
 		case 54: fundHold(r, a); break;										// 基金持仓
 		case 55: case 62: case 56: case 57: fundOrders(r, a, q); break;	// 当日委托, 可撤委托, 历史委托, 历史成交
+		case 63: case 64: fundRisk(r, a, q); break;							// 风险级别查询, 测评结果 (21 级别 23 得分 24 日期)
 		default: return false;
 		}
 		return true;
@@ -1640,5 +1641,33 @@ class StandInTrade {
 		}
 		r.reply(t.make());
 	}
-}
 
+	static final String[] RISK = {"", "保守型", "稳健型", "积极型"};	// 风险级别 (problem.html 的测评结果)
+	final Map<String, String[]> mRisk = new HashMap<String, String[]>();	// 资金账号 -> 级别, 得分, 日期
+
+	/** 146/64 记下测评结果, 146/63 查询 */
+	void fundRisk(Req r, Account a, MDBF q) throws IOException {
+		if (r.child == 64) {
+			String[] v = {q.GetFieldValueString(21), q.GetFieldValueString(23), q.GetFieldValueString(24)};
+			if (!v[0].matches("[1-3]")) {
+				r.error("风险级别错误");
+				return;
+			}
+			mRisk.put(a.id, v);
+			replyText(r, 25, "测评结果已保存: " + RISK[Integer.parseInt(v[0])]);
+			return;
+		}
+		String[] v = mRisk.get(a.id);
+		if (v == null) {
+			r.error("您尚未做风险测评");
+			return;
+		}
+		Table t = new Table();
+		Map<Integer, Object> m = t.row();
+		m.put(21, v[0]);
+		m.put(22, RISK[Integer.parseInt(v[0])]);
+		m.put(23, v[1]);
+		m.put(24, v[2]);
+		r.reply(t.make());
+	}
+}

@@ -188,4 +188,28 @@ public class HsFundTest {
 		assertTrue(list("基金公司", "易方达基金").contains("华夏基金"));
 		assertEquals("[华夏基金, 98, 张三]", HsTradeTest.row(list("基金账户", "张三"), "华夏基金", 3));
 	}
+
+	/** F8: 风险测评 loads problem.html; the page's script calls openaccount.doApply (played here, as Robolectric runs
+	 *  no JavaScript); 确定 sends 146/64, and 风险级别 reads the result back. Before it, the query gets the server's error. */
+	@Test
+	public void riskQuestionnaire() throws Exception {
+		menu("基金查询");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		menu("风险级别");
+		assertEquals("您尚未做风险测评", shadowOf(TradeLoginTest.nextDialog(before)).getMessage().toString());
+		menu("基金业务");
+		menu("风险测评");
+		android.webkit.WebView web = (android.webkit.WebView) content().findViewById(R.id.webview);
+		assertEquals("file:///android_asset/problem.html", shadowOf(web).getLastLoadedUrl());
+		Object bridge = shadowOf(web).getJavascriptInterface("openaccount");
+		java.lang.reflect.Method apply = bridge.getClass().getMethod("doApply", String.class, String.class);
+		apply.setAccessible(true);
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		apply.invoke(bridge, "2,稳健型", "60");
+		AlertDialog result = TradeLoginTest.nextDialog(before);
+		assertEquals("类型：稳健型\n得分：60\n", shadowOf(result).getMessage().toString());
+		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("测评结果已保存: 稳健型", runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != result ? TradeLoginTest.toastText() : null));
+		assertEquals("[稳健型, 60]", HsTradeTest.row(list("风险级别", "稳健型"), "稳健型", 2));
+	}
 }

@@ -102,6 +102,7 @@ public class Layout_Fund_FXCP extends LinearLayout
         webview.setWebChromeClient(new MyWebChromeClient());
         
         webview.addJavascriptInterface(new Object() {
+            @android.webkit.JavascriptInterface
             public void doApply(final String msg,String num) {  
                 mMyApp.mTradeNet.setMainHandler(mHandler);
                 final String values=msg;
