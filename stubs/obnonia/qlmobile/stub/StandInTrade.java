@@ -207,6 +207,7 @@ class StandInTrade {
 		case 51: fundCancel(r, a, q); break;								// 基金撤单
 		case 54: fundHold(r, a); break;										// 基金持仓
 		case 55: case 62: case 56: case 57: fundOrders(r, a, q); break;	// 当日委托, 可撤委托, 历史委托, 历史成交
+		case 52: fundBonus(r, a, q); break;									// 分红方式 (29: 1 现金分红 0 红利再投资)
 		case 63: case 64: fundRisk(r, a, q); break;							// 风险级别查询, 测评结果 (21 级别 23 得分 24 日期)
 		default: return false;
 		}
@@ -1669,5 +1670,17 @@ class StandInTrade {
 		m.put(23, v[1]);
 		m.put(24, v[2]);
 		r.reply(t.make());
+	}
+
+	/** 146/52: 持有的基金才可设置 */
+	void fundBonus(Req r, Account a, MDBF q) throws IOException {
+		String code = q.GetFieldValueString(8);
+		String[] f = fund(code);
+		if (f == null || !q.GetFieldValueString(20).equals(mFundAccts.get(a.id + ":" + f[1])) || shares(a, code)[0] <= 0)
+			r.error(f == null ? "基金代码" + code + "不存在" : "未持有基金" + code);
+		else {
+			mBonus.put(a.id + ":" + code, q.GetFieldValueINT(29));
+			replyText(r, 10, "" + ++mLastOrder);
+		}
 	}
 }

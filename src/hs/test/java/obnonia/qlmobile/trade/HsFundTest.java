@@ -212,4 +212,50 @@ public class HsFundTest {
 		assertEquals("测评结果已保存: 稳健型", runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != result ? TradeLoginTest.toastText() : null));
 		assertEquals("[稳健型, 60]", HsTradeTest.row(list("风险级别", "稳健型"), "稳健型", 2));
 	}
+
+	private String shown(View v, int id) {
+		return HsTradeTest.text(v, id).getText().toString();
+	}
+
+	/** A 基金业务 screen with the fund code typed, once it shows the fund's name */
+	private View business(String item, String code, String name) throws InterruptedException {
+		menu("基金业务");
+		menu(item);
+		View v = content();
+		((EditText) v.findViewById(R.id.simple_input_0)).setText(code);
+		runUntil(() -> name.equals(shown(v, R.id.simple_input_3)) ? true : null);
+		return v;
+	}
+
+	/** F5: 分红设置 to 全部投资; the holdings show 红利再投资. A fund not held is refused by the server. */
+	@Test
+	public void setDividendMethod() throws Exception {
+		View v = business("分红设置", "000001", "华夏成长");
+		assertEquals("华夏基金", shown(v, R.id.simple_input_2));
+		runUntil(() -> ((QLMobile) mMain.getApplication()).m_AccountInfo.OFAccountInfo.isEmpty() ? null : true);
+		((android.widget.Spinner) v.findViewById(R.id.simple_spinner_1)).setSelection(1);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.btn_commit).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(before);
+		assertEquals("分红方式设置", shadowOf(done).getTitle().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("红利再投资", HsTradeTest.row(holdings("红利再投资"), "华夏成长", 8).split(", ")[7].replace("]", ""));
+		View w = business("分红设置", "000011", "华夏大盘");
+		w.findViewById(R.id.btn_commit).performClick();
+		runUntil(() -> shown(w, R.id.simple_input_0).isEmpty() ? true : null);	// the server's error (未持有) resets the screen
+	}
+
+	/** F6: 基金转换 of 1000 shares into a fund of the same company: the redeemable shares drop, 当日委托 shows it */
+	@Test
+	public void convertFund() throws Exception {
+		View v = business("基金转换", "000001", "华夏成长");
+		runUntil(() -> "6000.00".equals(shown(v, R.id.simple_input_5)) ? true : null);
+		((EditText) v.findViewById(R.id.simple_input_1)).setText("000011");
+		((EditText) v.findViewById(R.id.simple_input_2)).setText("1000");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.btn_commit).performClick();
+		TradeLoginTest.nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(list("当日委托", "转换至000011").contains("1000.00"));	// the screen itself shows nothing on the reply
+		assertEquals("[华夏成长, 000001, 6000.00, 5000.00]", HsTradeTest.row(holdings("5000.00"), "华夏成长", 4));
+	}
 }
