@@ -207,6 +207,7 @@ class StandInTrade {
 		case 51: fundCancel(r, a, q); break;								// 基金撤单
 		case 54: fundHold(r, a); break;										// 基金持仓
 		case 55: case 62: case 56: case 57: fundOrders(r, a, q); break;	// 当日委托, 可撤委托, 历史委托, 历史成交
+		case 61: fundOpen(r, a, q); break;									// 基金开户 (20 为空时由基金公司分配账号)
 		case 52: fundBonus(r, a, q); break;									// 分红方式 (29: 1 现金分红 0 红利再投资)
 		case 63: case 64: fundRisk(r, a, q); break;							// 风险级别查询, 测评结果 (21 级别 23 得分 24 日期)
 		default: return false;
@@ -1682,5 +1683,20 @@ class StandInTrade {
 			mBonus.put(a.id + ":" + code, q.GetFieldValueINT(29));
 			replyText(r, 10, "" + ++mLastOrder);
 		}
+	}
+
+	/** 146/61: 每个基金公司一个基金账户 */
+	void fundOpen(Req r, Account a, MDBF q) throws IOException {
+		String co = q.GetFieldValueString(30), jjzh = q.GetFieldValueString(20);
+		String err = fundCo(co).isEmpty() ? "基金公司" + co + "不存在" : mFundAccts.containsKey(a.id + ":" + co) ? "已开立" + fundCo(co) + "的基金账户"
+				: q.GetFieldValueString(81).isEmpty() ? "请输入证件号码" : null;
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		if (jjzh.isEmpty())
+			jjzh = String.format("F%s%06d", co, mFundAccts.size() + 1);
+		mFundAccts.put(a.id + ":" + co, jjzh);
+		replyText(r, 20, jjzh);
 	}
 }

@@ -258,4 +258,29 @@ public class HsFundTest {
 		assertTrue(list("当日委托", "转换至000011").contains("1000.00"));	// the screen itself shows nothing on the reply
 		assertEquals("[华夏成长, 000001, 6000.00, 5000.00]", HsTradeTest.row(holdings("5000.00"), "华夏成长", 4));
 	}
+
+	/** F7: 基金开户 lists the companies without an account (146/60 less 146/58); the form's own checks, then the
+	 *  server opens the account, which 基金账户 then lists */
+	@Test
+	public void openFundAccount() throws Exception {
+		menu("基金业务");
+		menu("基金开户");
+		content().findViewById(R.id.btn_commit).performClick();
+		View v = content();
+		android.widget.Spinner cos = (android.widget.Spinner) v.findViewById(R.id.simple_text_4);
+		runUntil(() -> cos.getCount() == 1 ? true : null);
+		assertEquals("易方达基金", cos.getItemAtPosition(0).toString());
+		v.findViewById(R.id.btn_register).performClick();
+		assertEquals("请输入详细地址！", TradeLoginTest.toastText());
+		((EditText) v.findViewById(R.id.simple_text_7)).setText("深圳市福田区1号");
+		((EditText) v.findViewById(R.id.simple_text_9)).setText("518000");
+		((EditText) v.findViewById(R.id.simple_text_3)).setText("440301199001011234");
+		cos.setSelection(0);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.btn_register).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(before);
+		assertEquals("开户成功！", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(list("基金账户", "易方达基金").contains("华夏基金"));
+	}
 }
