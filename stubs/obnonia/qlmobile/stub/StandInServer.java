@@ -465,7 +465,7 @@ public class StandInServer {
 
 	/** 按主类型/子类型分派; 新功能在此加一行 */
 	void dispatch(Req r) throws IOException {
-		if (r.main == 146 && mTrade.dispatch(r))		// 交易, 见 StandInTrade
+		if ((r.main == 146 || r.main == 148) && mTrade.dispatch(r))		// 交易与理财 (148), 见 StandInTrade
 			return;
 		switch (r.main << 8 | r.child) {
 		case 0: r.reply(new byte[0], 0); break;				// 心跳 (也用于测速)

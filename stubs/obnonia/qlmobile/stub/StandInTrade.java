@@ -154,6 +154,8 @@ class StandInTrade {
 			return true;
 		}
 		MDBF q = r.mdbf();
+		if (r.main == 148)	// 理财 (StandInTrade 末尾)
+			return finance(r, a, q);
 		if (a.needPwd == 1 && (r.child == 27 || r.child == 32 || r.child == 35 || r.child == 171)
 				&& !q.GetFieldValueString(2).equals(r.child == 27 ? a.pwd : a.tradePwd)) {
 			r.error("委托密码有误");
@@ -1414,6 +1416,8 @@ class StandInTrade {
 	void initFunds(List<String> lines) {
 		mFunds = StandInServer.rows(lines, "fund", 5);
 		mFundCos = StandInServer.rows(lines, "fundco", 2);
+		mFinance = StandInServer.rows(lines, "finance", 4);
+		mFinText = StandInServer.rows(lines, "fintext", 2);
 		for (String[] r : StandInServer.rows(lines, "fundacct", 3))
 			mFundAccts.put(r[0] + ":" + r[1], r[2]);
 		for (String[] r : StandInServer.rows(lines, "fundtrade", 6)) {
@@ -1698,5 +1702,39 @@ class StandInTrade {
 			jjzh = String.format("F%s%06d", co, mFundAccts.size() + 1);
 		mFundAccts.put(a.id + ":" + co, jjzh);
 		replyText(r, 20, jjzh);
+	}
+
+	// ---------------- 理财产品电子合同 (148/40, 44, 45) ----------------
+	// finance 行: 产品代码, 合同编号, 须读的条目 (名称,类型 0 文字 1 网址,阅读秒数[,网址]|...), 名称; fintext 行: 产品代码, 合同文字
+	final java.util.Set<String> mContracts = new java.util.HashSet<String>();	// 已签: 资金账号:合同编号
+	List<String[]> mFinance, mFinText;
+
+	boolean finance(Req r, Account a, MDBF q) throws IOException {
+		Table t = new Table();
+		for (String[] p : mFinance) {
+			boolean signed = mContracts.contains(a.id + ":" + p[1]);
+			if (r.child == 45) {
+				Map<Integer, Object> m = t.row();
+				m.put(8, p[0]);
+				m.put(9, p[3]);
+				m.put(27, p[1]);
+				m.put(34, p[2]);
+				m.put(35, signed ? "已签署" : "未签署");
+			} else if (p[0].equals(q.GetFieldValueString(8)) && p[1].equals(q.GetFieldValueString(27))) {
+				if (r.child == 40) {
+					mContracts.add(a.id + ":" + p[1]);
+					replyText(r, 19, "合同" + p[1] + "签署成功");
+					return true;
+				}
+				for (String[] x : mFinText)
+					if (x[0].equals(p[0]))
+						t.row().put(43, x[1]);
+			}
+		}
+		if (r.child != 45 && t.rows.isEmpty())
+			r.error(r.child == 40 || r.child == 44 ? "合同不存在" : "不支持的理财功能");
+		else
+			r.reply(t.make());
+		return true;
 	}
 }

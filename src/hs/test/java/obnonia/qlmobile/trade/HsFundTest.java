@@ -9,6 +9,7 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -282,5 +283,30 @@ public class HsFundTest {
 		assertEquals("开户成功！", shadowOf(done).getMessage().toString());
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(list("基金账户", "易方达基金").contains("华夏基金"));
+	}
+
+	/** F11: 理财合同 lists the contract (148/45); tapping it names the items to read, then the contract screen shows
+	 *  them in turn with the text (148/44); after the last, 148/40 signs it and the list shows 已签署 */
+	@Test
+	public void signWealthProductContract() throws Exception {
+		menu("理财合同");
+		runUntil(() -> texts(content()).contains("未签署") ? true : null);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((HVListView) content().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		AlertDialog notice = TradeLoginTest.nextDialog(before);
+		assertTrue(shadowOf(notice).getMessage().toString().contains("1. 风险揭示书\r\n\t2. 产品合同"));
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ViewGroup c = (ViewGroup) content().findViewById(R.id.finance_content);	// holds the contract screen (TradeFinanceContract)
+		View v = runUntil(() -> c.getChildCount() > 0 ? c.getChildAt(0) : null);
+		assertEquals("风险揭示书(1/2)", shown(v, R.id.title));
+		runUntil(() -> shown(v, R.id.txt_msg).startsWith("本产品为非保本") ? true : null);
+		v.findViewById(R.id.button_commit).performClick();
+		assertEquals("产品合同(2/2)", shown(v, R.id.title));
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.button_commit).performClick();
+		assertEquals("合同HT20260001签署成功", shadowOf(TradeLoginTest.nextDialog(before)).getMessage().toString());
+		menu("基金查询");
+		menu("理财合同");
+		runUntil(() -> texts(content()).contains("已签署") ? true : null);
 	}
 }
