@@ -1429,7 +1429,7 @@ class StandInTrade {
 			o.amount = Double.parseDouble(r[4]);
 			o.nav = Double.parseDouble(r[5]);
 			o.state = FILLED;
-			o.no = "" + ++mLastOrder;
+			o.no = "" + (9001 + mFundOrders.size());	// 以前的委托另行编号, 不占当日的委托编号
 			o.time = "15:00:00";
 			mFundOrders.add(o);
 		}
