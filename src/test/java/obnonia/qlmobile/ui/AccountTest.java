@@ -64,11 +64,11 @@ public class AccountTest {
 		AppHost.stop(mServer);
 	}
 
-	/** The program's start, then the tab 自选; returns MyStockActivity. */
+	/** The program's start (until the home page's news requests are done: each points the app's handler at the home page), then the tab 自选; returns MyStockActivity. */
 	private Activity openMyStocks() throws Exception {
 		if (mServer == null)
 			mServer = AppHost.startServer();
-		final MainTabHost main = AppHost.startMain();
+		final MainTabHost main = QuoteListsTest.startLists();
 		findText(main.findViewById(R.id.horizontalScrollView), "自选").performClick();
 		return runUntil(() -> main.activityManager.getCurrentActivity() instanceof MyStockActivity ? main.activityManager.getCurrentActivity() : null);
 	}
