@@ -53,9 +53,12 @@ public class HKTradeTest {
 		TradeLoginTest.realSpinners(false);
 	}
 
+	/** The order page's window, if another host's (LegacyTradeHostTest) */
+	static View sContent;
+
 	/** The trade host's window (findViewById does not descend into a child activity's decor view) */
 	static View content() {
-		return ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
+		return sContent != null ? sContent : ((QLMobile) RuntimeEnvironment.getApplication()).mTradeTabHost_Trade.getWindow().getDecorView();
 	}
 
 	/** Taps the menu buttons with these captions (level 1, then level 2). */

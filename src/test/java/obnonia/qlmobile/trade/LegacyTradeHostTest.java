@@ -8,6 +8,8 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.view.View;
 
 import org.junit.After;
@@ -16,18 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.trade.ui.TradeActivity;
 
 /** The legacy trade host TradeActivity (trade.cfg [main]) in the HK build: its tabs and an HK buy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LegacyTradeHostTest.ChildActivityShadow.class)
+@Config(shadows = {LegacyTradeHostTest.ChildActivityShadow.class, LegacyTradeHostTest.GroupShadow.class})
 public class LegacyTradeHostTest {
 	/** The host: Robolectric's Activity.getParent() ignores the parent that LocalActivityManager attaches a tab's activity to */
 	@Implements(Activity.class)
@@ -36,6 +40,11 @@ public class LegacyTradeHostTest {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(realActivity, "mParent");
 		}
+	}
+
+	/** The hosts (ActivityGroup) get the same shadow */
+	@Implements(ActivityGroup.class)
+	public static class GroupShadow extends ChildActivityShadow {
 	}
 
 	private StandInServer mServer;
@@ -58,5 +67,11 @@ public class LegacyTradeHostTest {
 			runUntil(() -> findText(root, tab[0])).performClick();
 			waitForText(root, tab[1]);
 		}
+		HKTradeTest.sContent = ((QLMobile) RuntimeEnvironment.getApplication()).mHK_TradeBuySellActivity.getWindow().getDecorView();
+		HKTradeTest.fill("00700", "腾讯控股", null, "100");
+		AlertDialog done = HKTradeTest.commit();
+		assertEquals("委托已发送", shadowOf(done).getTitle().toString());
+		runUntil(() -> findText(root, "持仓")).performClick();
+		waitForText(root, "腾讯控股, 400, 400");
 	}
 }
