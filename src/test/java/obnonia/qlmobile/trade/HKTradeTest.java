@@ -138,7 +138,7 @@ public class HKTradeTest {
 	}
 
 	/** Taps the list row that shows text (HVListView of holdings and order lists). */
-	private void tapRow(String text) throws InterruptedException {
+	static void tapRow(String text) throws InterruptedException {
 		ListView lv = runUntil(() -> (ListView) content().findViewById(R.id.listview));
 		View row = runUntil(() -> findText(lv, text));
 		int pos = lv.getPositionForView(row);

@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.trade.ui.TradeActivity;
 
 /** The legacy trade host TradeActivity (trade.cfg [main]) in the HK build: its tabs and an HK buy. */
@@ -67,11 +68,20 @@ public class LegacyTradeHostTest {
 			runUntil(() -> findText(root, tab[0])).performClick();
 			waitForText(root, tab[1]);
 		}
-		HKTradeTest.sContent = ((QLMobile) RuntimeEnvironment.getApplication()).mHK_TradeBuySellActivity.getWindow().getDecorView();
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		HKTradeTest.sContent = app.mHK_TradeBuySellActivity.getWindow().getDecorView();
 		HKTradeTest.fill("00700", "腾讯控股", null, "100");
 		AlertDialog done = HKTradeTest.commit();
 		assertEquals("委托已发送", shadowOf(done).getTitle().toString());
+		app.mTradeStockList.clear();
 		runUntil(() -> findText(root, "持仓")).performClick();
 		waitForText(root, "腾讯控股, 400, 400");
+		runUntil(() -> app.mTradeStockList.isEmpty() ? null : true);	// the quote server's names for the holdings
+		HKTradeTest.idle(300);
+		HKTradeTest.sContent = app.mHK_TradeKeepActivity.getWindow().getDecorView();	// a holding opens 卖出 with its code and quantity
+		HKTradeTest.tapRow("腾讯控股");
+		runUntil(() -> findText(root, "卖出价格："));
+		assertEquals("00700", HKTradeTest.text(R.id.edit_code));
+		assertEquals("400", HKTradeTest.text(R.id.edit_trade_amount));
 	}
 }

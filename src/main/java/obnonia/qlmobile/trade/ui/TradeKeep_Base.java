@@ -161,7 +161,7 @@ public class TradeKeep_Base extends LinearLayout {
                 Map<Integer,String> map = mListDetailDatas.get(k);
                 String code = map.get(8);
                 if(code.compareTo(stock.code) == 0) {
-                    map.put(8,stock.name);
+                    map.put(9,stock.name);
                     AccountInfo.StockInfo mi = mMyApp.m_AccountInfo.stockInfo.get(i);
                     mListDatas.set(k,getListData(map,mi));
                 }

@@ -109,7 +109,7 @@ public class HK_TradeKeep_Stock extends TradeKeep_Base{
 					int position, long id) {
 				if (position < mListDatas.size()) {	
 					
-					String marketStr  = mListExtendDatas.get(position).get(50);
+					String marketStr  = mListExtendDatas.get(position).get(7);
 					
 					int market  = Integer.parseInt(marketStr);
 					if (market == 32 || market == 33  || market == 34  || market == 35) {
