@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.findText;
 import static obnonia.qlmobile.ui.AppHost.runUntil;
-import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +23,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.trade.ui.TradeActivity;
 
-/** The legacy trade host TradeActivity (trade.cfg [main]) in the HK build: its tabs and an HK buy. */
+/** The legacy trade host TradeActivity (trade.cfg [main]) in the HK build: started by the host after a trade login from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LegacyTradeHostTest.ChildActivityShadow.class, LegacyTradeHostTest.GroupShadow.class})
-public class LegacyTradeHostTest {
+public class LegacyTradeHostTest extends TradeMenuTest {
 	/** The host: Robolectric's Activity.getParent() ignores the parent that LocalActivityManager attaches a tab's activity to */
 	@Implements(Activity.class)
 	public static class ChildActivityShadow extends ShadowActivity {
@@ -48,18 +44,7 @@ public class LegacyTradeHostTest {
 	public static class GroupShadow extends ChildActivityShadow {
 	}
 
-	private StandInServer mServer;
-
-	@Before
-	public void login() throws Exception {
-		mServer = TradeLoginTest.startTrade();
-	}
-
-	@After
-	public void stop() {
-		TradeLoginTest.stopTrade(mServer);
-	}
-
+	/** Each tab opens its screen; an HK buy from 买卖 fills, 持仓 lists it, and tapping the holding opens 卖出 with it. */
 	@Test
 	public void tabsOpenTheirScreensAndAnHKBuyFills() throws Exception {
 		TradeActivity host = Robolectric.buildActivity(TradeActivity.class).setup().get();
