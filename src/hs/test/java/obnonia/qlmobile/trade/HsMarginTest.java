@@ -64,6 +64,16 @@ public class HsMarginTest {
 		AppHost.waitForText(content(), "万科A");	// 融资买入's side list: 标的证券 (146/112)
 	}
 
+	/** 还款还券 opens its first item, 信用资产: waits until its funds and holdings are in (a tap while they load leaves the next page waiting) */
+	void repayMenu() throws InterruptedException {
+		HsTradeTest.menu(mMain, "还款还券");
+		runUntil(() -> {
+			List<String> t = texts(content());
+			int i = t.indexOf("总资产:");
+			return i >= 0 && !"---".equals(t.get(i + 1)) && !t.contains("正在加载……") ? true : null;
+		});
+	}
+
 	/** The margin host's window */
 	View content() {
 		return ((QLMobile) mMain.getApplication()).mTradeTabHost_RZRQ.getWindow().getDecorView();
@@ -111,8 +121,7 @@ public class HsMarginTest {
 	@Test
 	public void creditAssetsShowFundsAndHoldings() throws Exception {
 		loginCredit();
-		HsTradeTest.menu(mMain, "还款还券");
-		HsTradeTest.menu(mMain, "信用资产");
+		repayMenu();	// 信用资产
 		List<String> shown = runUntil(() -> {
 			List<String> t = texts(content());
 			return t.contains("招商银行") && t.contains("300000.00") ? t : null;
@@ -175,7 +184,7 @@ public class HsMarginTest {
 		View v = orderScreen("担保品卖出", "600036", "招商银行");
 		assertEquals("1000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
 		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
-		HsTradeTest.menu(mMain, "还款还券");
+		repayMenu();
 		List<String> shown = runUntil(() -> {
 			List<String> t = texts(content());
 			return t.contains("万科A") ? t : null;
@@ -192,7 +201,7 @@ public class HsMarginTest {
 		View v = orderScreen("担保品买入", "600036", "招商银行");
 		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单
 		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
-		HsTradeTest.menu(mMain, "还款还券");
+		repayMenu();
 		HsTradeTest.menu(mMain, "撤单");
 		View list = content();
 		AppHost.waitForText(list, "10001");
