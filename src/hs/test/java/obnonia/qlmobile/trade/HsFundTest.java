@@ -40,16 +40,22 @@ public class HsFundTest {
 
 	@Before
 	public void loginToFunds() throws Exception {
-		TradeLoginTest.realSpinners(true);
 		mServer = AppHost.startServer();
-		mMain = HsTradeTest.startHs(mServer);
-		mMain.setCurrentTabByMenuId(7);
+		mMain = login(mServer);
+	}
+
+	/** The A-share start, tab 7 and the trade login for funds (the info echo closed); the fund host shows its menu */
+	static MainTabHost login(StandInServer server) throws InterruptedException {
+		TradeLoginTest.realSpinners(true);
+		MainTabHost main = HsTradeTest.startHs(server);
+		main.setCurrentTabByMenuId(7);
 		PopupWindow p = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		View popup = p.getContentView();
 		((EditText) popup.findViewById(R.id.et_authCode)).setText((String) ReflectionHelpers.getField(p, "mCode"));
 		AlertDialog echo = TradeLoginTest.login(popup, "880001", "111111");
 		echo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppHost.waitForText(mMain.contentViewLayout, "基金持仓");
+		AppHost.waitForText(main.contentViewLayout, "基金持仓");
+		return main;
 	}
 
 	@After

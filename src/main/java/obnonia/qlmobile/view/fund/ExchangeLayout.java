@@ -87,6 +87,11 @@ public class ExchangeLayout extends LinearLayout
 	public ExchangeLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		mMyApp = (QLMobile) context.getApplicationContext();
+		mContext = this.context = context;
+		initHandler();
+		initViews();
+		init();
 	}
 	
 	@Override

@@ -55,6 +55,11 @@ public class SetBonusLayout extends LinearLayout {
 
 	public SetBonusLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mMyApp = (QLMobile) context.getApplicationContext();
+		mContext = this.context = context;
+		initHandler();
+		initViews();
+		init();
 	}
 
 	public SetBonusLayout(Context context) {

@@ -1,0 +1,73 @@
+package obnonia.qlmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.trade.fund.FundTradeActivity;
+import obnonia.qlmobile.ui.AppHost;
+
+/** The legacy hosts of the fund package in the A-share build, which nothing in the app starts: the host starts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LegacyTradeHostTest.ChildActivityShadow.class, LegacyTradeHostTest.GroupShadow.class})
+public class HsFundLegacyTest {
+	private StandInServer mServer;
+
+	@After
+	public void stopServer() {
+		HsTradeTest.stop(mServer);
+	}
+
+	/** The window of the host's current tab */
+	private static View tab(FundTradeActivity host, int i) {
+		host.setCurrentTab(i);
+		return host.activityManager.getCurrentActivity().getWindow().getDecorView();
+	}
+
+	/** FundTradeActivity ([fund] of trade.cfg) after the fund login: 申购 of 000001 in tab 基金交易 gets its entrust
+	 *  number, 基金查询 lists it; 基金持仓, 分红设置, 基金转换 and 开户专区 open their screens */
+	@Test
+	public void fundTradeActivity() throws Exception {
+		mServer = AppHost.startServer();
+		HsFundTest.login(mServer);
+		FundTradeActivity host = Robolectric.buildActivity(FundTradeActivity.class).setup().get();
+		View v = tab(host, 0);
+		((EditText) v.findViewById(R.id.simple_input_0)).setText("000001");
+		runUntil(() -> "华夏成长".equals(text(v, R.id.simple_input_1)) && "500000.00".equals(text(v, R.id.simple_input_3)) ? true : null);
+		((EditText) v.findViewById(R.id.simple_input_4)).setText("10000");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.btn_commit).performClick();
+		AlertDialog confirm = TradeLoginTest.nextDialog(before);
+		assertEquals("开放式基金申购", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String no = shadowOf(TradeLoginTest.nextDialog(confirm)).getMessage().toString().substring("委托编号：\n".length());
+		View q = tab(host, 2);
+		assertEquals("[华夏成长, 申购, 10000.00, 已报, " + no + "]", HsTradeTest.row(AppHost.waitForText(q, no), "华夏成长", 5));
+		AppHost.waitForText(tab(host, 1), "华夏成长");
+		assertTrue(texts(tab(host, 3)).contains("分红方式"));
+		assertTrue(texts(tab(host, 4)).contains("转换份额"));
+		assertTrue(texts(tab(host, 5)).contains("风险测评"));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
