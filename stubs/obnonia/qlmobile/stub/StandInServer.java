@@ -58,6 +58,7 @@ public class StandInServer {
 	String[] mVersion = {"", "", ""};	// 最新版本, 升级地址, 升级说明
 	final List<String[]> mNewsTypes = new ArrayList<String[]>();	// 编号, 名称
 	final List<String[]> mNews = new ArrayList<String[]>();		// 编号, 分类, 日期, 时间, 标题|摘要|正文
+	final List<String[]> mNewStocks = new ArrayList<String[]>();	// 新股日历, 见 market.txt 的 newstock 行
 	final Map<String, List<Stock>> mBoardMembers = new HashMap<String, List<Stock>>();	// 板块代码 -> 成员
 	final Map<String, String> mSmsCodes = new ConcurrentHashMap<String, String>();	// 手机号 -> 最近发出的短信验证码
 	final Random mRandom = new Random();
@@ -206,6 +207,7 @@ public class StandInServer {
 			mText.put(r[0], r[1]);
 		mNewsTypes.addAll(rows(market, "newstype", 2));
 		mNews.addAll(rows(market, "news", 5));
+		mNewStocks.addAll(rows(market, "newstock", 11));
 		mF10.addAll(rows(market, "f10", 3));
 		mRadar.addAll(rows(market, "radar", 6));
 		for (String[] r : rows(market, "broker", 3))
@@ -499,6 +501,7 @@ public class StandInServer {
 		case 145 << 8 | 91:											// 多个分类的资讯
 		case 145 << 8 | 86: newsList(r); break;				// 一个分类的资讯标题
 		case 145 << 8 | 87: newsContent(r); break;			// 资讯正文
+		case 147 << 8 | 10: newStocks(r); break;			// 券商资讯: 新股日历
 		default: r.error("替身服务器暂不支持功能 " + r.main + "/" + r.child);
 		}
 	}
@@ -827,6 +830,32 @@ public class StandInServer {
 			put(m, 36, n[0]);
 			put(m, 23, text[0]);
 			put(m, 37, text[1]);
+			addRow(all, m);
+		}
+		r.reply(all);
+	}
+
+	/** 147/10: 新股日历, 28 起始行, 29 行数; 申购日为当天的可申购 (67 为 1), 冻结资金 (亿元) 由网上发行量、发行价与中签率算出 */
+	void newStocks(Req r) throws IOException {
+		MDBF q = r.mdbf(), all = new MDBF();
+		int start = q.GetFieldValueINT(28), n = q.GetFieldValueINT(29);
+		for (int i = start; i < mNewStocks.size() && i < start + n; i++) {
+			String[] s = mNewStocks.get(i);
+			double price = Double.parseDouble(s[3]);
+			MDBF m = new MDBF();
+			m.AddFieldINT(26, Integer.parseInt(s[0]));
+			put(m, 27, s[1]);
+			put(m, 63, s[10]);
+			put(m, 40, s[2]);
+			put(m, 41, s[4]);
+			put(m, 42, s[5]);
+			put(m, 43, s[3]);
+			put(m, 44, s[6]);
+			put(m, 45, StandInTrade.day(Integer.parseInt(s[7])));
+			put(m, 46, String.format("%.2f", Double.parseDouble(s[5]) * price / Double.parseDouble(s[9]) * 100 / 10000));
+			put(m, 47, s[9]);
+			put(m, 48, StandInTrade.day(Integer.parseInt(s[8])));
+			m.AddFieldINT(67, s[7].equals("0") ? 1 : 0);
 			addRow(all, m);
 		}
 		r.reply(all);

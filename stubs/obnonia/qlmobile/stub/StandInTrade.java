@@ -37,6 +37,7 @@ class StandInTrade {
 		// 交易设置: 港股交易密码与资金密码 (初为登录密码), 首次登录, 下单须交易密码, 预留信息, 客户资料 (INFO 各字段)
 		String tradePwd, fundPwd, ylxx = "";
 		int first, needPwd;
+		int service;	// 客户服务类型 (146/1 的 36; 101-103 可用新股提示的申购, 其余为体验用户)
 		String[] info = new String[INFO.length];
 		// 融资融券: 融资额度, 融券额度 (普通账户为 null); 负债 (合约)
 		double[] credit;
@@ -146,6 +147,8 @@ class StandInTrade {
 			a.needPwd = Integer.parseInt(r[2]);
 			a.ylxx = r[3];
 		}
+		for (String[] r : StandInServer.rows(lines, "service", 2))
+			mAccounts.get(r[0]).service = Integer.parseInt(r[1]);
 		for (String[] r : StandInServer.rows(lines, "custinfo", 2))
 			mAccounts.get(r[0]).info = r[1].split("\\|", -1);
 		for (String[] r : StandInServer.rows(lines, "credit", 3))
@@ -395,6 +398,7 @@ class StandInTrade {
 			m.put(4, a.yyb);
 			m.put(34, a.needPwd);	// 下单须再输交易密码
 			m.put(35, a.first);
+			m.put(36, a.service);
 			m.put(50, a.first == 1 ? "您是首次登录，请修改密码" : "");
 			m.put(38, 1);
 			m.put(21, "" + mServer.mDate);

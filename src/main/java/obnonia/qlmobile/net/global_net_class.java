@@ -676,6 +676,13 @@ public class global_net_class {
 		    				}
 		    				break;
 		    			}
+		    			case 147: {	// 券商资讯 (QS_NetProcess): 应答为 MDBF
+		    				MDBF mdbf = new MDBF();
+		    				mdbf.SetPackage(expanddata, 0, datasize);
+		    				mMsgObject = mdbf;
+		    				isUpdate = true;
+		    				break;
+		    			}
 		    			default: {
 		    				// 未知AH23功能号
 		    				break;

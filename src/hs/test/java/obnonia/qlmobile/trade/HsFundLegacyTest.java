@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.trade.fund.FundTradeActivity;
+import obnonia.qlmobile.trade.fund.NewStockHintActivity;
 import obnonia.qlmobile.ui.AppHost;
 
 /** The legacy hosts of the fund package in the A-share build, which nothing in the app starts: the host starts them. */
@@ -65,6 +66,37 @@ public class HsFundLegacyTest {
 		assertTrue(texts(tab(host, 3)).contains("分红方式"));
 		assertTrue(texts(tab(host, 4)).contains("转换份额"));
 		assertTrue(texts(tab(host, 5)).contains("风险测评"));
+	}
+
+	/** NewStockHintActivity (I5) after a trade login: the new-share calendar (147/10 from the info server) */
+	private NewStockHintActivity calendar(String user, String pwd) throws Exception {
+		mServer = AppHost.startServer();
+		HsTradeTest.login(HsTradeTest.startHs(mServer), user, pwd);
+		NewStockHintActivity a = Robolectric.buildActivity(NewStockHintActivity.class).setup().get();
+		AppHost.waitForText(a.getWindow().getDecorView(), "云帆股份");
+		return a;
+	}
+
+	/** The calendar's rows: code, name, 申购代码, 发行量, 网上发行量, 发行价, 中签率, 市盈率, 申购日, 上市日, 冻结资金 */
+	@Test
+	public void newStockCalendar() throws Exception {
+		NewStockHintActivity a = calendar("880001", "111111");
+		assertEquals("[301998, 星河科技, 301999, 4000, 1600, 12.50, 0.05, 22.98, " + day(0) + ", " + day(8) + ", 4000.00]",
+				HsTradeTest.row(texts(a.getWindow().getDecorView()), "301998", 11));
+	}
+
+	/** The trial-user check: an account of service type 104 (体验用户) is refused the subscription */
+	@Test
+	public void trialUserCannotSubscribe() throws Exception {
+		NewStockHintActivity a = calendar("880002", "222222");
+		View buy = ((android.widget.ListView) a.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.simple_item_11);
+		buy.performClick();
+		assertEquals("体验用户不享受此服务。", TradeLoginTest.toastText());
+	}
+
+	/** The date n days from today as the info server gives it */
+	private static String day(int n) {
+		return java.time.LocalDate.now().plusDays(n).toString().replace('-', '/');
 	}
 
 	private static String text(View v, int id) {
