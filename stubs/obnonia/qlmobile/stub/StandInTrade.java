@@ -106,6 +106,7 @@ class StandInTrade {
 	final List<String[]> mSubMoves = new ArrayList<String[]>();	// 当日互转: 资金账号, 流水号, 转出, 转入, 金额, 时间
 	final List<String[]> mTsStocks;	// 交易所, 代码, 协议类型 (A股退市整理 4, 风险警示 6)
 	List<String[]> mMarginStocks;	// 两融证券: 交易所, 代码, 折算率, 融资保证金比例, 融券保证金比例
+	final List<String[]> mSbQuotes;	// 三板申报行情: 代码, 买卖类别, 价格, 剩余数量 (随成交确认减少), 约定号, 席位, 时间, 用户名称|联系方式|用户代码
 	final java.util.Set<String> mSigned = new java.util.HashSet<String>();	// 已签协议: 资金账号:交易所:协议类型
 
 	StandInTrade(StandInServer server, List<String> lines) {
@@ -151,6 +152,7 @@ class StandInTrade {
 		for (String[] r : StandInServer.rows(lines, "credit", 3))
 			mAccounts.get(r[0]).credit = new double[] {Double.parseDouble(r[1]), Double.parseDouble(r[2])};
 		mMarginStocks = StandInServer.rows(lines, "rzbd", 5);
+		mSbQuotes = StandInServer.rows(lines, "sanban", 8);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -221,6 +223,10 @@ class StandInTrade {
 		case 90: subAccounts(r, a); break;									// 资金台账
 		case 91: case 92: subTransfer(r, a, q); break;						// 台账间互转, 归集
 		case 93: subDetail(r, a); break;									// 当日台账间互转
+		case 100: sbEntrust(r, a, q); break;								// 三板委托 (意向, 定价, 成交确认)
+		case 101: cancel(r, a, q); break;									// 三板撤单
+		case 102: sbOrders(r, a); break;									// 三板委托查询
+		case 103: sbQuotes(r, a, q); break;									// 三板申报行情
 		// 交易设置
 		case 25: case 30: changePsw(r, a, q); break;						// 修改密码 (沪深, 港股)
 		case 210: case 211: replyText(r, 60, r.child == 211 ? a.ylxx = q.GetFieldValueString(100) : a.ylxx); break;	// 预留信息
@@ -644,6 +650,11 @@ class StandInTrade {
 			r.error(err);
 			return;
 		}
+		accept(r, a, o);
+	}
+
+	/** 已执行的委托: 编号、时间, 记入账户, 回答委托编号 */
+	void accept(Req r, Account a, Order o) throws IOException {
 		o.no = ++mLastOrder;
 		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		a.orders.add(o);
@@ -659,6 +670,11 @@ class StandInTrade {
 
 	/** 检查并执行 (成交或冻结) 一笔委托; 竞价盘 (价格 0) 按现价. 返回错误文字或 null */
 	String place(Account a, Order o, Stock s) {
+		return place(a, o, s, o.price <= 0 || (o.mmlb == 1 ? o.price >= s.now : o.price <= s.now), s.now);
+	}
+
+	/** 同上, 由调用者定是否成交 (fill) 与成交价 (at) */
+	String place(Account a, Order o, Stock s, boolean fill, double at) {
 		if (o.mmlb != 1 && o.mmlb != 2)
 			return "买卖类别错误";
 		if (o.qty <= 0 || o.qty % Math.max(1, s.unit) != 0)
@@ -668,11 +684,10 @@ class StandInTrade {
 			return "可用资金不足";
 		if (o.mmlb == 2 && o.qty > maxQty(a, o.market, s, 2, price))
 			return "可卖股份不足";
-		boolean fill = o.price <= 0 || (o.mmlb == 1 ? o.price >= s.now : o.price <= s.now);
 		double[] c = cash(a, currency(o.market));
 		Position p = position(a, o.market, o.code, o.mmlb == 1);
 		if (fill) {
-			double amount = o.qty * s.now, fee = feeSum(o.market, amount);
+			double amount = o.qty * at, fee = feeSum(o.market, amount);
 			if (o.mmlb == 1) {
 				p.cost = (p.cost * p.qty + amount + fee) / (p.qty + o.qty);
 				p.qty += o.qty;
@@ -681,7 +696,7 @@ class StandInTrade {
 				p.qty -= o.qty;
 				c[0] += amount - fee;
 			}
-			o.fillPrice = s.now;
+			o.fillPrice = at;
 			o.state = FILLED;
 		} else {
 			if (o.mmlb == 1) {
@@ -1258,6 +1273,104 @@ class StandInTrade {
 		r.error((r.child == 165 ? "认购已受理" : "改单已受理") + "，委托编号：" + x.no + "，扣款" + money(pay));
 	}
 
+	// ---------------- 三板 (股份转让, 146/100-103) ----------------
+
+	static final String[] SB_KINDS = {"意向买入", "意向卖出", "定价买入", "定价卖出", "成交确认买入", "成交确认卖出"};
+
+	/** 146/100: 意向 (3 买 4 卖) 与定价 (5 买 6 卖) 申报冻结资金或股份, 列入申报行情; 成交确认 (7 买 8 卖) 以约定号 (24) 与对手席位 (25) 按价成交对方的定价申报 */
+	void sbEntrust(Req r, Account a, MDBF q) throws IOException {
+		Order o = new Order();
+		o.market = q.GetFieldValueINT(7);
+		o.code = q.GetFieldValueString(8);
+		o.kind = q.GetFieldValueINT(22);
+		o.mmlb = side(o.kind);
+		o.qty = q.GetFieldValueINT(20);
+		o.price = parse(q.GetFieldValueString(21));
+		Stock s = stock(o.market, o.code);
+		String[] d = null;
+		for (String[] x : mSbQuotes)
+			if (x[0].equals(o.code) && Integer.parseInt(x[1]) == 13 - o.kind && x[4].equals(q.GetFieldValueString(24)) && x[5].equals(q.GetFieldValueString(25)))
+				d = x;
+		String err = s == null ? "证券代码" + o.code + "不存在" : o.kind < 3 || o.kind > 8 ? "买卖类别错误" : o.price <= 0 ? "委托价格错误"
+			: o.kind < 7 ? null : d == null ? "没有约定号" + q.GetFieldValueString(24) + "、席位" + q.GetFieldValueString(25) + "的对方定价申报"
+			: parse(d[2]) != o.price ? "成交确认价格须与定价申报价格" + d[2] + "一致"
+			: o.qty > Long.parseLong(d[3]) ? "成交确认数量超过定价申报的剩余数量" + d[3] : null;
+		if (err == null)
+			err = place(a, o, s, o.kind >= 7, o.price);
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		if (d != null)
+			d[3] = "" + (Long.parseLong(d[3]) - o.qty);
+		accept(r, a, o);
+	}
+
+	/** 146/102: 本账户的三板委托 */
+	void sbOrders(Req r, Account a) throws IOException {
+		Table t = new Table();
+		for (Order o : a.orders) {
+			Stock s = stock(o.market, o.code);
+			if (o.kind < 3 || o.kind > 8)
+				continue;
+			Map<Integer, Object> m = t.row();
+			m.put(1, a.id);
+			m.put(10, "" + o.no);
+			m.put(27, "" + mServer.mDate);
+			m.put(26, o.time);
+			m.put(7, o.market);
+			m.put(17, o.market == 1 ? "沪A" : "深A");
+			m.put(5, holder(a, o.market));
+			m.put(8, o.code);
+			m.put(9, s.name);
+			m.put(22, o.kind);
+			m.put(23, SB_KINDS[o.kind - 3]);
+			m.put(20, (int) o.qty);
+			m.put(21, fmt(s, o.price));
+			m.put(29, o.state);
+			m.put(30, o.state == OPEN ? "已报" : o.state == FILLED ? "已成" : "已撤");
+			m.put(31, o.state == FILLED ? (int) o.qty : 0);
+			m.put(32, fmt(s, o.fillPrice));
+		}
+		r.reply(t.make());
+	}
+
+	/** 146/103: 申报行情 (他人的与本账户未撤的意向、定价申报), 按买卖类别 (22, 0 全部) 与代码 (8, 空为全部) */
+	void sbQuotes(Req r, Account a, MDBF q) throws IOException {
+		List<String[]> all = new ArrayList<String[]>(mSbQuotes);
+		for (Order o : a.orders)
+			if (o.kind >= 3 && o.kind <= 6 && o.state == OPEN)
+				all.add(new String[] {o.code, "" + o.kind, "" + o.price, "" + o.qty, "" + o.no, a.yyb, o.time, a.name + "||" + a.id});
+		int kind = q.GetFieldValueINT(22);
+		String code = q.GetFieldValueString(8);
+		Table t = new Table();
+		for (String[] x : all) {
+			Stock s = stock(shMarket(x[0]), x[0]);
+			if (kind != 0 && kind != Integer.parseInt(x[1]) || !code.isEmpty() && !code.equals(x[0]) || x[3].equals("0"))
+				continue;
+			String[] user = (x[7] + "||").split("\\|", -1);
+			Map<Integer, Object> m = t.row();
+			m.put(7, s.market);
+			m.put(17, s.market == 1 ? "沪A" : "深A");
+			m.put(8, x[0]);
+			m.put(9, s.name);
+			m.put(22, Integer.parseInt(x[1]));
+			m.put(23, SB_KINDS[Integer.parseInt(x[1]) - 3]);
+			m.put(36, Integer.parseInt(x[3]));
+			m.put(37, fmt(s, parse(x[2])));
+			m.put(24, x[4]);
+			m.put(10, x[4]);
+			m.put(38, x[4]);
+			m.put(35, x[5]);
+			m.put(26, x[6]);
+			m.put(40, user[0]);
+			m.put(39, user[1]);
+			m.put(33, user[2]);
+			m.put(41, "人民币");
+		}
+		r.reply(t.make());
+	}
+
 	// ---------------- 沪深A股 ----------------
 
 	/** A股请求不带交易所时由代码定: 沪市或深市中非指数的那只 */
@@ -1272,6 +1385,8 @@ class StandInTrade {
 
 	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
 	static int side(int mmlb) {
+		if (mmlb >= 3 && mmlb <= 8)	// 三板: 3 5 7 买, 4 6 8 卖
+			return 2 - mmlb % 2;
 		return mmlb == 2 || mmlb == 64 || mmlb == 9 || mmlb == 187 ? 2 : mmlb == 1 || mmlb == 39 || mmlb == 186 ? 1 : mmlb;
 	}
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,8 @@ import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 import obnonia.qlmobile.ui.SMSActivity;
 import obnonia.qlmobile.ui.SplashActivity;
+import obnonia.qlmobile.view.sanban.SimpleHVListView;
+import obnonia.qlmobile.view.sanban.UpDownView;
 
 /** A-share trading in the A-share build: tab 6 (交易), trade login, the src/hs/assets/trade_server.ini menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -371,5 +374,34 @@ public class HsTradeTest {
 			before = TradeLoginTest.nextDialog(ask);
 			assertEquals(reply, shadowOf(before).getMessage().toString());
 		}
+	}
+
+	/** T25: 其他 → 成交确认 lists the 三板 declarations (146/103); tapping 王五's 定价卖出 fills its code, 约定号 and 席位;
+	 *  the confirmation at its price (146/100) buys from it: the holding, and the declaration's rest in 三板行情 */
+	@Test
+	public void sanbanTradeConfirmationBuysAFixedPriceDeclaration() throws Exception {
+		menu(mMain, "其他");
+		menu(mMain, "成交确认");
+		View v = content(mMain);
+		SimpleHVListView list = (SimpleHVListView) v.findViewById(R.id.HV_ListView_YXSB);
+		runUntil(() -> list.getTotalRows() == 3 ? true : null);
+		((ViewGroup) list.findViewById(R.id.tableContentLeft)).getChildAt(0).performClick();
+		assertEquals("100001", text(v, R.id.simple_text_ydxh).getText().toString());
+		assertEquals("700001", text(v, R.id.simple_text_dsxw).getText().toString());
+		AppHost.waitForText(v, "星河电子");
+		runUntil(() -> "95000".equals(text(v, R.id.tv_max).getText().toString()) ? true : null);	// 146/26 at 卖一 5.26
+		((UpDownView) v.findViewById(R.id.simple_text_3)).setText("5.30");
+		((UpDownView) v.findViewById(R.id.simple_text_4)).setText("1000");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.btn_commit).performClick();
+		AlertDialog c = TradeLoginTest.nextDialog(before);
+		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：成交确认买入"));
+		c.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("操作成功！ 委托编号: 10001", shadowOf(TradeLoginTest.nextDialog(c)).getMessage().toString());
+		other(mMain);
+		menu(mMain, "三板行情");
+		AppHost.waitForText(content(mMain), "19000");	// 20000 - 1000
+		menu(mMain, "买卖");
+		assertEquals("[星河电子, 430188, 1000, 1000]", row(holdings(mMain, "星河电子"), "星河电子", 4));
 	}
 }

@@ -169,6 +169,9 @@ public class Trade_Request {
 			case 162: mMyApp.getIPOSGJLList().clear(); CMobileProt.AnalyIPOSGJLList(mdbf, buf, len, mMyApp.getIPOSGJLList()); break;
 			case 163: mMyApp.getIPOGMFAList().clear(); CMobileProt.AnalyIPOGMFAList(mdbf, buf, len, mMyApp.getIPOGMFAList()); break;
 			case 164: mMyApp.getIPORZLLList().clear(); CMobileProt.AnalyIPORZLLList(mdbf, buf, len, mMyApp.getIPORZLLList()); break;
+			// 三板: 委托查询 (撤单列表), 申报行情
+			case 102: mMyApp.getSanBanWTCXList().clear(); CMobileProt.AnalySanBanWTCXList(buf, len, mMyApp.getSanBanWTCXList()); break;
+			case 103: mMyApp.getSanBanList().clear(); CMobileProt.AnalySanBanList(buf, len, mMyApp.getSanBanList()); break;
 			}
 		}
 		post(200, child, obj);
