@@ -65,7 +65,7 @@ public class TradeDetailDialog extends Dialog {
 			for (int i = 0; i < mMyApp.mDetailTag.length; i++) {
 				tagDetailItem item = new tagDetailItem();
 				item.name = mMyApp.mDetailTag[i].toString();
-				item.value = mMyApp.mDetailDatas.get(item.name);
+				item.value = mMyApp.mDetailDatas.get(mMyApp.trade_cfg_ids[i]);
 
 				ListData data = new ListData();
 				data.addListField(item.name, 105, Trade_Define_UI.COLOR_TXT_LISTHEADER_ORANGE);

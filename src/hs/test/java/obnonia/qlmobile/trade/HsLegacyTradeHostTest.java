@@ -1,0 +1,92 @@
+package obnonia.qlmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static obnonia.qlmobile.ui.AppHost.findText;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
+import static obnonia.qlmobile.ui.AppHost.waitForText;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.trade.ui.TradeActivity;
+import obnonia.qlmobile.trade.ui.TradeDetailActivity;
+import obnonia.qlmobile.ui.AppHost;
+
+/** The legacy trade host TradeActivity (the A-share trade.cfg [main]), started by the host after an A-share trade login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyTradeHostTest.ChildActivityShadow.class)
+public class HsLegacyTradeHostTest {
+	private StandInServer mServer;
+	private View mRoot;
+
+	@Before
+	public void startHost() throws Exception {
+		mServer = AppHost.startServer();
+		HsTradeTest.login(HsTradeTest.startHs(mServer), "880001", "111111");
+		mRoot = Robolectric.buildActivity(TradeActivity.class).setup().get().getWindow().getDecorView();
+	}
+
+	@After
+	public void stopServer() {
+		HsTradeTest.stop(mServer);
+	}
+
+	/** Taps the host's tab and waits for its screen */
+	private void tab(String name, String shows) throws InterruptedException {
+		runUntil(() -> findText(mRoot, name)).performClick();
+		waitForText(mRoot, shows);
+	}
+
+	/** Each tab opens its screen; 买卖's buy (146/20, 26, 27) fills, and 持仓 (146/10) lists the grown holding */
+	@Test
+	public void tabsOpenTheirScreensAndABuyFills() throws Exception {
+		for (String[] t : new String[][] {{"查询", "查询配号"}, {"转账", "银行转证券"}, {"三板", "意向申报"}, {"市价", "市价买入"}, {"设置", "修改密码"}, {"买卖", "撤单"}})
+			tab(t[0], t[1]);
+		View v = app().mSH_TradeBuySellActivity.getWindow().getDecorView();
+		((EditText) v.findViewById(R.id.edit_code)).setText("600036");
+		waitForText(v, "招商银行");
+		runUntil(() -> "14000".equals(HsTradeTest.text(v, R.id.txt_amount_max).getText().toString()) ? true : null);
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		assertEquals("[招商银行, 600036, 3000, 3000]", holding("招商银行").toString());
+	}
+
+	/** T27: 持仓's row button opens the row's detail (TradeDetailActivity): the [f_10006] names with the row's values */
+	@Test
+	public void holdingDetailShowsTheRowsFields() throws Exception {
+		holding("招商银行");
+		View row = (View) findText(app().mSH_TradeKeepActivity.getWindow().getDecorView(), "招商银行").getParent().getParent();
+		row.findViewById(R.id.detail).performClick();
+		Intent it = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		View detail = Robolectric.buildActivity(TradeDetailActivity.class, it).setup().get().getWindow().getDecorView();
+		List<String> shown = waitForText(detail, "股票详细");
+		assertEquals("[证券代码, 600036, 证券名称, 招商银行, 股份余额, 2000, 可卖数量, 2000]", shown.subList(shown.indexOf("证券代码"), shown.indexOf("证券代码") + 8).toString());
+	}
+
+	/** 持仓: the texts of the holding's row (name, code, balance, sellable) */
+	private List<String> holding(String name) throws InterruptedException {
+		tab("持仓", name);
+		List<String> t = texts(app().mSH_TradeKeepActivity.getWindow().getDecorView());
+		return t.subList(t.indexOf(name), t.indexOf(name) + 4);
+	}
+
+	private QLMobile app() {
+		return (QLMobile) RuntimeEnvironment.getApplication();
+	}
+}
