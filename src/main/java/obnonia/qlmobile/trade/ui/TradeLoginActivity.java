@@ -38,6 +38,8 @@ import obnonia.qlmobile.net.MyByteBuffer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.tools.CustomToast;
 import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.trade.data.TradeLoginDataMgr;
+import obnonia.qlmobile.trade.data.tagTrade_LoginData;
 import obnonia.qlmobile.ui.MsgPrompt;
 
 public class TradeLoginActivity extends Activity {
@@ -95,6 +97,8 @@ public class TradeLoginActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
+					tagTrade_LoginData d = TradeLoginDataMgr.getGlobalLoginData(mMyApp);	// 连接成功，登录
+					mMyApp.mTradeNet.Request_Login(d.type, d.att, d.market, m_strUser, m_strPassword);
 				} else if (msg.arg1 == 1) {
 					closeProgress();
 
@@ -333,7 +337,7 @@ public class TradeLoginActivity extends Activity {
 				showProgress();
 
 				mMyApp.mTradeNet.setMainHandler(mHandler);
-				mMyApp.mTradeNet.initSocketThread();
+				mMyApp.mTradeNet.closeConnect();	// initSocketThread 已发连接请求, 下面再发一次会登录两次
 				try {
 					Thread.sleep(0);
 				} catch (InterruptedException e) {
