@@ -1,11 +1,13 @@
 package obnonia.qlmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.trade.ui.TradeLoginActivity;
+import obnonia.qlmobile.trade.ui.hk.TradeIPOActivity;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 
@@ -55,5 +58,19 @@ public class LegacyTradeTest {
 		assertEquals("风险披露说明", shadowOf(risk).getTitle().toString());
 		risk.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForText(mMain.contentViewLayout, "沪港通");
+	}
+
+	/** Logs in to trade as 880001 from tab 6, then the host starts the activity inside MainTabHost (it is a child: getParent()). */
+	private void startChild(Class<?> c) throws InterruptedException {
+		TradeLoginTest.loginToTrade(mMain, TradeLoginTest.openLogin(mMain));
+		mMain.startGroupActivity(c.getSimpleName(), new Intent(mMain, c));
+	}
+
+	/** TradeIPOActivity: its first page lists the shares open for subscription (146/160). */
+	@Test
+	public void ipoActivityListsTheAppliableShares() throws Exception {
+		startChild(TradeIPOActivity.class);
+		String shown = waitForText(mMain.contentViewLayout, "蓝海科技").toString();
+		assertTrue(shown, shown.contains("蓝海科技, 02888, 12.500"));
 	}
 }
