@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.app.QLMobile;
@@ -29,6 +30,7 @@ import obnonia.qlmobile.ui.MainTabHost;
 
 /** The HK build's trade screens that nothing in the app starts: the host starts each after the program's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyTradeHostTest.ChildActivityShadow.class)
 public class LegacyTradeTest {
 	private StandInServer mServer;
 	private MainTabHost mMain;
