@@ -3,12 +3,17 @@ package obnonia.qlmobile.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,20 +23,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.trade.ui.TradeLoginActivity;
+import obnonia.qlmobile.trade.ui.hk.HK_TradeHGTStocksActivity2;
+import obnonia.qlmobile.trade.ui.hk.HK_TradeUSStocksActivity2;
 import obnonia.qlmobile.trade.ui.hk.TradeIPOActivity;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 
 /** The HK build's trade screens that nothing in the app starts: the host starts each after the program's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LegacyTradeHostTest.ChildActivityShadow.class)
+@Config(shadows = {LegacyTradeHostTest.ChildActivityShadow.class, LegacyTradeTest.GroupShadow.class})
 public class LegacyTradeTest {
+	/** The host: MainTabHost (an ActivityGroup) gets the same getParent() as its children, else Robolectric's cast of its shadow fails */
+	@Implements(ActivityGroup.class)
+	public static class GroupShadow extends LegacyTradeHostTest.ChildActivityShadow {
+	}
+
 	private StandInServer mServer;
 	private MainTabHost mMain;
 
@@ -62,10 +75,31 @@ public class LegacyTradeTest {
 		waitForText(mMain.contentViewLayout, "沪港通");
 	}
 
-	/** Logs in to trade as 880001 from tab 6, then the host starts the activity inside MainTabHost (it is a child: getParent()). */
-	private void startChild(Class<?> c) throws InterruptedException {
+	/** Logs in to trade as 880001 from tab 6, then the host starts the activity inside MainTabHost (it is a child: getParent()); returns its window. */
+	private View startChild(Class<?> c) throws InterruptedException {
 		TradeLoginTest.loginToTrade(mMain, TradeLoginTest.openLogin(mMain));
 		mMain.startGroupActivity(c.getSimpleName(), new Intent(mMain, c));
+		return mMain.activityManager.getActivity(c.getSimpleName()).getWindow().getDecorView();
+	}
+
+	/** On the order page under root: the code (US: sent with ENTER), the stand-in's quote, price and quantity, 委托确认; returns the answer. */
+	private static AlertDialog buy(View root, String code, String name, boolean enter, String price, String qty) throws InterruptedException {
+		EditText edit = runUntil(() -> (EditText) root.findViewById(R.id.edit_code));
+		edit.setText(code);
+		if (enter)
+			edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		waitForText(root, name);
+		TextView bid = (TextView) root.findViewById(R.id.txt_trade_1_num);
+		runUntil(() -> bid.getText().toString().matches("[0-9.]*[1-9][0-9.]*") ? true : null);	// 146/20; the maximum follows a second later
+		HKTradeTest.idle(1500);
+		((EditText) root.findViewById(R.id.edit_trade_price)).setText(price);
+		HKTradeTest.idle(1500);
+		((EditText) root.findViewById(R.id.edit_trade_amount)).setText(qty);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		root.findViewById(R.id.button_commit).performClick();
+		AlertDialog confirm = TradeLoginTest.nextDialog(before);
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return TradeLoginTest.nextDialog(confirm);
 	}
 
 	/** TradeIPOActivity: its first page lists the shares open for subscription (146/160). */
@@ -74,5 +108,19 @@ public class LegacyTradeTest {
 		startChild(TradeIPOActivity.class);
 		String shown = waitForText(mMain.contentViewLayout, "蓝海科技").toString();
 		assertTrue(shown, shown.contains("蓝海科技, 02888, 12.500"));
+	}
+
+	/** HK_TradeUSStocksActivity2: its 买入 page places a US buy (146/35) that fills at 现价. */
+	@Test
+	public void usStocksActivityBuyFills() throws Exception {
+		View root = startChild(HK_TradeUSStocksActivity2.class);
+		assertEquals("委托成功", shadowOf(buy(root, "AAPL", "苹果", true, "191.45", "10")).getTitle().toString());
+	}
+
+	/** HK_TradeHGTStocksActivity2: its 买入 page places a 沪港通 buy (146/171) that fills at 现价. */
+	@Test
+	public void hgtStocksActivityBuyFills() throws Exception {
+		View root = startChild(HK_TradeHGTStocksActivity2.class);
+		assertEquals("委托成功", shadowOf(buy(root, "600519", "贵州茅台", false, "1690.20", "100")).getTitle().toString());
 	}
 }

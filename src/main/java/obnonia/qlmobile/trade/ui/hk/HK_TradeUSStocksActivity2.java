@@ -118,6 +118,7 @@ public class HK_TradeUSStocksActivity2 extends Activity {
 		mFlipper = (ViewFlipper)findViewById(R.id.flipper);
 
 		m_view_Buy = mInflater.inflate(R.layout.hk_trade_usstocks_buyorder, null);
+		m_Layout_Buy = (HK_TradeUSStocks_BuyOrder) m_view_Buy.findViewById(R.id.Buy_Order);
 		mFlipper.addView(m_view_Buy);
 		mapView.put(VIEW_BUY, m_view_Buy);
 		
