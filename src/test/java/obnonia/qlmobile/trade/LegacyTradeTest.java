@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -102,12 +103,31 @@ public class LegacyTradeTest {
 		return TradeLoginTest.nextDialog(confirm);
 	}
 
-	/** TradeIPOActivity: its first page lists the shares open for subscription (146/160). */
+	/** TradeIPOActivity: 可认购新股 lists 146/160; a row opens 认购 with its detail (161) and the cash (2); the application
+	 *  (165), after the risk notice and the confirmation, shows in 认购记录 (162). */
 	@Test
-	public void ipoActivityListsTheAppliableShares() throws Exception {
-		startChild(TradeIPOActivity.class);
-		String shown = waitForText(mMain.contentViewLayout, "蓝海科技").toString();
+	public void ipoActivityAppliesForAListedShare() throws Exception {
+		View root = startChild(TradeIPOActivity.class);
+		String shown = waitForText(root, "蓝海科技").toString();
 		assertTrue(shown, shown.contains("蓝海科技, 02888, 12.500"));
+		((ListView) root.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		EditText cash = runUntil(() -> (EditText) root.findViewById(R.id.txt_zjye));
+		runUntil(() -> cash.getText().length() > 0 ? true : null);
+		assertEquals("蓝海科技", ((EditText) root.findViewById(R.id.txt_name)).getText().toString());
+		((EditText) root.findViewById(R.id.txt_sgsl)).setText("200");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		root.findViewById(R.id.btn_commit).performClick();
+		AlertDialog risk = TradeLoginTest.nextDialog(before);
+		assertEquals("IPO风险揭示", shadowOf(risk).getTitle().toString());
+		risk.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog confirm = TradeLoginTest.nextDialog(risk);
+		assertEquals("申购确认", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the stand-in tells the result as a message (the way Layout_HK_IPO_Buy shows it), which this page shows under 提示
+		String answer = shadowOf(TradeLoginTest.nextDialog(confirm)).getMessage().toString();
+		assertTrue(answer, answer.matches("认购已受理，委托编号：\\d+，扣款2525.19"));
+		root.findViewById(R.id.button_3).performClick();
+		waitForText(root, "认购中");
 	}
 
 	/** HK_TradeUSStocksActivity2: its 买入 page places a US buy (146/35) that fills at 现价. */
