@@ -73,7 +73,8 @@ public class LegacyTradeTest {
 		AlertDialog risk = TradeLoginTest.nextDialog(before);
 		assertEquals("风险披露说明", shadowOf(risk).getTitle().toString());
 		risk.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForText(mMain.contentViewLayout, "沪港通");
+		runUntil(() -> ((QLMobile) mMain.getApplication()).mTradeTabHost_Trade);	// MainTabHost.changeToTrade
+		waitForText(TradeLoginTest.tradeContent(), "沪港通");
 	}
 
 	/** Logs in to trade as 880001 from tab 6, then the host starts the activity inside MainTabHost (it is a child: getParent()); returns its window. */
