@@ -376,10 +376,8 @@ public class HsTradeTest {
 		}
 	}
 
-	/** T25: 其他 → 成交确认 lists the 三板 declarations (146/103); tapping 王五's 定价卖出 fills its code, 约定号 and 席位;
-	 *  the confirmation at its price (146/100) buys from it: the holding, and the declaration's rest in 三板行情 */
-	@Test
-	public void sanbanTradeConfirmationBuysAFixedPriceDeclaration() throws Exception {
+	/** 其他 → 成交确认: the 三板 declarations (146/103); tapping 王五's 定价卖出 fills its code, 约定号 and 席位, then the quote and maximum (146/20, 26) */
+	private View sanbanConfirmation() throws InterruptedException {
 		menu(mMain, "其他");
 		menu(mMain, "成交确认");
 		View v = content(mMain);
@@ -390,18 +388,40 @@ public class HsTradeTest {
 		assertEquals("700001", text(v, R.id.simple_text_dsxw).getText().toString());
 		AppHost.waitForText(v, "星河电子");
 		runUntil(() -> "95000".equals(text(v, R.id.tv_max).getText().toString()) ? true : null);	// 146/26 at 卖一 5.26
-		((UpDownView) v.findViewById(R.id.simple_text_3)).setText("5.30");
-		((UpDownView) v.findViewById(R.id.simple_text_4)).setText("1000");
+		return v;
+	}
+
+	/** Types price and quantity, taps 下单 and confirms: the reply dialog's message */
+	private static String sanbanOrder(View v, String price, String qty) throws InterruptedException {
+		((UpDownView) v.findViewById(R.id.simple_text_3)).setText(price);
+		((UpDownView) v.findViewById(R.id.simple_text_4)).setText(qty);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		v.findViewById(R.id.btn_commit).performClick();
 		AlertDialog c = TradeLoginTest.nextDialog(before);
 		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：成交确认买入"));
 		c.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("操作成功！ 委托编号: 10001", shadowOf(TradeLoginTest.nextDialog(c)).getMessage().toString());
+		return shadowOf(TradeLoginTest.nextDialog(c)).getMessage().toString();
+	}
+
+	/** T25: the confirmation at the declaration's price (146/100) buys from it: the holding, and the declaration's rest in 三板行情 */
+	@Test
+	public void sanbanTradeConfirmationBuysAFixedPriceDeclaration() throws Exception {
+		assertEquals("操作成功！ 委托编号: 10001", sanbanOrder(sanbanConfirmation(), "5.30", "1000"));
 		other(mMain);
 		menu(mMain, "三板行情");
 		AppHost.waitForText(content(mMain), "19000");	// 20000 - 1000
 		menu(mMain, "买卖");
 		assertEquals("[星河电子, 430188, 1000, 1000]", row(holdings(mMain, "星河电子"), "星河电子", 4));
+	}
+
+	/** 三板: the screen wants a code; the stand-in wants the declaration's price and at most its quantity */
+	@Test
+	public void sanbanConfirmationNeedsACodeAndTheDeclarationsTerms() throws Exception {
+		View v = sanbanConfirmation();
+		assertEquals("成交确认价格须与定价申报价格5.30一致", sanbanOrder(v, "5.26", "1000"));
+		assertEquals("成交确认数量超过定价申报的剩余数量20000", sanbanOrder(v, "5.30", "30000"));
+		v.findViewById(R.id.btn_reset).performClick();
+		v.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请输入股票代码！", TradeLoginTest.toastText());
 	}
 }
