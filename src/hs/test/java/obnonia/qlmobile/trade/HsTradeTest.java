@@ -423,5 +423,6 @@ public class HsTradeTest {
 		v.findViewById(R.id.btn_reset).performClick();
 		v.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请输入股票代码！", TradeLoginTest.toastText());
+		closeToast();
 	}
 }
