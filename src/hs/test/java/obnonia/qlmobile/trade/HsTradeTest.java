@@ -391,14 +391,14 @@ public class HsTradeTest {
 		return v;
 	}
 
-	/** Types price and quantity, taps 下单 and confirms: the reply dialog's message */
-	private static String sanbanOrder(View v, String price, String qty) throws InterruptedException {
+	/** Types price and quantity, taps the order button and confirms (交易类别 kind): the reply dialog's message */
+	private static String sanbanOrder(View v, String kind, String price, String qty) throws InterruptedException {
 		((UpDownView) v.findViewById(R.id.simple_text_3)).setText(price);
 		((UpDownView) v.findViewById(R.id.simple_text_4)).setText(qty);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		v.findViewById(R.id.btn_commit).performClick();
 		AlertDialog c = TradeLoginTest.nextDialog(before);
-		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：成交确认买入"));
+		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：" + kind));
 		c.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return shadowOf(TradeLoginTest.nextDialog(c)).getMessage().toString();
 	}
@@ -406,7 +406,7 @@ public class HsTradeTest {
 	/** T25: the confirmation at the declaration's price (146/100) buys from it: the holding, and the declaration's rest in 三板行情 */
 	@Test
 	public void sanbanTradeConfirmationBuysAFixedPriceDeclaration() throws Exception {
-		assertEquals("操作成功！ 委托编号: 10001", sanbanOrder(sanbanConfirmation(), "5.30", "1000"));
+		assertEquals("操作成功！ 委托编号: 10001", sanbanOrder(sanbanConfirmation(), "成交确认买入", "5.30", "1000"));
 		other(mMain);
 		menu(mMain, "三板行情");
 		AppHost.waitForText(content(mMain), "19000");	// 20000 - 1000
@@ -418,11 +418,34 @@ public class HsTradeTest {
 	@Test
 	public void sanbanConfirmationNeedsACodeAndTheDeclarationsTerms() throws Exception {
 		View v = sanbanConfirmation();
-		assertEquals("成交确认价格须与定价申报价格5.30一致", sanbanOrder(v, "5.26", "1000"));
-		assertEquals("成交确认数量超过定价申报的剩余数量20000", sanbanOrder(v, "5.30", "30000"));
+		assertEquals("成交确认价格须与定价申报价格5.30一致", sanbanOrder(v, "成交确认买入", "5.26", "1000"));
+		assertEquals("成交确认数量超过定价申报的剩余数量20000", sanbanOrder(v, "成交确认买入", "5.30", "30000"));
 		v.findViewById(R.id.btn_reset).performClick();
 		v.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请输入股票代码！", TradeLoginTest.toastText());
+		closeToast();
+	}
+
+	/** T25: a 定价买入 below the declarations (146/100) is listed in 三板行情 (146/103) and cancelled from 申报撤单 (146/102, 101) */
+	@Test
+	public void sanbanFixedPriceBidIsListedAndCancelled() throws Exception {
+		menu(mMain, "其他");
+		menu(mMain, "定价委托");
+		View v = content(mMain);
+		((EditText) v.findViewById(R.id.simple_text_1)).setText("430188");
+		runUntil(() -> "95000".equals(text(v, R.id.tv_max).getText().toString()) ? true : null);
+		assertEquals("操作成功！ 委托编号: 10001", sanbanOrder(v, "定价买入", "5.00", "1000"));
+		other(mMain);
+		menu(mMain, "三板行情");
+		AppHost.waitForText(content(mMain), "10001");
+		other(mMain);
+		menu(mMain, "申报撤单");
+		View w = content(mMain);
+		AppHost.waitForText(w, "已报");
+		((ViewGroup) w.findViewById(R.id.HV_ListView_CD).findViewById(R.id.tableContentLeft)).getChildAt(0).performClick();
+		w.findViewById(R.id.btn_cd).performClick();
+		AppHost.waitForText(w, "已撤");
+		assertEquals("已撤单成功！", TradeLoginTest.toastText());
 		closeToast();
 	}
 }
