@@ -41,6 +41,9 @@ class StandInTrade {
 		// 融资融券: 融资额度, 融券额度 (普通账户为 null); 负债 (合约)
 		double[] credit;
 		final List<Debt> debts = new ArrayList<Debt>();
+		// 担保品划转: 对方的普通账户, 当日的划转委托 (kind 为划转类型 1 普通→信用 2 信用→普通)
+		Account normal;
+		final List<Order> transfers = new ArrayList<Order>();
 	}
 
 	static class Position {
@@ -151,6 +154,8 @@ class StandInTrade {
 		for (String[] r : StandInServer.rows(lines, "credit", 3))
 			mAccounts.get(r[0]).credit = new double[] {Double.parseDouble(r[1]), Double.parseDouble(r[2])};
 		mMarginStocks = StandInServer.rows(lines, "rzbd", 5);
+		for (String[] r : StandInServer.rows(lines, "normal", 2))
+			mAccounts.get(r[0]).normal = mAccounts.get(r[1]);
 	}
 
 	/** 交易请求; 不认识的功能返回 false */
@@ -1527,7 +1532,7 @@ class StandInTrade {
 	/** 信用账户的请求: 两融委托 (146/26, 27, 买卖类别 48 融资买入 49 融券卖出 50 买券还券 51 卖券还款) 与 146/111-139; 其余 false */
 	boolean margin(Req r, Account a, MDBF q) throws IOException {
 		int kind = q.GetFieldValueINT(21);
-		if ((r.child == 26 || r.child == 27) && (kind < 48 || kind > 51))
+		if ((r.child == 26 || r.child == 27) && (kind < 48 || kind > 51) && (r.child != 26 || kind != 53))
 			return false;
 		switch (r.child) {
 		case 26: marginMax(r, a, q, kind); break;							// 两融可买卖数量
@@ -1537,6 +1542,12 @@ class StandInTrade {
 		case 114: case 125: debts(r, a, 49, true); break;					// 融券负债, 融券明细
 		case 117: case 118: debts(r, a, 0, r.child == 117); break;			// 未平仓, 已平仓合约
 		case 115: case 137: assets(r, a); break;							// 资产负债
+		case 131: repayCash(r, a, q); break;								// 直接还款
+		case 132: returnStock(r, a, q); break;								// 直接还券
+		case 135: dbpTransfer(r, a, q); break;								// 担保品划转
+		case 136: cancelTransfer(r, a, q); break;							// 划转撤单
+		case 138: holdings(r, a.normal); break;								// 普通账户的持股 (可划入的)
+		case 139: dbpTransfers(r, a); break;								// 当日可撤的划转
 		default: return false;
 		}
 		return true;
@@ -1560,13 +1571,8 @@ class StandInTrade {
 		int lot = Math.max(1, s.unit);
 		if (kind == 51)
 			return maxQty(a, jysc, s, 2, price);
-		if (kind == 50) {
-			long n = 0;
-			for (Debt d : a.debts)
-				if (d.kind == 49 && d.code.equals(s.code))
-					n += d.qty - d.qtyRepaid;
-			return Math.min(n, maxQty(a, jysc, s, 1, price));
-		}
+		if (kind == 50 || kind == 53)
+			return Math.min(shortQty(a, s.code), maxQty(a, jysc, s, kind == 50 ? 1 : 2, price));
 		double room = a.credit[kind == 48 ? 0 : 1] - owed(a, kind);
 		return price <= 0 || room <= 0 ? 0 : (long) (room / price / 1.01) / lot * lot;
 	}
@@ -1581,7 +1587,28 @@ class StandInTrade {
 		m.put(31, "" + n);
 		m.put(24, money(cash(a, 1)[0] - cash(a, 1)[1]));
 		m.put(32, s == null ? 0 : s.unit);
+		m.put(26, s == null ? "0" : "" + shortQty(a, s.code));	// 股票负债
 		r.reply(t.make());
+	}
+
+	/** 代码的融券负债 (未还的数量) */
+	long shortQty(Account a, String code) {
+		long n = 0;
+		for (Debt d : a.debts)
+			if (d.kind == 49 && d.code.equals(code))
+				n += d.qty - d.qtyRepaid;
+		return n;
+	}
+
+	/** 还融券负债 (买券还券, 直接还券): 持股减少, 依次还各合约 */
+	void repayStock(Account a, int market, String code, long qty) {
+		position(a, market, code, true).qty -= qty;
+		for (Debt d : a.debts)
+			if (d.kind == 49 && d.code.equals(code) && qty > 0) {
+				long n = Math.min(qty, d.qty - d.qtyRepaid);
+				d.qtyRepaid += n;
+				qty -= n;
+			}
 	}
 
 	/** 两融委托按现价成交: 融资买入借入价款 (新负债), 融券卖出借入证券卖出 (新负债), 买券还券还券, 卖券还款以卖得的钱还款 */
@@ -1609,16 +1636,8 @@ class StandInTrade {
 			c[0] += amount - fee;
 		} else
 			place(a, o, s);
-		if (kind == 50) {
-			position(a, o.market, o.code, true).qty -= o.qty;
-			long left = o.qty;
-			for (Debt d : a.debts)
-				if (d.kind == 49 && d.code.equals(o.code) && left > 0) {
-					long n = Math.min(left, d.qty - d.qtyRepaid);
-					d.qtyRepaid += n;
-					left -= n;
-				}
-		}
+		if (kind == 50)
+			repayStock(a, o.market, o.code, o.qty);
 		if (kind == 51)
 			c[0] -= repay(a, amount - fee, q.GetFieldValueString(10));
 		o.fillPrice = s.now;
@@ -1685,6 +1704,10 @@ class StandInTrade {
 				m.put(26, (int) d.qtyRepaid);
 				m.put(27, (int) (d.qty - d.qtyRepaid));
 				m.put(29, d.date);
+				if (r.child == 124) {	// 融资明细: 负债金额, 利息 (替身不计息)
+					m.put(26, money(d.amount - d.repaid));
+					m.put(28, "0.00");
+				}
 			}
 		r.reply(t.make());
 	}
@@ -1699,13 +1722,102 @@ class StandInTrade {
 		Table t = new Table();
 		Map<Integer, Object> m = t.row();
 		m.put(28, money(c[0]));
-		m.put(21, money(c[0] - c[1]));
-		m.put(23, money(value));
+		m.put(25, money(c[0] - c[1]));
+		m.put(26, money(value));
+		m.put(41, "0.00");
 		m.put(22, money(total));
 		m.put(30, money(rz));
 		m.put(31, money(rq));
-		m.put(32, money(rz + rq));
+		m.put(23, money(rz + rq));
 		m.put(33, rz + rq > 0 ? String.format("%.2f%%", total / (rz + rq) * 100) : "-");
+		r.reply(t.make());
+	}
+
+	/** 146/131 直接还款: 以可用资金还融资负债 (按流水编号 10, 空则依次) */
+	void repayCash(Req r, Account a, MDBF q) throws IOException {
+		double[] c = cash(a, 1);
+		double want = parse(q.GetFieldValueString(23));
+		if (want > c[0] - c[1] + 0.005) {
+			r.error("可用资金不足");
+			return;
+		}
+		double paid = repay(a, want, q.GetFieldValueString(10));
+		if (paid < 0.005) {
+			r.error("没有可还的融资负债");
+			return;
+		}
+		c[0] -= paid;
+		Table t = new Table();
+		t.row().put(19, "还款成功，还款金额" + money(paid) + "元");
+		r.reply(t.make());
+	}
+
+	/** 146/132 直接还券: 以持有的证券还融券负债 */
+	void returnStock(Req r, Account a, MDBF q) throws IOException {
+		Order o = new Order();
+		o.market = q.GetFieldValueINT(7);
+		o.code = q.GetFieldValueString(8);
+		o.qty = (long) parse(q.GetFieldValueString(21));
+		Position p = position(a, o.market, o.code, false);
+		String err = o.qty > shortQty(a, o.code) ? "还券数量超过融券负债" : p == null || o.qty > p.qty - p.frozen ? "可用股份不足" : null;
+		if (err != null) {
+			r.error(err);
+			return;
+		}
+		repayStock(a, o.market, o.code, o.qty);
+		o.no = ++mLastOrder;
+		replyOrderNo(r, o);
+	}
+
+	/** 146/135 担保品划转: 冻结转出方 (类型 1 普通账户, 2 信用账户) 的股份, 待收市过户, 其间可撤 */
+	void dbpTransfer(Req r, Account a, MDBF q) throws IOException {
+		Order o = new Order();
+		o.market = q.GetFieldValueINT(7);
+		o.code = q.GetFieldValueString(8);
+		o.qty = (long) parse(q.GetFieldValueString(21));
+		o.kind = q.GetFieldValueINT(29);
+		Position p = position(o.kind == 1 ? a.normal : a, o.market, o.code, false);
+		if (o.qty <= 0 || p == null || o.qty > p.qty - p.frozen) {
+			r.error("可划转数量不足");
+			return;
+		}
+		p.frozen += o.qty;
+		o.state = OPEN;
+		o.no = ++mLastOrder;
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		a.transfers.add(o);
+		replyOrderNo(r, o);
+	}
+
+	/** 146/136 撤销划转: 解冻股份 */
+	void cancelTransfer(Req r, Account a, MDBF q) throws IOException {
+		for (Order o : a.transfers)
+			if (o.state == OPEN && String.valueOf(o.no).equals(q.GetFieldValueString(10))) {
+				position(o.kind == 1 ? a.normal : a, o.market, o.code, false).frozen -= o.qty;
+				o.state = CANCELLED;
+				replyOrderNo(r, o);
+				return;
+			}
+		r.error("委托不存在或已撤销");
+	}
+
+	/** 146/139 当日未撤的划转 */
+	void dbpTransfers(Req r, Account a) throws IOException {
+		Table t = new Table();
+		for (Order o : a.transfers)
+			if (o.state == OPEN) {
+				Map<Integer, Object> m = t.row();
+				m.put(10, "" + o.no);
+				m.put(41, o.kind == 1 ? "普通→信用" : "信用→普通");
+				m.put(7, o.market);
+				m.put(20, o.kind);
+				m.put(5, holder(a, o.market));
+				m.put(8, o.code);
+				m.put(9, stock(o.market, o.code).name);
+				m.put(29, (int) o.qty);
+				m.put(21, "" + mServer.mDate);
+				m.put(22, o.time);
+			}
 		r.reply(t.make());
 	}
 
