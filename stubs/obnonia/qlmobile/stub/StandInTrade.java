@@ -1542,6 +1542,7 @@ class StandInTrade {
 		case 114: case 125: debts(r, a, 49, true); break;					// 融券负债, 融券明细
 		case 117: case 118: debts(r, a, 0, r.child == 117); break;			// 未平仓, 已平仓合约
 		case 115: case 137: assets(r, a); break;							// 资产负债
+		case 127: case 128: debtFlow(r, a, q); break;						// 当日, 历史负债流水
 		case 131: repayCash(r, a, q); break;								// 直接还款
 		case 132: returnStock(r, a, q); break;								// 直接还券
 		case 135: dbpTransfer(r, a, q); break;								// 担保品划转
@@ -1730,6 +1731,28 @@ class StandInTrade {
 		m.put(31, money(rq));
 		m.put(23, money(rz + rq));
 		m.put(33, rz + rq > 0 ? String.format("%.2f%%", total / (rz + rq) * 100) : "-");
+		r.reply(t.make());
+	}
+
+	/** 146/127, 128 负债流水: 各合约的借入与 (至今的) 归还; 128 按日期 56-57 */
+	void debtFlow(Req r, Account a, MDBF q) throws IOException {
+		String from = q.GetFieldValueString(56), to = q.GetFieldValueString(57);
+		Table t = new Table();
+		for (Debt d : a.debts)
+			for (int back = 0; back < 2; back++) {
+				if (back == 1 && d.repaid < 0.005 && d.qtyRepaid == 0 || r.child == 128 && (d.date.compareTo(from) < 0 || d.date.compareTo(to) > 0))
+					continue;
+				Map<Integer, Object> m = t.row();
+				m.put(21, d.date);
+				m.put(22, d.kind == 48 ? "融资" : "融券");
+				m.put(24, back == 0 ? (d.kind == 48 ? "融资买入" : "融券卖出") : (d.kind == 48 ? "还款" : "还券"));
+				m.put(8, d.code);
+				m.put(9, stock(d.market, d.code).name);
+				if (d.kind == 49)
+					m.put(25, (int) (back == 0 ? d.qty : d.qtyRepaid));
+				m.put(28, money(back == 0 ? d.amount : d.repaid));
+				m.put(23, "人民币");
+			}
 		r.reply(t.make());
 	}
 

@@ -7,7 +7,9 @@ import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,13 +20,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.tools.HVListView;
+import obnonia.qlmobile.trade.ui.TradeQueryActivity_Base;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
 
@@ -93,6 +98,49 @@ public class HsMarginTest {
 			List<String> t = texts(content());
 			return t.contains(expect) ? t : null;
 		});
+	}
+
+	/** 还款还券: its first page, 信用资产 (146/2, 146/10), loads before another item is tapped (its replies would go to that item) */
+	void repayMenu() throws InterruptedException {
+		HsTradeTest.menu(mMain, "还款还券");
+		runUntil(() -> {
+			List<String> t = texts(content());
+			return t.contains("招商银行") && t.contains("资金余额:") && !HsTradeTest.row(t, "资金余额:", 2).contains("---") ? true : null;
+		});
+	}
+
+	/** 担保品: its first page, 担保品买入 with its list (146/111), loads before another item is tapped */
+	void collateralMenu() throws InterruptedException {
+		HsTradeTest.menu(mMain, "担保品");
+		AppHost.waitForText(content(), "0.70");
+	}
+
+	/** Taps the button that opens a selection list (TradeQueryActivity_Base), waits for expect and picks row i */
+	List<String> pick(View button, String expect, int i) throws InterruptedException {
+		button.performClick();
+		Intent it = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity list = Robolectric.buildActivity(TradeQueryActivity_Base.class, it).setup().get();
+		List<String> shown = AppHost.waitForText(list.getWindow().getDecorView(), expect);
+		((HVListView) list.findViewById(R.id.listview)).performItemClick(null, i, 0);
+		assertTrue(list.isFinishing());
+		return shown;
+	}
+
+	/** Confirms the dialog (委托确认 or 撤单确认) and returns the reply dialog */
+	AlertDialog confirmed(AlertDialog ask) throws InterruptedException {
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return TradeLoginTest.nextDialog(ask);
+	}
+
+	/** Taps the page's commit button and returns the dialog it opens */
+	AlertDialog commit(View v) throws InterruptedException {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.button_commit).performClick();
+		return TradeLoginTest.nextDialog(before);
+	}
+
+	String text(View v, int id) {
+		return HsTradeTest.text(v, id).getText().toString();
 	}
 
 	@Test
@@ -192,7 +240,7 @@ public class HsMarginTest {
 		View v = orderScreen("担保品买入", "600036", "招商银行");
 		((EditText) v.findViewById(R.id.edit_trade_price)).setText("30.00");	// 低于现价: 挂单
 		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
-		HsTradeTest.menu(mMain, "还款还券");
+		repayMenu();
 		HsTradeTest.menu(mMain, "撤单");
 		View list = content();
 		AppHost.waitForText(list, "10001");
@@ -205,5 +253,151 @@ public class HsMarginTest {
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		runUntil(() -> texts(list).contains("10001") ? null : true);
 		assertEquals("[招商银行, 600036, 30.00, 1000, 已撤, 10001]", HsTradeTest.row(query("当日委托", "已撤"), "招商银行", 6));
+	}
+
+	/** R5: 直接还款 repays the financing contract chosen from 融资明细 (146/124) with cash (146/131); 资产负债 and 负债流水 read it back */
+	@Test
+	public void directCashRepaymentOfAChosenContract() throws Exception {
+		loginCredit();
+		assertEquals("委托编号：10001", trade("融资买入", "000001", "平安银行", "2000"));
+		repayMenu();
+		HsTradeTest.menu(mMain, "直接还款");
+		View v = content();
+		runUntil(() -> "22600.00".equals(text(v, R.id.txt_fzzje_num)) ? true : null);	// 146/115 总负债
+		assertEquals("300000.00", text(v, R.id.txt_kyzj_num));	// 融资买入以借款付
+		List<String> shown = pick(v.findViewById(R.id.btn_more_no), "平安银行", 0);
+		assertEquals("[平安银行, 000001, 1, 22600.00]", HsTradeTest.row(shown, "平安银行", 4));
+		runUntil(() -> "22600.00".equals(text(v, R.id.txt_fzje_num)) ? true : null);	// 合约 1 的负债金额
+		assertEquals("1", text(v, R.id.edit_no));
+		assertEquals("22600.0", text(v, R.id.edit_trade_price));	// 负债金额 + 利息
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("10000");
+		AlertDialog ask = commit(v);
+		assertTrue(shadowOf(ask).getMessage().toString().contains("还款方式：按笔还\n流水编号：1\n还款金额：10000"));
+		assertEquals("还款成功，还款金额10000.00元", shadowOf(confirmed(ask)).getMessage().toString());
+		runUntil(() -> "12600.00".equals(text(v, R.id.txt_fzzje_num)) ? true : null);
+		assertEquals("290000.00", text(v, R.id.txt_kyzj_num));
+		assertEquals("[平安银行, 000001, 1, 22600.00, 10000.00, 12600.00]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
+		shown = query("负债流水", "还款");
+		assertEquals("[平安银行, 000001, 融资买入, 22600.00]", HsTradeTest.row(shown, "平安银行", 4));
+		assertEquals("[还款, 10000.00]", HsTradeTest.row(shown, "还款", 2));
+	}
+
+	/** R5's rules: the screen refuses an empty amount (价格不正确); without a financing debt the server refuses the repayment */
+	@Test
+	public void directCashRepaymentNeedsAnAmountAndADebt() throws Exception {
+		loginCredit();
+		repayMenu();
+		HsTradeTest.menu(mMain, "直接还款");
+		View v = content();
+		runUntil(() -> "0.00".equals(text(v, R.id.txt_fzzje_num)) ? true : null);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.button_commit).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals("价格不正确！", TradeLoginTest.toastText());
+		((EditText) v.findViewById(R.id.edit_trade_price)).setText("1000");
+		assertEquals("没有可还的融资负债", shadowOf(confirmed(commit(v))).getMessage().toString());
+	}
+
+	/** R6: 直接还券 returns held shares against the short debt (146/26 kind 53, 146/132); more than the debt is refused */
+	@Test
+	public void directStockReturnLowersTheShortDebt() throws Exception {
+		loginCredit();
+		HsTradeTest.menu(mMain, "担保品");
+		assertEquals("委托编号：10001", trade("担保品买入", "000002", "万科A", "1000"));
+		HsTradeTest.menu(mMain, "信用交易");
+		assertEquals("委托编号：10002", trade("融券卖出", "000002", "万科A", "1000"));
+		repayMenu();
+		View v = orderScreen("直接还券", "000002", "万科A");
+		assertEquals("1000", text(v, R.id.txt_amount_max));
+		assertEquals("1000", text(v, R.id.txt_fzsl_num));	// 股票负债
+		assertEquals("还券数量超过融券负债", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
+		((EditText) v.findViewById(R.id.edit_code)).setText("000002");
+		AppHost.waitForText(v, "万科A");
+		AlertDialog done = confirmed(HsTradeTest.order(v, "600"));
+		assertEquals("委托成功", shadowOf(done).getTitle().toString());
+		assertEquals("委托编号：\n10003", shadowOf(done).getMessage().toString());
+		assertEquals("[万科A, 000002, 1, 1000, 600, 400]", HsTradeTest.row(query("融券负债", "万科A"), "万科A", 6));
+	}
+
+	/** R11, R12: 担保品划转 普通→信用 freezes the normal account's shares (146/138, 146/135); 划转撤单 (146/139, 146/136) frees them */
+	@Test
+	public void collateralTransferThenCancel() throws Exception {
+		loginCredit();
+		collateralMenu();
+		HsTradeTest.menu(mMain, "担保品划转");
+		View v = content();
+		assertEquals("[万科A, 000002, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "万科A"), "万科A", 4));	// 普通账户的持股 (146/138)
+		((EditText) v.findViewById(R.id.edit_code)).setText("000002");
+		AppHost.waitForText(v, "万科A");
+		runUntil(() -> "2000".equals(text(v, R.id.txt_amount_max)) ? true : null);
+		AlertDialog done = confirmed(HsTradeTest.order(v, "1000"));
+		assertEquals("划转成功", shadowOf(done).getTitle().toString());
+		assertEquals("委托编号：\n10001", shadowOf(done).getMessage().toString());
+		runUntil(() -> texts(v).contains("1000") ? true : null);	// 冻结的 1000 股不可用
+		assertEquals("[万科A, 000002, 2000, 1000]", HsTradeTest.row(texts(v), "万科A", 4));
+
+		HsTradeTest.menu(mMain, "划转撤单");
+		View list = content();
+		assertEquals("[万科A, 000002, 普通→信用, 1000]", HsTradeTest.row(AppHost.waitForText(list, "10001"), "万科A", 4));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((HVListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		AlertDialog ask = TradeLoginTest.nextDialog(before);
+		assertEquals("撤单确认", shadowOf(ask).getTitle().toString());
+		AlertDialog sent = confirmed(ask);
+		assertEquals("撤单请求已发送！", shadowOf(sent).getMessage().toString());
+		sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil(() -> texts(list).contains("10001") ? null : true);
+		HsTradeTest.menu(mMain, "担保品划转");
+		assertEquals("[万科A, 000002, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(content(), "万科A"), "万科A", 4));
+	}
+
+	/** R11 信用→普通: the list turns to the credit account's holdings (146/10); more than it holds is refused */
+	@Test
+	public void collateralTransferToTheNormalAccountNeedsTheShares() throws Exception {
+		loginCredit();
+		collateralMenu();
+		HsTradeTest.menu(mMain, "担保品划转");
+		View v = content();
+		AppHost.waitForText(v, "万科A");
+		((Spinner) v.findViewById(R.id.spinner_trade_type)).setSelection(1);
+		assertEquals("[招商银行, 600036, 1000, 1000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));	// 信用账户的持股 (146/10)
+		((EditText) v.findViewById(R.id.edit_code)).setText("600036");
+		AppHost.waitForText(v, "招商银行");
+		runUntil(() -> "1000".equals(text(v, R.id.txt_amount_max)) ? true : null);
+		AlertDialog ask = HsTradeTest.order(v, "1500");
+		assertTrue(shadowOf(ask).getMessage().toString().contains("划转方向：信用→普通"));
+		assertEquals("可划转数量不足", shadowOf(confirmed(ask)).getMessage().toString());
+	}
+
+	/** R4 against a contract chosen from 融资明细 (the order screen's list button, TradeQueryActivity_Base): only that contract is repaid */
+	@Test
+	public void sellToRepayAChosenContract() throws Exception {
+		loginCredit();
+		assertEquals("委托编号：10001", trade("融资买入", "600036", "招商银行", "1000"));
+		HsTradeTest.menu(mMain, "融资买入");
+		assertEquals("委托编号：10002", trade("融资买入", "000001", "平安银行", "2000"));
+		HsTradeTest.menu(mMain, "卖券还款");
+		View v = content();
+		pick(v.findViewById(R.id.btn_more_no), "平安银行", 1);
+		AppHost.waitForText(v, "平安银行");	// 合约的代码
+		runUntil(() -> "22600.00".equals(text(v, R.id.txt_quantity_num)) ? true : null);	// 资金负债
+		assertEquals("2", text(v, R.id.edit_no));
+		runUntil(() -> "5000".equals(text(v, R.id.txt_amount_max)) ? true : null);
+		assertEquals("委托编号：10003", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
+		List<String> shown = query("融资负债", "平安银行");
+		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));
+		assertEquals("[平安银行, 000001, 2, 22600.00, 11300.00, 11300.00]", HsTradeTest.row(shown, "平安银行", 6));
+	}
+
+	/** R13: 融资明细, 当日成交, 标的证券, 担保证券 and 未平仓合约 after a margin buy */
+	@Test
+	public void marginQueriesReadBackTheContract() throws Exception {
+		loginCredit();
+		assertEquals("委托编号：10001", trade("融资买入", "000001", "平安银行", "2000"));
+		assertEquals("[平安银行, 000001, 1, 22600.00]", HsTradeTest.row(query("融资明细", "平安银行"), "平安银行", 4));
+		assertEquals("[平安银行, 000001, 11.30, 2000]", HsTradeTest.row(query("当日成交", "平安银行"), "平安银行", 4));
+		assertEquals("[万科A, 000002, 1.00, 1.00]", HsTradeTest.row(query("标的证券", "万科A"), "万科A", 4));
+		assertEquals("[招商银行, 600036, 0.70]", HsTradeTest.row(query("担保证券", "招商银行"), "招商银行", 3));
+		assertEquals("[平安银行, 000001, 1, 0, 0, 22600.00]", HsTradeTest.row(query("未平仓合约", "平安银行"), "平安银行", 6));
 	}
 }

@@ -543,6 +543,8 @@ public class TradeQueryActivity_Base extends Activity {
 						mListDatas.add(data);
 
 					String zqdm = map.get(8);
+					stocklist[i] = new PublicData.STOCKINFO();
+					stocklist[i].code = zqdm;
 					if (zqdm.startsWith("6") && zqdm.length() == 6) {
 						stocklist[i].market = 1;
 					} else {

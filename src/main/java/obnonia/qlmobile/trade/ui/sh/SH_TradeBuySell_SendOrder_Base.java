@@ -693,9 +693,9 @@ public class SH_TradeBuySell_SendOrder_Base extends SH_TradeBuySell_Base
 				m_edit_no.addTextChangedListener(m_edit_trade_price_watcher);
 				m_edit_no.setOnKeyListener(m_CodeListener);
 			}
+			m_btn_more_no = (ImageButton)findViewById(R.id.btn_more_no);
 			if ( m_btn_more_no != null )
 			{
-				m_btn_more_no = (ImageButton)findViewById(R.id.btn_more_no);
 				m_btn_more_no.setOnClickListener(m_button_more_no_Listener);
 			}
 		}
@@ -974,7 +974,7 @@ public class SH_TradeBuySell_SendOrder_Base extends SH_TradeBuySell_Base
 			public void onClick(View v) {
 				if ( mMyApp.mRR_TradeBuySellActivity == null )
 				{
-					L.e(TAG, "m_button_more_no_Listener--->mMyApp.mRR_TradeBuySellActivity==null");
+					mMyApp.mTradeTabHost_RZRQ.changeToSelectRZMX( 2 );
 				}
 				else
 				mMyApp.mRR_TradeBuySellActivity.changeToSelectRZMX( 2 );
