@@ -1529,7 +1529,7 @@ class StandInTrade {
 
 	// ---------------- 融资融券 (信用账户) ----------------
 
-	/** 信用账户的请求: 两融委托 (146/26, 27, 买卖类别 48 融资买入 49 融券卖出 50 买券还券 51 卖券还款) 与 146/111-139; 其余 false */
+	/** 信用账户的请求: 两融委托 (146/26, 27, 买卖类别 48 融资买入 49 融券卖出 50 买券还券 51 卖券还款; 146/26 另有 53 直接还券) 与 146/111-139; 其余 false */
 	boolean margin(Req r, Account a, MDBF q) throws IOException {
 		int kind = q.GetFieldValueINT(21);
 		if ((r.child == 26 || r.child == 27) && (kind < 48 || kind > 51) && (r.child != 26 || kind != 53))

@@ -59,7 +59,8 @@ public class AppHost {
 			server.stop();
 		long end = System.currentTimeMillis() + 3000;
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getClass().getName().startsWith("obnonia.qlmobile.net.") || t.getClass().getName().startsWith("obnonia.qlmobile.trade.data."))
+			if (t.getClass().getName().startsWith("obnonia.qlmobile.net.") || t.getClass().getName().startsWith("obnonia.qlmobile.trade.data.")
+					|| t.getClass().getName().startsWith("obnonia.qlmobile.stub."))	// the stand-in's accept thread frees the port as it ends
 				try {
 					t.join(Math.max(1, end - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
