@@ -322,9 +322,10 @@ public class QLMobile extends Application {
 		mFileService = new FileService(this);
 		mSearchAdapter = new SearchAdapter<Object>(this);
 		m_TradeCfgMgr = TradeCfgMgr.getInstance(this);
-		t_iniFile = new MIniFile(this, "qlmobile.cfg");
-		bHS = t_iniFile.ReadInt("main", "hs", 0) != 0;
-		mSMSQualify = t_iniFile.ReadInt("main", "sms", 0);
+		MIniFile cfg = new MIniFile(this, "qlmobile.cfg");
+		bHS = cfg.ReadInt("main", "hs", 0) != 0;
+		mSMSQualify = cfg.ReadInt("main", "sms", 0);
+		t_iniFile = new MIniFile(this, "trade.cfg");	// 交易配置 (旧版主页的 [rzrq] 与 [main] setting_ui)
 
 		// 服务器地址: qlmobile.cfg [server]/[qs_server], trade.cfg [server], 或上次测速结果 server.ini
 		IPTestModule test = IPTestModule.getInstance();

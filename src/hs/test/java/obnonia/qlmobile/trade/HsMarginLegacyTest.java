@@ -1,0 +1,74 @@
+package obnonia.qlmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static obnonia.qlmobile.ui.AppHost.runUntil;
+import static obnonia.qlmobile.ui.AppHost.texts;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.stub.StandInServer;
+import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.trade.rzrq.RZRQTradeActivity;
+import obnonia.qlmobile.ui.AppHost;
+import obnonia.qlmobile.ui.MainTabHost;
+
+/** 旧版融资融券主页 RZRQTradeActivity (trade.cfg [rzrq]): nothing in the app starts it; the host starts it after a credit login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LegacyTradeHostTest.ChildActivityShadow.class, LegacyTradeHostTest.GroupShadow.class})
+public class HsMarginLegacyTest {
+	private StandInServer mServer;
+
+	@After
+	public void stopServer() {
+		HsTradeTest.stop(mServer);
+	}
+
+	/** Tab 融资融券 → 融资买入 fills (146/27); 查询 → 融资负债 shows its debt (146/113), 持仓 the shares; the other tabs open */
+	@Test
+	public void marginBuyThenItsDebtInTheQueries() throws Exception {
+		mServer = AppHost.startServer();
+		MainTabHost main = HsTradeTest.startHs(mServer);
+		QLMobile app = (QLMobile) main.getApplication();
+		View popup = HsTradeTest.openLogin(main);
+		((Spinner) popup.findViewById(R.id.spinner_account_attribute)).setSelection(1);	// 融资融券
+		runUntil(() -> app.mCur_AccountAtt.value == 5 ? true : null);
+		TradeLoginTest.login(popup, "880005", "555555").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		RZRQTradeActivity host = Robolectric.buildActivity(RZRQTradeActivity.class).setup().get();
+		View v = host.getWindow().getDecorView();
+		String shown = texts(v).toString();
+		assertTrue(shown, shown.startsWith("[担保品买入, 担保品卖出, 融资买入") && shown.endsWith("融资融券, 持仓, 查询, 市价, 银证转账, 设置]"));
+
+		AppHost.findText(v, "融资买入").performClick();
+		View tab = app.mRR_TradeBuySellActivity.getWindow().getDecorView();	// findViewById stops at the tab's window
+		((EditText) tab.findViewById(R.id.edit_code)).setText("600036");
+		AppHost.waitForText(tab, "招商银行");
+		runUntil(() -> HsTradeTest.text(tab, R.id.txt_amount_max).getText().length() > 0 ? true : null);
+		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(tab, "1000")));
+
+		AppHost.findText(v, "查询").performClick();
+		AppHost.findText(v, "融资负债").performClick();
+		List<String> debts = AppHost.waitForText(v, "招商银行");
+		assertEquals("[招商银行, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(debts, "招商银行", 5));
+
+		AppHost.findText(v, "持仓").performClick();
+		assertEquals("[招商银行, 600036, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));
+		for (String[] t : new String[][] {{"市价", "市价卖券还款"}, {"银证转账", "银行转证券"}, {"设置", "修改密码"}}) {
+			AppHost.findText(v, t[0]).performClick();
+			AppHost.waitForText(v, t[1]);
+		}
+	}
+}
