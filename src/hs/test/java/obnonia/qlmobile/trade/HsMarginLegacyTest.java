@@ -2,15 +2,17 @@ package obnonia.qlmobile.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.trade.rzrq.RR_TradeQuery_RZMX_Activity;
 import obnonia.qlmobile.trade.rzrq.RZRQTradeActivity;
 import obnonia.qlmobile.ui.AppHost;
 import obnonia.qlmobile.ui.MainTabHost;
@@ -37,7 +41,10 @@ public class HsMarginLegacyTest {
 		HsTradeTest.stop(mServer);
 	}
 
-	/** Tab 融资融券 → 融资买入 fills (146/27); 查询 → 融资负债 shows its debt (146/113), 持仓 the shares; the other tabs open */
+	/**
+	 * Tab 融资融券: 融资买入 fills (146/27); 直接还款 picks the contract in RR_TradeQuery_RZMX_Activity (146/124) and repays
+	 * part (146/131); tab 查询 → 融资负债 shows the debt and the repayment (146/113), 持仓 the shares; the other tabs open.
+	 */
 	@Test
 	public void marginBuyThenItsDebtInTheQueries() throws Exception {
 		mServer = AppHost.startServer();
@@ -50,7 +57,7 @@ public class HsMarginLegacyTest {
 		RZRQTradeActivity host = Robolectric.buildActivity(RZRQTradeActivity.class).setup().get();
 		View v = host.getWindow().getDecorView();
 		String shown = texts(v).toString();
-		assertTrue(shown, shown.startsWith("[担保品买入, 担保品卖出, 融资买入") && shown.endsWith("融资融券, 持仓, 查询, 市价, 银证转账, 设置]"));
+		assertTrue(shown, shown.startsWith("[信用买入, 信用卖出, 融资买入") && shown.endsWith("融资融券, 持仓, 查询, 市价, 银证转账, 设置]"));
 
 		AppHost.findText(v, "融资买入").performClick();
 		View tab = app.mRR_TradeBuySellActivity.getWindow().getDecorView();	// findViewById stops at the tab's window
@@ -59,10 +66,23 @@ public class HsMarginLegacyTest {
 		runUntil(() -> HsTradeTest.text(tab, R.id.txt_amount_max).getText().length() > 0 ? true : null);
 		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(tab, "1000")));
 
+		AppHost.findText(v, "融资融券").performClick();	// 回到功能列表
+		AppHost.findText(v, "直接还款").performClick();
+		tab.findViewById(R.id.btn_more_no).performClick();	// 选择融资合约
+		Intent it = runUntil(() -> shadowOf(app).getNextStartedActivity());
+		RR_TradeQuery_RZMX_Activity pick = Robolectric.buildActivity(RR_TradeQuery_RZMX_Activity.class, it).setup().get();
+		AppHost.waitForText(pick.getWindow().getDecorView(), "招商银行");
+		((ListView) pick.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertEquals("1", HsTradeTest.text(tab, R.id.edit_no).getText().toString());
+		runUntil(() -> HsTradeTest.text(tab, R.id.txt_fzje_num).getText().length() > 0 ? true : null);	// 合约的负债 (146/124)
+		assertEquals("35648.5", HsTradeTest.text(tab, R.id.edit_trade_price).getText().toString());
+		((EditText) tab.findViewById(R.id.edit_trade_price)).setText("10000");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tab.findViewById(R.id.button_commit).performClick();
+		assertEquals("还款成功，还款金额10000.00元", HsTradeTest.confirm(TradeLoginTest.nextDialog(before)));
 		AppHost.findText(v, "查询").performClick();
 		AppHost.findText(v, "融资负债").performClick();
-		List<String> debts = AppHost.waitForText(v, "招商银行");
-		assertEquals("[招商银行, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(debts, "招商银行", 5));
+		AppHost.waitForText(v, "招商银行, 1, 35648.50, 10000.00, 25648.50");	// 合约, 融资 (1000 股 x 现价 + 费用), 已还, 未还
 
 		AppHost.findText(v, "持仓").performClick();
 		assertEquals("[招商银行, 600036, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));
