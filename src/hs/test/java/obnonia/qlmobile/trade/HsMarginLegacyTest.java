@@ -86,7 +86,10 @@ public class HsMarginLegacyTest {
 
 		AppHost.findText(v, "持仓").performClick();
 		assertEquals("[招商银行, 600036, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));
-		for (String[] t : new String[][] {{"市价", "市价卖券还款"}, {"银证转账", "银行转证券"}, {"设置", "修改密码"}}) {
+		AppHost.findText(v, "市价").performClick();
+		AppHost.findText(v, "市价融资买入").performClick();	// 其下单页; 换页时收起键盘
+		AppHost.waitForText(v, "买入数量：");
+		for (String[] t : new String[][] {{"银证转账", "银行转证券"}, {"设置", "修改密码"}}) {
 			AppHost.findText(v, t[0]).performClick();
 			AppHost.waitForText(v, t[1]);
 		}
