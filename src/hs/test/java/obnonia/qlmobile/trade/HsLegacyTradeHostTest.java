@@ -7,9 +7,12 @@ import static obnonia.qlmobile.ui.AppHost.runUntil;
 import static obnonia.qlmobile.ui.AppHost.texts;
 import static obnonia.qlmobile.ui.AppHost.waitForText;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.util.List;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
@@ -77,6 +81,29 @@ public class HsLegacyTradeHostTest {
 		View detail = Robolectric.buildActivity(TradeDetailActivity.class, it).setup().get().getWindow().getDecorView();
 		List<String> shown = waitForText(detail, "股票详细");
 		assertEquals("[证券代码, 600036, 证券名称, 招商银行, 股份余额, 2000, 可卖数量, 2000]", shown.subList(shown.indexOf("证券代码"), shown.indexOf("证券代码") + 8).toString());
+	}
+
+	/** 转账 (SH_TradeTransferActivity): 银行转证券 (146/40, 41) runs to its reply and the funds grow; 资金查询 opens */
+	@Test
+	public void transferTabBankToSecuritiesAndBankQuery() throws Exception {
+		tab("转账", "银行转证券");
+		View list = app().mSH_TradeTransferActivity.getWindow().getDecorView();
+		findText(list, "银行转证券").performClick();
+		waitForText(list, "银行->券商");
+		View v = runUntil(() -> ((Spinner) list.findViewById(R.id.spinner_bank)).getCount() > 0 ? list : null);
+		((EditText) v.findViewById(R.id.edit_money)).setText("1000");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		v.findViewById(R.id.button_commit).performClick();
+		ask = TradeLoginTest.nextDialog(ask);
+		assertEquals("转账确认", shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog done = TradeLoginTest.nextDialog(ask);
+		assertEquals("转账成功", shadowOf(done).getTitle().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForText(v, "501000.00");
+		app().mSH_TradeTransferActivity.backToMain();
+		findText(list, "资金查询").performClick();
+		waitForText(list, "银行资金查询");
 	}
 
 	/** 持仓: the texts of the holding's row (name, code, balance, sellable) */
