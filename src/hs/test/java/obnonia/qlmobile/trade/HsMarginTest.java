@@ -105,7 +105,7 @@ public class HsMarginTest {
 		HsTradeTest.menu(mMain, "还款还券");
 		runUntil(() -> {
 			List<String> t = texts(content());
-			return t.contains("招商银行") && t.contains("资金余额:") && !HsTradeTest.row(t, "资金余额:", 2).contains("---") ? true : null;
+			return t.contains("资金余额:") && !HsTradeTest.row(t, "资金余额:", 2).contains("---") && !t.contains("正在加载……") ? true : null;
 		});
 	}
 
