@@ -311,7 +311,7 @@ public class HsMarginTest {
 		assertEquals("1000", text(v, R.id.txt_fzsl_num));	// 股票负债
 		assertEquals("还券数量超过融券负债", HsTradeTest.confirm(HsTradeTest.order(v, "2000")));
 		((EditText) v.findViewById(R.id.edit_code)).setText("000002");
-		AppHost.waitForText(v, "万科A");
+		runUntil(() -> "万科A".equals(text(v, R.id.txt_name)) ? true : null);	// the quote (146/20): market and name; the list already shows the name
 		AlertDialog done = confirmed(HsTradeTest.order(v, "600"));
 		assertEquals("委托成功", shadowOf(done).getTitle().toString());
 		assertEquals("委托编号：\n10003", shadowOf(done).getMessage().toString());
@@ -327,7 +327,7 @@ public class HsMarginTest {
 		View v = content();
 		assertEquals("[万科A, 000002, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "万科A"), "万科A", 4));	// 普通账户的持股 (146/138)
 		((EditText) v.findViewById(R.id.edit_code)).setText("000002");
-		AppHost.waitForText(v, "万科A");
+		runUntil(() -> "万科A".equals(text(v, R.id.txt_name)) ? true : null);	// the quote (146/20): market and name; the list already shows the name
 		runUntil(() -> "2000".equals(text(v, R.id.txt_amount_max)) ? true : null);
 		AlertDialog done = confirmed(HsTradeTest.order(v, "1000"));
 		assertEquals("划转成功", shadowOf(done).getTitle().toString());
@@ -361,7 +361,7 @@ public class HsMarginTest {
 		((Spinner) v.findViewById(R.id.spinner_trade_type)).setSelection(1);
 		assertEquals("[招商银行, 600036, 1000, 1000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));	// 信用账户的持股 (146/10)
 		((EditText) v.findViewById(R.id.edit_code)).setText("600036");
-		AppHost.waitForText(v, "招商银行");
+		runUntil(() -> "招商银行".equals(text(v, R.id.txt_name)) ? true : null);
 		runUntil(() -> "1000".equals(text(v, R.id.txt_amount_max)) ? true : null);
 		AlertDialog ask = HsTradeTest.order(v, "1500");
 		assertTrue(shadowOf(ask).getMessage().toString().contains("划转方向：信用→普通"));
