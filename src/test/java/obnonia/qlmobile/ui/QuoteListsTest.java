@@ -139,7 +139,7 @@ public class QuoteListsTest {
 		openTab(mMain, "沪深");
 		List<String> names = viewStartingWith(R.id.tableContentLeft, "300750\n宁德时代");	// 涨幅%↓
 		assertEquals("000002\n万科A", names.get(names.size() - 1));
-		assertEquals(10, names.size());		// 沪深A股: 主板, 中小板与创业板
+		assertEquals(11, names.size());		// 沪深A股: 主板, 中小板与创业板
 		findText(mMain.contentViewLayout, "最新").performClick();
 		viewStartingWith(R.id.tableContentLeft, "600519\n贵州茅台");
 		findText(mMain.contentViewLayout, "最新↓").performClick();

@@ -94,9 +94,9 @@ public class StockPageTest {
 		assertEquals("[招商银行, 600036, 35.62, 0.42, 1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
 		assertTrue(t.contains("五档") && !t.contains("十档"));	// a guest without Level-2 rights: the five-level book
 		assertEquals("[35.77, 2105]", t.subList(t.indexOf("五档") + 2, t.indexOf("五档") + 4).toString());	// 卖五
-		// the page's own search button, by the name's pinyin initials (腾讯控股, HK)
-		page = search("TXKG", "腾讯控股");
-		waitForText(root(page), "325.400");
+		// the page's own search button, by the name's pinyin initials (unicode_py.ini: 比 b, 亚 y, 迪 d)
+		page = search("BYD", "比亚迪");
+		waitForText(root(page), "262.30");
 	}
 
 	/** Q9: today's trend (241 minutes of SH) with its info pop and indicator switch; 2日, 3日 add history days of 241 points each. */

@@ -1963,7 +1963,7 @@ public class SH_TradeBuySell_SendOrder_Base extends SH_TradeBuySell_Base
 			else if (mTradeBSType == 64){
 				strMsg += "交易类别："+"回售"+"\n";
 			} 
-			else if (mViewType == 2){
+			else if (mViewType == 2 || mViewType == 42){
 				strMsg += "交易类别："+"卖出"+"\n";
 			} 
 			else {
