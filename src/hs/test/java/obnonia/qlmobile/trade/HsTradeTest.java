@@ -275,7 +275,8 @@ public class HsTradeTest {
 		}
 	}
 
-	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price */
+	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price,
+	 *  买一 the quick sell (闪电卖出) */
 	@Test
 	public void quickBuyFromTheQuotePage() throws Exception {
 		mMain.setCurrentTabByMenuId(1);
@@ -303,6 +304,12 @@ public class HsTradeTest {
 		AlertDialog c = order(v, "100");
 		assertEquals("委托编号：10001", confirm(c));
 		assertFalse(quick.isShowing());
+		// 买一 opens it on 闪电卖出: the confirmation and the order are a sell
+		((View) AppHost.findText(page.getWindow().getDecorView(), "35.59").getParent()).performClick();
+		runUntil(() -> quick.isShowing() && "35.59".equals(text(v, R.id.edit_trade_price).getText().toString()) ? true : null);
+		c = order(v, "100");
+		assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：卖出"));
+		assertEquals("委托编号：10002", confirm(c));
 	}
 
 	/** T26: buying a risk-warning stock (146/19) leads to 开通权限 (TradeTSActivity): the risk text, 146/21, 146/22; then the order goes */
