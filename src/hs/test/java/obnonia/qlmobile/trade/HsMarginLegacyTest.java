@@ -43,7 +43,7 @@ public class HsMarginLegacyTest {
 
 	/**
 	 * Tab 融资融券: 融资买入 fills (146/27); 直接还款 picks the contract in RR_TradeQuery_RZMX_Activity (146/124) and repays
-	 * part (146/131); tab 查询 → 融资负债 shows the debt and the repayment (146/113), 持仓 the shares; the other tabs open.
+	 * part (146/131), 担保品划转 and 划转撤单 open their pages; tab 查询 → 融资负债 shows the debt and the repayment (146/113), 持仓 the shares; the other tabs open.
 	 */
 	@Test
 	public void marginBuyThenItsDebtInTheQueries() throws Exception {
@@ -86,6 +86,11 @@ public class HsMarginLegacyTest {
 
 		AppHost.findText(v, "持仓").performClick();
 		assertEquals("[招商银行, 600036, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));
+		for (String[] t : new String[][] {{"担保品划转", "划转方向："}, {"划转撤单", "过户类别"}}) {	// 其下单页, 可撤划转的列表 (146/139)
+			AppHost.findText(v, "融资融券").performClick();
+			AppHost.findText(v, t[0]).performClick();
+			AppHost.waitForText(v, t[1]);
+		}
 		AppHost.findText(v, "市价").performClick();
 		AppHost.findText(v, "市价融资买入").performClick();	// 其下单页; 换页时收起键盘
 		AppHost.waitForText(v, "买入数量：");

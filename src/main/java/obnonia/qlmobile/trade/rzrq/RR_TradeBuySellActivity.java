@@ -29,12 +29,13 @@ import obnonia.qlmobile.trade.ui.sh.SH_TradeBuySell_BuyOrder;
 import obnonia.qlmobile.trade.ui.sh.SH_TradeBuySell_CancelOrder;
 import obnonia.qlmobile.trade.ui.sh.SH_TradeBuySell_SellOrder;
 import obnonia.qlmobile.trade.ui.sh.SH_TradeBuySell_StockBoard;
+import obnonia.qlmobile.trade.ui.sh.SH_TradeStockList_base;
 
 public class RR_TradeBuySellActivity extends Activity{
 	
 	public final static String TAG="RR_TradeBuySellActivity";
-	private static final String[] sub_titles = new String[]{ "信用买入", "信用卖出", "融资买入", "融券卖出", "买券还券", "卖券还款", "直接还款", "直接还券", "委托撤单"};
-	private static final int[] sub_titles_id = new int[] { 186, 187, 48, 49, 50, 51, 1001, 1002, 1006 };
+	private static final String[] sub_titles = new String[]{ "信用买入", "信用卖出", "融资买入", "融券卖出", "买券还券", "卖券还款", "直接还款", "直接还券", "委托撤单", "担保品划转", "划转撤单"};
+	private static final int[] sub_titles_id = new int[] { 186, 187, 48, 49, 50, 51, 1001, 1002, 1006, 1004, 1005 };
 	
 	private Animation InLeftAnim;
     private Animation OutLeftAnim;
@@ -699,6 +700,9 @@ public class RR_TradeBuySellActivity extends Activity{
 			m_Layout_DBPHZ = (RR_TradeBuySell_DBPHZ)m_view_DBPHZ.findViewById(R.id.Page_Ctrl);
 			m_Layout_DBPHZ.setStockBoard(m_StockBoard_DBPHZ);
 			m_StockBoard_DBPHZ.setBackgroundColor(Trade_Define_UI.COLOR_BK_BUY);	
+			((SH_TradeStockList_base)m_view_DBPHZ).setmStockInfo_base(m_Layout_DBPHZ);
+			m_Layout_DBPHZ.setOnTypeValueChangedListener((SH_TradeStockList_base)m_view_DBPHZ);
+			m_Layout_DBPHZ.setStockList((SH_TradeStockList_base)m_view_DBPHZ);
 		}
 
 		ChangeViewAnimation(VIEW_DBPHZ, m_view_DBPHZ);		
