@@ -131,7 +131,7 @@ public class TradeSettingTest {
 	public void menuOpensTheSettingsScreen() throws Exception {
 		login("880001", "111111");
 		TradeSettingPreference s = openSettings();
-		assertEquals("交易设置, 委托时确认密码(下单前再次输入交易密码), 港股交易, 锁定时间(5分钟), 密码, 修改密码(修改登录、交易或资金密码), ",
+		assertEquals("交易设置, 委托时确认密码(下单前再次输入交易密码), 港股交易, 锁定时间(5分钟), 密码, 修改密码(修改登录、交易或资金密码), 预留信息修改, ",
 				items(s));
 	}
 
@@ -226,11 +226,12 @@ public class TradeSettingTest {
 		assertEquals("委托已发送", shadowOf(enterPassword(ask, "333333")).getTitle().toString());
 	}
 
-	/** S6: the reserved message (146/210, 211): the host starts the screen; the stand-in keeps the new text. */
+	/** S6: 设置's 预留信息修改 opens the reserved message (146/210, 211); the stand-in keeps the new text. */
 	@Test
 	public void reservedMessageIsShownAndChanged() throws Exception {
 		login("880001", "111111");
-		Activity a = Robolectric.buildActivity(TradeYLXXXGActivity.class).setup().get();
+		tap(openSettings(), "预留信息修改");
+		Activity a = started(TradeYLXXXGActivity.class);
 		EditText old = (EditText) a.findViewById(R.id.simple_text_old);
 		runUntil(() -> old.getText().toString().equals("芝麻开门") ? true : null);
 		((EditText) a.findViewById(R.id.simple_text_new)).setText("新的预留信息");

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,7 +63,7 @@ public class HsTradeSettingTest {
 	public void hsMenuOpensTheSettingsScreen() throws Exception {
 		HsTradeTest.login(mMain, "880001", "111111");
 		assertEquals("交易设置, 委托时确认密码(下单前再次输入交易密码), 沪深交易, 锁定时间(5分钟), 登录时不显示信息回显, "
-				+ "密码, 修改密码(修改登录、交易或资金密码), ", TradeSettingTest.items(openSettings()));
+				+ "密码, 修改密码(修改登录、交易或资金密码), 预留信息修改, 客户资料修改, ", TradeSettingTest.items(openSettings()));
 	}
 
 	/** S2: a first login shows the login reply's message, then the settings screen asks for a new password. */
@@ -114,11 +113,12 @@ public class HsTradeSettingTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** S5: customer information (146/200, 201): the host starts the screen; the stand-in keeps the change. */
+	/** S5: 设置's 客户资料修改 opens the customer information (146/200, 201); the stand-in keeps the change. */
 	@Test
 	public void hsCustomerInfoIsShownAndChanged() throws Exception {
 		HsTradeTest.login(mMain, "880001", "111111");
-		Activity a = Robolectric.buildActivity(TradePersonalInfoActivity.class).setup().get();
+		TradeSettingTest.tap(openSettings(), "客户资料修改");
+		Activity a = started(TradePersonalInfoActivity.class);
 		EditText address = (EditText) a.findViewById(R.id.simple_text_address);
 		runUntil(() -> address.getText().toString().equals("上海市浦东新区世纪大道100号") ? true : null);
 		assertEquals("13800138001", ((TextView) a.findViewById(R.id.simple_text_mobilephone)).getText().toString());

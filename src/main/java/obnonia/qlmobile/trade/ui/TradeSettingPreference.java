@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 
 import obnonia.qlmobile.app.QLMobile;
@@ -31,9 +32,11 @@ public class TradeSettingPreference extends PreferenceActivity implements Shared
 		getPreferenceManager().setSharedPreferencesName(TradeSettingActivity.PREF_NAME);
 		addPreferencesFromResource(R.xml.trade_setting);
 		addPreferencesFromResource(QLMobile.bHS ? R.xml.sh_trade_setting : R.xml.hk_trade_setting);
-		//修改密码需要已登录交易
+		//修改密码、预留信息与客户资料需要已登录交易; 港股没有客户资料修改(146/200)
 		if (mMyApp.mTradeLoginFlag)
 			addPreferencesFromResource(R.xml.trade_setting_password);
+		if (mMyApp.mTradeLoginFlag && !QLMobile.bHS)
+			((PreferenceGroup) findPreference("category_trade_setting_password")).removePreference(findPreference("preference_trade_setting_info"));
 
 		String[][] lock = TradeSettingActivity.getLockList(mMyApp, getResources());
 		mLockPref = (ListPreference) findPreference(TradeSettingActivity.KEY_LOCK);
