@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -296,7 +297,8 @@ public class HsFundTest {
 	@Test
 	public void signWealthProductContract() throws Exception {
 		menu("理财合同");
-		runUntil(() -> texts(content()).contains("未签署") ? true : null);
+		List<String> shown = runUntil(() -> texts(content()).contains("未签署") ? texts(content()) : null);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("稳健理财1号", "HT20260001")) && !shown.toString().contains("|"));	// 须读条目 is for the notice
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		((HVListView) content().findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		AlertDialog notice = TradeLoginTest.nextDialog(before);
