@@ -92,7 +92,7 @@ public class HsFundLegacyTest {
 		NewStockHintActivity a = calendar("880001", "111111");
 		assertEquals("[301998, 星河科技, 301999, 4000, 1600, 12.50, 0.05, 22.98, " + day(0) + ", " + day(8) + ", 4000.00]",
 				HsTradeTest.row(texts(a.getWindow().getDecorView()), "301998", 11));
-		Robolectric.buildActivity(TradeActivity.class).setup();
+		HsLegacyTradeHostTest.holdingsLoaded(Robolectric.buildActivity(TradeActivity.class).setup().get().getWindow().getDecorView());
 		buyButton(a).performClick();
 		View v = ((QLMobile) a.getApplication()).mSH_TradeBuySellActivity.getWindow().getDecorView();
 		AppHost.waitForText(v, "星河申购");

@@ -45,6 +45,12 @@ public class HsLegacyTradeHostTest {
 		mServer = AppHost.startServer();
 		HsTradeTest.login(HsTradeTest.startHs(mServer), "880001", "111111");
 		mRoot = Robolectric.buildActivity(TradeActivity.class).setup().get().getWindow().getDecorView();
+		holdingsLoaded(mRoot);
+	}
+
+	/** Runs until the first tab, 持仓, shows the holdings (146/10) and then the funds (146/2), so no reply is still on its way */
+	static void holdingsLoaded(View root) throws InterruptedException {
+		runUntil(() -> texts(root).contains("招商银行") && !texts(root).contains("---") ? true : null);
 	}
 
 	@After
@@ -68,13 +74,13 @@ public class HsLegacyTradeHostTest {
 		waitForText(v, "招商银行");
 		runUntil(() -> "14000".equals(HsTradeTest.text(v, R.id.txt_amount_max).getText().toString()) ? true : null);
 		assertEquals("委托编号：10001", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
-		assertEquals("[招商银行, 600036, 3000, 3000]", holding("招商银行").toString());
+		tab("持仓", "招商银行, 600036, 3000, 3000");	// name, code, balance, sellable
 	}
 
 	/** T27: 持仓's row button opens the row's detail (TradeDetailActivity): the [f_10006] names with the row's values */
 	@Test
 	public void holdingDetailShowsTheRowsFields() throws Exception {
-		holding("招商银行");
+		tab("持仓", "招商银行");
 		View row = (View) findText(app().mSH_TradeKeepActivity.getWindow().getDecorView(), "招商银行").getParent().getParent();
 		row.findViewById(R.id.detail).performClick();
 		Intent it = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -104,13 +110,6 @@ public class HsLegacyTradeHostTest {
 		app().mSH_TradeTransferActivity.backToMain();
 		findText(list, "资金查询").performClick();
 		waitForText(list, "银行资金查询");
-	}
-
-	/** 持仓: the texts of the holding's row (name, code, balance, sellable) */
-	private List<String> holding(String name) throws InterruptedException {
-		tab("持仓", name);
-		List<String> t = texts(app().mSH_TradeKeepActivity.getWindow().getDecorView());
-		return t.subList(t.indexOf(name), t.indexOf(name) + 4);
 	}
 
 	private QLMobile app() {
