@@ -40,6 +40,7 @@ public class StandInServer {
 	static final int MAX_BODY = 8000;	// 客户端每帧最多收 8292 字节
 	// 145/12 等行情列表回答的字段 (见 CMobileProt.HQ_FIELD_FUNC)
 	static final byte[] LIST_FIELDS = {0x09, 0x0A, 0x0B, 0x0C, 0x13, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x11, 0x17, 0x18, 0x15,
+			0x0E, 0x28, 0x4B,						// 量比, 委比, 外盘
 			0x48, 0x49, (byte) 0x83, (byte) 0x84,	// 买一, 卖一, 当日最新雷达的编号与标题 (自选股)
 			0x2A, 0x2B, 0x2C};						// 板块成员上涨, 平盘, 下跌家数
 
@@ -68,6 +69,7 @@ public class StandInServer {
 	final Map<String, String[]> mBrokers = new HashMap<String, String[]>();	// 编号 -> 简称, 名称
 	final Map<String, String[]> mFinance = new HashMap<String, String[]>();	// 市场:代码 -> 财务数字
 	final Map<String, String[]> mFutures = new HashMap<String, String[]>();	// 市场:代码 -> 期货持仓与结算价
+	final Map<String, String[]> mUnderlying = new HashMap<String, String[]>();	// 市场:代码 -> 权证或可转债的正股与行权价、转股价
 	final List<String[]> mWeights = new ArrayList<String[]>();	// 市场, 代码, 几个交易日前, 送股, 配股, 配股价, 红利, 转增
 	final Map<Character, String> mSpell = new HashMap<Character, String>();	// 汉字 -> 拼音首字母 (多音字有几个)
 
@@ -216,6 +218,8 @@ public class StandInServer {
 			mFinance.put(r[0] + ":" + r[1], r);
 		for (String[] r : rows(market, "futures", 6))
 			mFutures.put(r[0] + ":" + r[1], r);
+		for (String[] r : rows(market, "underlying", 5))
+			mUnderlying.put(r[0] + ":" + r[1], r);
 		mWeights.addAll(rows(market, "weight", 8));
 		File py = new File(dir, "../../src/main/assets/unicode_py.ini");	// 应用自带的汉字拼音首字母表
 		for (String line : py.exists() ? Files.readAllLines(py.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>())
@@ -901,9 +905,45 @@ public class StandInServer {
 		return mSessionTimes.containsKey(s.market) ? mSessionTimes.get(s.market) : mSessionTimes.get(1);
 	}
 
-	/** 一档价差: 约为现价的千分之一, 至少 1 个价格单位 */
+	/** 一档价差: 港股为现价所在的价位 (同 146/20), 其余约为现价的千分之一, 至少 1 个价格单位 */
 	static int step(Stock s) {
-		return Math.max(1, price(s, s.now) / 1000);
+		return s.market == 3 && !isIndex(s) ? price(s, StandInTrade.tick(9, s.now)) : Math.max(1, price(s, s.now) / 1000);
+	}
+
+	/** 盘口买方 (buy) 或卖方第 level 档 (0 起) 的挂单量 (股): 买方按外盘, 卖方按内盘的千分之二, 按每手取整, 随档位递增 */
+	long depth(Stock s, boolean buy, int level) {
+		long side = buy ? outer(s) : s.volume - outer(s);
+		return side * 2 / 1000 / s.unit * s.unit * (level + 1);
+	}
+
+	/** 今日各分钟成交的方向 (true 卖, 即内盘): 价低于前一分钟为卖, 高于为买, 不变时同前一分钟; 第 0 分钟比昨收 */
+	boolean[] sells(Stock s) {
+		double[] d = day(s, 0);
+		int n = minutes(s), last = price(s, s.yest);
+		boolean[] sell = new boolean[n];
+		for (int i = 0; i < n; i++) {
+			int p = price(s, path(d, i, n));
+			sell[i] = p < last || p == last && i > 0 && sell[i - 1];
+			last = p;
+		}
+		return sell;
+	}
+
+	/** 外盘 (股): 今日买方成交的分钟之量的和 (每分钟的量相同) */
+	long outer(Stock s) {
+		boolean[] sell = sells(s);
+		int buys = 0;
+		for (boolean x : sell)
+			buys += x ? 0 : 1;
+		return Math.round((double) s.volume * buys / sell.length);
+	}
+
+	/** 量比: 今日到收盘的量 / 前 5 日同一时段 (全日) 的平均量 */
+	static double volumeRatio(Stock s) {
+		double sum = 0;
+		for (int k = 1; k <= 5; k++)
+			sum += day(s, k)[4];
+		return sum > 0 ? s.volume * 5 / sum : 0;
 	}
 
 	/** 个股页的行情字段 (列表字段以外的部分), 其余交给 putField */
@@ -912,7 +952,7 @@ public class StandInServer {
 		int[] t = sessions(s);
 		switch (id) {
 		case 0x08: MyByteBuffer.putLong(b, off, s.volume / 2); return off + 8;	// 内外盘各半
-		case 0x0E: MyByteBuffer.putInt(b, off, 10000); return off + 4;	// 量比 1.00
+		case 0x0E: MyByteBuffer.putInt(b, off, (int) Math.round(volumeRatio(s) * 10000)); return off + 4;	// 量比
 		case 0x0F: MyByteBuffer.putInt(b, off, f == null ? 0 : (int) (s.volume * 10000 / Double.parseDouble(f[3]))); return off + 4;	// 换手率 (万分比)
 		case 0x10: MyByteBuffer.putInt(b, off, f == null ? 0 : (int) (s.now / Double.parseDouble(f[4]) * 10000)); return off + 4;	// 市盈率
 		case 0x19: MyByteBuffer.putInt(b, off, f == null ? 0 : (int) (s.now / Double.parseDouble(f[5]) * 10000)); return off + 4;	// 市净率
@@ -923,20 +963,27 @@ public class StandInServer {
 			return off + 13;
 		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
 		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
-		case 0x28: MyByteBuffer.putInt(b, off, 0); return off + 4;	// 委比
+		case 0x28:	// 委比 (万分比): (五档委买 - 委卖) / (委买 + 委卖)
+			long bid = 0, ask = 0;
+			for (int i = 0; i < 5; i++) {
+				bid += depth(s, true, i);
+				ask += depth(s, false, i);
+			}
+			MyByteBuffer.putInt(b, off, bid + ask == 0 ? 0 : (int) Math.round((bid - ask) * 10000.0 / (bid + ask)));
+			return off + 4;
 		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
 		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
 		case 0x48: MyByteBuffer.putInt(b, off, price(s, s.now)); return off + 4;
 		case 0x49: MyByteBuffer.putInt(b, off, price(s, s.now) + step(s)); return off + 4;
 		case 0x4A:
-		case 0x4C:	// 五档/十档: 买一为现价, 卖一高一档, 挂单量 (股) 随档位递增
+		case 0x4C:	// 五档/十档: 买一为现价, 卖一高一档, 挂单量见 depth
 			int levels = id == 0x4A ? 5 : 10;
 			for (int i = 0; i < 2 * levels; i++) {
 				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < levels ? -i : i - levels + 1) * step(s));
-				MyByteBuffer.putLong(b, off + 12 * i + 4, s.volume / 1000 / s.unit * s.unit * (i % levels + 1));
+				MyByteBuffer.putLong(b, off + 12 * i + 4, depth(s, i < levels, i % levels));
 			}
 			return off + 24 * levels;
-		case 0x4B: MyByteBuffer.putLong(b, off, s.volume - s.volume / 2); return off + 8;
+		case 0x4B: MyByteBuffer.putLong(b, off, outer(s)); return off + 8;	// 外盘 (股); 内盘 = 成交量 - 外盘
 		case 0x4F:	// 港股经纪商队列: 每档两家 (经纪商表中轮流取), 档与档之间为 -档数
 			List<String> ids = new ArrayList<String>(mBrokers.keySet());
 			Collections.sort(ids);
@@ -972,13 +1019,13 @@ public class StandInServer {
 		return putField(b, off, id, s);
 	}
 
-	/** 145/10: 个股行情; 回答请求的固定与推送字段中本服务器有的, 另加市场、代码、类别、名称、小数位 */
+	/** 145/10: 个股行情; 回答请求的固定与推送字段中本服务器有的, 另加市场、代码、类别、名称、小数位; 不列字段的请求 (板块页头) 回答全部 */
 	void quote(Req r) throws IOException {
 		Stock s = stock(r, 0);
 		List<Byte> ids = new ArrayList<Byte>(Arrays.asList((byte) 0x09, (byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x13));
-		int fix = 9, push = fix + 1 + r.u8(fix);
-		for (int i = 0; i < r.u8(fix) + r.u8(push); i++) {
-			byte id = r.d[16 + (i < r.u8(fix) ? fix + 1 + i : push + 1 + i - r.u8(fix))];
+		int fix = 9, push = fix + 1 + r.u8(fix), all = r.u8(fix) + r.u8(push) == 0 ? QUOTE_FIELDS.length : 0;
+		for (int i = 0; i < r.u8(fix) + r.u8(push) + all; i++) {
+			byte id = all > 0 ? QUOTE_FIELDS[i] : r.d[16 + (i < r.u8(fix) ? fix + 1 + i : push + 1 + i - r.u8(fix))];
 			for (byte q : QUOTE_FIELDS)
 				if (q == id && !ids.contains(id) && (id != 0x4F || s.market == 3))
 					ids.add(id);
@@ -998,12 +1045,32 @@ public class StandInServer {
 		return k == 0 ? s.now : s.yest * (1 + 0.03 * (Math.sin(0.7 * k) - Math.sin(0.7)));
 	}
 
-	/** 第 k 个交易日前的开, 高, 低, 收, 成交量(股) */
+	/** 第 k 个交易日前的开, 高, 低, 收, 成交量(股); 以前各日的量与今日的量之比为该日振幅与今日振幅 (至少千分之一) 之比 */
 	static double[] day(Stock s, int k) {
 		if (k == 0)
 			return new double[] {s.open, s.high, s.low, s.now, s.volume};
-		double o = close(s, k + 1), c = close(s, k);
-		return new double[] {o, Math.max(o, c) * 1.008, Math.min(o, c) * 0.992, c, Math.round(s.volume * (0.8 + 0.4 * Math.abs(Math.cos(k))))};
+		double o = close(s, k + 1), c = close(s, k), h = Math.max(o, c) * 1.008, l = Math.min(o, c) * 0.992;
+		return new double[] {o, h, l, c, Math.round(s.volume * (h - l) / o / Math.max(0.001, (s.high - s.low) / s.yest))};
+	}
+
+	/** 每股每价格单位的成交额: 使今日各分钟的量 × 价之和等于行情的成交额 (指数与板块的价格是点数, 不是每股的钱) */
+	double moneyRate(Stock s) {
+		double[] d = day(s, 0);
+		int n = minutes(s);
+		double sum = 0;
+		for (int i = 0; i < n; i++)
+			sum += d[4] / n * path(d, i, n);
+		return sum > 0 ? s.amount / sum : 0;
+	}
+
+	/** 第 k 日分时第 from 至 to 分钟的成交额 (元) */
+	double amount(Stock s, int k, int from, int to) {
+		double[] d = day(s, k);
+		int n = minutes(s);
+		double sum = 0;
+		for (int i = from; i <= to; i++)
+			sum += d[4] / n * path(d, i, n);
+		return sum * moneyRate(s);
 	}
 
 	/** 第 k 个交易日前的日期 (跳过周六日) */
@@ -1049,8 +1116,8 @@ public class StandInServer {
 			len += id == 21 ? 2 : id >= 22 ? 8 : 4;
 		double[] d = day(s, k);
 		int n = minutes(s), per = (MAX_BODY - head.length) / len, num = (n + per - 1) / per;
-		long unit = isIndex(s) ? s.unit * 1000L : s.unit, amountRate = isIndex(s) ? 100000 : 10000;
-		double vol = 0, amount = 0;
+		long unit = isIndex(s) ? s.unit * 1000L : s.unit, amountRate = isIndex(s) ? 100000 : 10000;	// 客户端乘回的倍数: 股, 分
+		double vol = 0, amount = 0, money = moneyRate(s);
 		for (int p = 0; p < num; p++) {
 			int cnt = Math.min(per, n - p * per), off = head.length;
 			byte[] b = Arrays.copyOf(head, head.length + cnt * len);
@@ -1061,7 +1128,7 @@ public class StandInServer {
 				amount += v * now;
 				for (byte id : ids) {
 					int x = id == 1 ? price(s, now) : id == 2 ? (int) Math.round(amount / vol * 10000) : id == 9 ? (int) (v / unit)
-						: id == 10 ? (int) (v * now / amountRate) : id == 5 ? 10000 : 0;
+						: id == 10 ? (int) Math.round(v * now * money * 100 / amountRate) : id == 5 ? 10000 : 0;
 					if (id == 21)
 						MyByteBuffer.putShort(b, off, (short) 0);
 					else if (id >= 22)
@@ -1116,13 +1183,14 @@ public class StandInServer {
 		} else
 			MyByteBuffer.putShort(b, 9, (short) cnt);
 		double[] d = day(s, 0);
+		boolean[] sell = sells(s);	// 方向同外盘、内盘
 		int lastPrice = 0, lastTime = 0;
 		for (int i = n - cnt; i < n; i++, off += 17) {
 			int p = price(s, path(d, i, n));
 			int time = minuteOf(t, i) % 1440 / 60 * 10000 + minuteOf(t, i) % 60 * 100;	// hhmmss
 			MyByteBuffer.putInt(b, off, p - lastPrice);
 			MyByteBuffer.putInt(b, off + 4, (int) (d[4] / n / s.unit));
-			b[off + 8] = (byte) (i > 0 && p < price(s, path(d, i - 1, n)) ? 1 : 0);
+			b[off + 8] = (byte) (sell[i] ? 1 : 0);
 			MyByteBuffer.putInt(b, off + 9, 10 + i % 7);
 			MyByteBuffer.putInt(b, off + 13, time - lastTime);
 			lastPrice = p;
@@ -1136,7 +1204,7 @@ public class StandInServer {
 		Stock s = stock(r, 0);
 		int cycle = r.u8(10), want = MyByteBuffer.getShort(r.d, 16 + 19);
 		int[] minutes = {0, 0, 0, 0, 5, 60, 15, 30};
-		List<long[]> bars = new ArrayList<long[]>();	// 日期, 开, 高, 低, 收, 量(手), 额/100
+		List<long[]> bars = new ArrayList<long[]>();	// 日期, 开, 高, 低, 收, 量(手), 额(元; 客户端乘 100 成为分)
 		if (cycle >= 4 && cycle <= 7) {
 			int n = minutes(s), per = minutes[cycle];
 			double[] d = day(s, 0);
@@ -1146,7 +1214,8 @@ public class StandInServer {
 				double o = path(d, i - 1, n), c = path(d, j, n);
 				int qt = (mDate / 10000 << 20) | (mDate / 100 % 100 << 16) | (mDate % 100 << 11) | (m / 60 << 6) | m % 60;
 				double v = d[4] / n * (j - i + 1);
-				bars.add(new long[] {qt, price(s, o), price(s, Math.max(o, c) * 1.001), price(s, Math.min(o, c) * 0.999), price(s, c), (long) (v / s.unit), (long) (v * c / 100)});
+				bars.add(new long[] {qt, price(s, o), price(s, Math.max(o, c) * 1.001), price(s, Math.min(o, c) * 0.999), price(s, c), (long) (v / s.unit),
+					Math.round(amount(s, 0, i, j))});
 			}
 		} else {
 			int span = cycle == 2 ? 5 : cycle == 3 ? 21 : 1;
@@ -1154,7 +1223,7 @@ public class StandInServer {
 				double[] d = day(s, k * span);
 				double o = span == 1 ? d[0] : close(s, (k + 1) * span);
 				bars.add(new long[] {date(k * span), price(s, o), price(s, Math.max(d[1], o)), price(s, Math.min(d[2], o)), price(s, d[3]),
-					(long) (d[4] * span / s.unit), (long) (d[4] * span * d[3] / 100)});
+					(long) (d[4] * span / s.unit), Math.round(amount(s, k * span, 0, minutes(s) - 1) * span)});
 			}
 		}
 		if (cycle == 1)

@@ -72,8 +72,11 @@ public class MyStockTest {
 		List<String> t = waitForText(mMain.contentViewLayout, "325.400");
 		int i = t.indexOf("600036\n招商银行");
 		assertEquals("[35.62, 0.42\n1.19%, 421000\n14.98亿]", t.subList(i + 1, i + 4).toString());
+		assertEquals("-31.27\n0.75", t.get(i + 4));		// 委比 (五档委买与委卖) / 量比 (对前 5 日的量)
 		assertEquals("35.65\n35.62", t.get(i + 5));		// 卖一/买一
-		assertEquals("00700\n腾讯控股", t.get(t.indexOf("325.400") - 1));
+		int j = t.indexOf("325.400") - 1;
+		assertEquals("00700\n腾讯控股", t.get(j));
+		assertEquals("[-32.79\n0.76, 325.600\n325.400]", t.subList(j + 4, j + 6).toString());	// 港股卖一高一个价位 (0.200)
 		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview);
 		assertEquals(R.drawable.radar, radarMark(list, 0));		// 招商银行今天有雷达
 		assertEquals(R.drawable.radar_h, radarMark(list, 1));

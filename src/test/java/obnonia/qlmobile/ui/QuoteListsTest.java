@@ -139,7 +139,7 @@ public class QuoteListsTest {
 		openTab(mMain, "沪深");
 		List<String> names = viewStartingWith(R.id.tableContentLeft, "300750\n宁德时代");	// 涨幅%↓
 		assertEquals("000002\n万科A", names.get(names.size() - 1));
-		assertEquals(10, names.size());		// 沪深A股: 主板, 中小板与创业板
+		assertEquals(11, names.size());		// 沪深A股: 主板, 中小板 (大族激光, 可转债的正股) 与创业板
 		findText(mMain.contentViewLayout, "最新").performClick();
 		viewStartingWith(R.id.tableContentLeft, "600519\n贵州茅台");
 		findText(mMain.contentViewLayout, "最新↓").performClick();
@@ -215,6 +215,12 @@ public class QuoteListsTest {
 		// 只比前几行: 前一页的迟到回答 (17/24 的请求号对不上时也通知页面) 会先画出旧列表, 多出的行不删
 		assertEquals("[600036\n招商银行, 000001\n平安银行, 600000\n浦发银行, 601398\n工商银行]", names.subList(0, 4).toString());
 		assertTrue(content("880301").contains("银行"));		// 板块自己的代码与名称
+		// the board's own quote (145/10 naming no field: all of them): 1000 x the members' mean of 现价 / 昨收
+		List<String> t = content("1008.60");
+		assertEquals("[880301, 银行, 1008.60, +8.60    +0.86%]", t.subList(t.indexOf("880301"), t.indexOf("880301") + 4).toString());
+		// 招商银行's row: 委比, 内盘, 外盘 (手) after 卖出价 35.65; 内盘 + 外盘 = 总量 421000
+		t = content("144992");
+		assertEquals("[-31.27, 276008, 144992]", t.subList(t.indexOf("35.65") + 1, t.indexOf("35.65") + 4).toString());
 		mMain.activityManager.getCurrentActivity().findViewById(R.id.btn_down).performClick();
 		names = viewStartingWith(R.id.tableContentLeft, "000858\n五粮液");	// 下一个: 白酒
 		assertEquals("[000858\n五粮液, 600519\n贵州茅台]", names.subList(0, 2).toString());

@@ -93,7 +93,7 @@ public class StockPageTest {
 		List<String> t = waitForText(root(page), "35.62");
 		assertEquals("[招商银行, 600036, 35.62, 0.42, 1.19%]", t.subList(t.indexOf("招商银行"), t.indexOf("招商银行") + 5).toString());
 		assertTrue(t.contains("五档") && !t.contains("十档"));	// a guest without Level-2 rights: the five-level book
-		assertEquals("[35.77, 2105]", t.subList(t.indexOf("五档") + 2, t.indexOf("五档") + 4).toString());	// 卖五
+		assertEquals("[35.77, 2760]", t.subList(t.indexOf("五档") + 2, t.indexOf("五档") + 4).toString());	// 卖五: 5 x 内盘的千分之二 (手)
 		// the page's own search button, by the name's pinyin initials (腾讯控股, HK)
 		page = search("TXKG", "腾讯控股");
 		waitForText(root(page), "325.400");
@@ -114,6 +114,7 @@ public class StockPageTest {
 		List<String> info = waitForText(trend, "时间:");
 		assertTrue(info.get(info.indexOf("时间:") + 1).endsWith("15:00"));
 		assertEquals("35.62", info.get(info.indexOf("最新:") + 1));
+		assertEquals("624.0万", info.get(info.indexOf("金额:") + 1));	// 1746 手 x 35.62: the minute's share of 成交额 14.98亿, in 元 as the quote's
 		List<IButton> buttons = views(trend, IButton.class, new ArrayList<IButton>());
 		buttons.get(buttons.size() - 1).performClick();
 		View techs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -197,6 +198,7 @@ public class StockPageTest {
 		List<String> info = texts(kline);
 		assertTrue(info.get(info.indexOf("月线") + 1).endsWith(" 14:55"));	// 12-11 14:55, the bar before 15:00
 		assertEquals(String.format("%.2f", app.getKLineData(46).close / 10000.0), info.get(info.indexOf("月线") + 5));
+		assertEquals("[8734, 3122万]", info.subList(info.indexOf("月线") + 6, info.indexOf("月线") + 8).toString());	// 5 minutes' 手 and 金额 (about 8734 x 100 x 35.65)
 		int width = ReflectionHelpers.getField(line, "m_iItemWidth");
 		findText(kline, "＋").performClick();
 		assertEquals(width + 2, (int) ReflectionHelpers.getField(line, "m_iItemWidth"));
@@ -292,17 +294,21 @@ public class StockPageTest {
 		mApp.saveUser("13800138000", "123456");
 		StockInfo3Activity page = search("600036", "招商银行");
 		View panels = root(page).findViewById(R.id.price_layout);
-		List<String> t = waitForText(panels, "35.92");	// 卖十: 现价 + 10 档 × 0.03, down to 买十 35.35
-		assertEquals("[35.92, 4210]", t.subList(t.indexOf("35.92"), t.indexOf("35.92") + 2).toString());
+		List<String> t = waitForText(panels, "35.92");	// 卖十: 现价 + 10 档 × 0.03, down to 买十 35.35; 卖十 10 x 内盘的千分之二
+		assertEquals("[35.92, 5520]", t.subList(t.indexOf("35.92"), t.indexOf("35.92") + 2).toString());
 		assertEquals("35.35", t.get(t.size() - 2));
 		findText(panels, "明细").performClick();
 		t = runUntil(() -> {
 			List<String> x = texts(panels);
 			return x.contains("逐笔成交") && x.subList(x.indexOf("逐笔成交"), x.size()).contains("15:00:00") ? x : null;
 		});
-		assertEquals("[15:00:00, 35.62, 1746↑]", t.subList(t.size() - 3, t.size()).toString());	// the last tick
+		assertEquals("[15:00:00, 35.62, 1746↓]", t.subList(t.size() - 3, t.size()).toString());	// the last tick: a sell (the price fell to the close)
 		findText(panels, "财务").performClick();
 		t = texts(panels);
+		// 委比 from the five levels, 量比 against the history days; 内盘 + 外盘 (手) make the volume 421000
+		assertEquals("[-31.27%, 0.75]", t.subList(t.indexOf("14.98亿") + 3, t.indexOf("14.98亿") + 5).toString());
+		assertEquals("[276008, 144992]", t.subList(t.indexOf("21050") + 2, t.indexOf("21050") + 4).toString());
+		assertEquals(421000, Long.parseLong(t.get(t.indexOf("21050") + 2)) + Long.parseLong(t.get(t.indexOf("21050") + 3)));
 		assertTrue(t.containsAll(Arrays.asList("252.2亿", "206.3亿", "5.60", "38.00", "3380亿")));
 		// an HK stock: the brokers at each price step; tapping one names it
 		search("00700", "腾讯控股");
