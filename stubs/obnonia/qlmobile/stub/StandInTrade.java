@@ -61,6 +61,7 @@ class StandInTrade {
 		double price, fillPrice;
 		long qty;
 		double frozenCash;
+		double moved;	// 行权、转股: 资金的增减
 	}
 
 	/** 融资融券的负债 (合约): 融资买入的欠款, 融券卖出的欠券 */
@@ -305,11 +306,11 @@ class StandInTrade {
 		return 1;
 	}
 
-	/** 一笔委托的费用明细 (名称, 金额) */
+	/** 一笔委托的费用明细 (名称, 金额): 交易所本身的费用行 (美股 32..35 视为一个; 沪港通 12 与上海 A 股 1 各是各的) */
 	List<Object[]> fees(int jysc, double amount) {
 		List<Object[]> ret = new ArrayList<Object[]>();
 		for (String[] f : mFees)
-			if (sameMarket(Integer.parseInt(f[0]), jysc)) {
+			if (Integer.parseInt(f[0]) == jysc || jysc >= 32 && jysc <= 35 && currency(Integer.parseInt(f[0])) == 2) {
 				double v = Math.max(amount * Double.parseDouble(f[2]), Double.parseDouble(f[4]));
 				if (Double.parseDouble(f[3]) > 0)
 					v = Math.min(v, Double.parseDouble(f[3]));
@@ -585,7 +586,7 @@ class StandInTrade {
 
 	/** 146/26 */
 	void maxNum(Req r, Account a, MDBF q) throws IOException {
-		int jysc = q.GetFieldValueINT(7), mmlb = side(q.GetFieldValueINT(21));
+		int jysc = q.GetFieldValueINT(7), kind = q.GetFieldValueINT(21), mmlb = kind == 39 ? 2 : side(kind);	// 行权数为持有的权证
 		Stock s = stock(jysc, q.GetFieldValueString(8));	// 代码不明 (如下单界面清空后) 时数量为 0
 		long n = s == null ? 0 : maxQty(a, jysc, s, mmlb, parse(q.GetFieldValueString(20)));
 		double[] c = cash(a, currency(jysc));
@@ -654,12 +655,43 @@ class StandInTrade {
 		o.price = r.child == 27 && q.GetFieldValueString(22).length() > 0 ? 0 : parse(q.GetFieldValueString(fPrice));	// A股市价委托按现价
 		o.type = r.child == 32 ? q.GetFieldValueINT(23) : 0;
 		Stock s = stock(o.market, o.code);
-		String err = s == null ? "证券代码" + o.code + "不存在" : place(a, o, s);
+		String err = s == null ? "证券代码" + o.code + "不存在" : o.kind == 39 || o.kind == 9 ? convert(a, o, s) : place(a, o, s);
 		if (err != null) {
 			r.error(err);
 			return;
 		}
 		accept(r, a, o);
+	}
+
+	/**
+	 * 权证行权 (39) 与可转债转股 (9), 按 market.txt 的 underlying 行 (正股, 行权价或转股价, 每份权证换的股数或每张债券的面值):
+	 * 行权把权证换成正股并以行权价付款; 转股把债券换成面值 / 转股价股正股, 不足一股的面值付现金. 返回错误文字或 null
+	 */
+	String convert(Account a, Order o, Stock s) {
+		String[] u = mServer.mUnderlying.get(s.market + ":" + s.code);
+		String what = o.kind == 39 ? "行权" : "转股";
+		if (u == null || s.zqlb != (o.kind == 39 ? 6 : 7))
+			return o.code + (o.kind == 39 ? "不是可行权的权证" : "不是可转股的可转债");
+		Position p = position(a, o.market, o.code, false);
+		if (o.qty <= 0 || p == null || o.qty > p.qty - p.frozen)
+			return what + "数量超过可用数量" + (p == null ? 0 : p.qty - p.frozen);
+		Stock t = mServer.find(Integer.parseInt(u[2].split(":")[0]), u[2].split(":")[1]);
+		double price = Double.parseDouble(u[3]), per = Double.parseDouble(u[4]);
+		long shares = o.kind == 39 ? Math.round(o.qty * per) : (long) Math.floor(o.qty * per / price + 1e-9);
+		double[] c = cash(a, currency(o.market));
+		o.moved = o.kind == 39 ? -shares * price : Math.round((o.qty * per - shares * price) * 100) / 100.0;
+		if (shares <= 0)
+			return what + "数量不足一股";
+		if (-o.moved > c[0] - c[1] + 0.005)
+			return "可用资金不足，" + what + "须" + money(-o.moved);
+		Position q = position(a, t.market, t.code, true);
+		q.cost = (q.cost * q.qty + p.cost * o.qty - o.moved) / (q.qty + shares);	// 正股的成本: 权证或债券的成本加付出的钱
+		q.qty += shares;
+		p.qty -= o.qty;
+		c[0] += o.moved;
+		o.fillPrice = price;
+		o.state = FILLED;
+		return null;
 	}
 
 	/** 已执行的委托: 编号、时间, 记入账户, 回答委托编号 */
@@ -1099,7 +1131,7 @@ class StandInTrade {
 				k.date = day(0);
 				k.time = o.time;
 				k.hbdm = currency(o.market);
-				k.amount = o.mmlb == 1 ? -v - fee : v - fee;
+				k.amount = o.kind == 39 || o.kind == 9 ? o.moved : o.mmlb == 1 ? -v - fee : v - fee;
 				k.kind = (o.mmlb == 1 ? "买入 " : "卖出 ") + o.code;
 				flow.add(k);
 			}
@@ -1392,7 +1424,7 @@ class StandInTrade {
 		return 0;
 	}
 
-	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 */
+	/** 买卖方向: 卖出, 可转债回售 (64) 与转股 (9) 减少持仓, 其余 (买入, 权证行权 39) 付出资金 (行权与转股见 convert) */
 	static int side(int mmlb) {
 		if (mmlb >= 3 && mmlb <= 8)	// 三板: 3 5 7 买, 4 6 8 卖
 			return 2 - mmlb % 2;
@@ -1479,9 +1511,9 @@ class StandInTrade {
 		for (Order o : a.orders)
 			if (o.state == FILLED && inRange(day(0), q, 20, 21)) {
 				MDBF m = orderRow(o);
-				double v = o.qty * o.fillPrice, fee = feeSum(o.market, v);
+				double v = o.qty * o.fillPrice, fee = o.kind == 39 || o.kind == 9 ? 0 : feeSum(o.market, v);
 				StandInServer.put(m, 27, money(fee));
-				StandInServer.put(m, 28, money(o.mmlb == 1 ? -v - fee : v - fee));
+				StandInServer.put(m, 28, money(o.kind == 39 || o.kind == 9 ? o.moved : o.mmlb == 1 ? -v - fee : v - fee));
 				StandInServer.addRow(all, m);
 			}
 		r.reply(all);
@@ -1720,13 +1752,14 @@ class StandInTrade {
 		return n;
 	}
 
-	/** 还融券负债 (买券还券, 直接还券): 持股减少, 依次还各合约 */
+	/** 还融券负债 (买券还券, 直接还券): 持股减少, 依次还各合约; 还券的金额按现价计 */
 	void repayStock(Account a, int market, String code, long qty) {
 		position(a, market, code, true).qty -= qty;
 		for (Debt d : a.debts)
 			if (d.kind == 49 && d.code.equals(code) && qty > 0) {
 				long n = Math.min(qty, d.qty - d.qtyRepaid);
 				d.qtyRepaid += n;
+				d.repaid += n * stock(market, code).now;
 				qty -= n;
 			}
 	}
@@ -1752,7 +1785,7 @@ class StandInTrade {
 		if (kind == 48)
 			c[0] += newDebt(a, o, s, amount + fee).amount;	// 借入的价款买入
 		if (kind == 49) {
-			newDebt(a, o, s, 0).qty = o.qty;
+			newDebt(a, o, s, amount).qty = o.qty;	// 融券: 数量与借入时的市值
 			c[0] += amount - fee;
 		} else
 			place(a, o, s);

@@ -75,14 +75,14 @@ public class HsMarginLegacyTest {
 		((ListView) pick.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		assertEquals("1", HsTradeTest.text(tab, R.id.edit_no).getText().toString());
 		runUntil(() -> HsTradeTest.text(tab, R.id.txt_fzje_num).getText().length() > 0 ? true : null);	// 合约的负债 (146/124)
-		assertEquals("35648.5", HsTradeTest.text(tab, R.id.edit_trade_price).getText().toString());
+		assertEquals("35630.69", HsTradeTest.text(tab, R.id.edit_trade_price).getText().toString());
 		((EditText) tab.findViewById(R.id.edit_trade_price)).setText("10000");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		tab.findViewById(R.id.button_commit).performClick();
 		assertEquals("还款成功，还款金额10000.00元", HsTradeTest.confirm(TradeLoginTest.nextDialog(before)));
 		AppHost.findText(v, "查询").performClick();
 		AppHost.findText(v, "融资负债").performClick();
-		AppHost.waitForText(v, "招商银行, 1, 35648.50, 10000.00, 25648.50");	// 合约, 融资 (1000 股 x 现价 + 费用), 已还, 未还
+		AppHost.waitForText(v, "招商银行, 1, 35630.69, 10000.00, 25630.69");	// 合约, 融资 (1000 股 x 现价 + 费用), 已还, 未还
 
 		AppHost.findText(v, "持仓").performClick();
 		assertEquals("[招商银行, 600036, 2000, 2000]", HsTradeTest.row(AppHost.waitForText(v, "招商银行"), "招商银行", 4));

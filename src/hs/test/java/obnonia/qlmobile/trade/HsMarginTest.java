@@ -168,7 +168,7 @@ public class HsMarginTest {
 		assertEquals("[资金余额:, 300000.00]", HsTradeTest.row(shown, "资金余额:", 2));
 	}
 
-	/** R2, R3: 融券卖出 adds a short debt (融券负债); 买券还券 buys the shares back and returns them, which clears it */
+	/** R2, R3: 融券卖出 adds a short debt (融券负债); 买券还券 buys the shares back and returns them, which clears it; 负债流水 shows both */
 	@Test
 	public void shortSellThenBuyToRepayTheStock() throws Exception {
 		loginCredit();
@@ -181,7 +181,10 @@ public class HsMarginTest {
 		HsTradeTest.menu(mMain, "买券还券");
 		assertEquals("委托编号：10002", trade("买券还券", "000002", "万科A", "1000"));
 		assertTrue(query("融券负债", "证券名称").indexOf("万科A") < 0);
-		assertEquals("[万科A, 000002, 1, 1000, 1000, 0.00]", HsTradeTest.row(query("已平仓合约", "万科A"), "万科A", 6));
+		assertEquals("[万科A, 000002, 1, 1000, 1000, 8260.00]", HsTradeTest.row(query("已平仓合约", "万科A"), "万科A", 6));	// 合约金额: 1000 股 x 8.26
+		List<String> flow = query("负债流水", "还券");	// 发生数量与发生金额 (数量 x 现价 8.26)
+		assertEquals("[万科A, 000002, 融券卖出, 1000, 8260.00]", HsTradeTest.row(flow, "万科A", 5));
+		assertEquals("[还券, 1000, 8260.00]", HsTradeTest.row(flow, "还券", 3));
 	}
 
 	/** R1: 融资买入 at a limit (2000) and at market price (2016): each fills and adds a financing debt (融资负债) */
@@ -194,8 +197,8 @@ public class HsMarginTest {
 		HsTradeTest.menu(mMain, "市价");
 		assertEquals("委托编号：10002", trade("市价融资买入", "000001", "平安银行", "2000"));
 		List<String> shown = query("融资负债", "平安银行");
-		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价 + 费用
-		assertEquals("[平安银行, 000001, 2, 22600.00, 0.00, 22600.00]", HsTradeTest.row(shown, "平安银行", 6));
+		assertEquals("[招商银行, 600036, 1, 35630.69, 0.00, 35630.69]", HsTradeTest.row(shown, "招商银行", 6));	// 1000 股 x 现价 + 佣金 (上海 A 股 0.0003)
+		assertEquals("[平安银行, 000001, 2, 22606.78, 0.00, 22606.78]", HsTradeTest.row(shown, "平安银行", 6));	// 2000 股 x 11.30 + 佣金 (深圳 A 股 0.0003)
 	}
 
 	/** R4 and 资产负债 (R13): 卖券还款 sells shares and repays the financing debt with the money */
@@ -207,9 +210,9 @@ public class HsMarginTest {
 		View v = orderScreen("卖券还款", "000001", "平安银行");
 		assertEquals("5000", HsTradeTest.text(v, R.id.txt_amount_max).getText().toString());
 		assertEquals("委托编号：10002", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
-		assertEquals("[平安银行, 000001, 1, 22600.00, 11300.00, 11300.00]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
-		List<String> shown = query("资产负债", "11300.00");
-		assertEquals("[380820.00, 300000.00, 11300.00, 0.00, 11300.00, 3370.09%]", shown.subList(12, 18).toString());	// 300000 + 4000 股 x 11.30 + 1000 股 x 35.62
+		assertEquals("[平安银行, 000001, 1, 22606.78, 11295.00, 11311.78]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));	// 卖得 11300 - 佣金 5 还款
+		List<String> shown = query("资产负债", "11311.78");
+		assertEquals("[380820.00, 300000.00, 11311.78, 0.00, 11311.78, 3366.58%]", shown.subList(12, 18).toString());	// 300000 + 4000 股 x 11.30 + 1000 股 x 35.62
 	}
 
 	/** R8, R9: 担保品买入 (mmlb 186) and 担保品卖出 (187) trade the credit account's own cash and shares */
@@ -262,22 +265,22 @@ public class HsMarginTest {
 		repayMenu();
 		HsTradeTest.menu(mMain, "直接还款");
 		View v = content();
-		runUntil(() -> "22600.00".equals(text(v, R.id.txt_fzzje_num)) ? true : null);	// 146/115 总负债
+		runUntil(() -> "22606.78".equals(text(v, R.id.txt_fzzje_num)) ? true : null);	// 146/115 总负债
 		assertEquals("300000.00", text(v, R.id.txt_kyzj_num));	// 融资买入以借款付
 		List<String> shown = pick(v.findViewById(R.id.btn_more_no), "平安银行", 0);
-		assertEquals("[平安银行, 000001, 1, 22600.00]", HsTradeTest.row(shown, "平安银行", 4));
-		runUntil(() -> "22600.00".equals(text(v, R.id.txt_fzje_num)) ? true : null);	// 合约 1 的负债金额
+		assertEquals("[平安银行, 000001, 1, 22606.78]", HsTradeTest.row(shown, "平安银行", 4));
+		runUntil(() -> "22606.78".equals(text(v, R.id.txt_fzje_num)) ? true : null);	// 合约 1 的负债金额
 		assertEquals("1", text(v, R.id.edit_no));
-		assertEquals("22600.0", text(v, R.id.edit_trade_price));	// 负债金额 + 利息
+		assertEquals("22606.78", text(v, R.id.edit_trade_price));	// 负债金额 + 利息
 		((EditText) v.findViewById(R.id.edit_trade_price)).setText("10000");
 		AlertDialog ask = commit(v);
 		assertTrue(shadowOf(ask).getMessage().toString().contains("还款方式：按笔还\n流水编号：1\n还款金额：10000"));
 		assertEquals("还款成功，还款金额10000.00元", shadowOf(confirmed(ask)).getMessage().toString());
-		runUntil(() -> "12600.00".equals(text(v, R.id.txt_fzzje_num)) ? true : null);
+		runUntil(() -> "12606.78".equals(text(v, R.id.txt_fzzje_num)) ? true : null);
 		assertEquals("290000.00", text(v, R.id.txt_kyzj_num));
-		assertEquals("[平安银行, 000001, 1, 22600.00, 10000.00, 12600.00]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
+		assertEquals("[平安银行, 000001, 1, 22606.78, 10000.00, 12606.78]", HsTradeTest.row(query("融资负债", "平安银行"), "平安银行", 6));
 		shown = query("负债流水", "还款");
-		assertEquals("[平安银行, 000001, 融资买入, 22600.00]", HsTradeTest.row(shown, "平安银行", 4));
+		assertEquals("[平安银行, 000001, 融资买入, 22606.78]", HsTradeTest.row(shown, "平安银行", 4));
 		assertEquals("[还款, 10000.00]", HsTradeTest.row(shown, "还款", 2));
 	}
 
@@ -379,13 +382,13 @@ public class HsMarginTest {
 		View v = content();
 		pick(v.findViewById(R.id.btn_more_no), "平安银行", 1);
 		AppHost.waitForText(v, "平安银行");	// 合约的代码
-		runUntil(() -> "22600.00".equals(text(v, R.id.txt_quantity_num)) ? true : null);	// 资金负债
+		runUntil(() -> "22606.78".equals(text(v, R.id.txt_quantity_num)) ? true : null);	// 资金负债
 		assertEquals("2", text(v, R.id.edit_no));
 		runUntil(() -> "5000".equals(text(v, R.id.txt_amount_max)) ? true : null);
 		assertEquals("委托编号：10003", HsTradeTest.confirm(HsTradeTest.order(v, "1000")));
 		List<String> shown = query("融资负债", "平安银行");
-		assertEquals("[招商银行, 600036, 1, 35648.50, 0.00, 35648.50]", HsTradeTest.row(shown, "招商银行", 6));
-		assertEquals("[平安银行, 000001, 2, 22600.00, 11300.00, 11300.00]", HsTradeTest.row(shown, "平安银行", 6));
+		assertEquals("[招商银行, 600036, 1, 35630.69, 0.00, 35630.69]", HsTradeTest.row(shown, "招商银行", 6));
+		assertEquals("[平安银行, 000001, 2, 22606.78, 11295.00, 11311.78]", HsTradeTest.row(shown, "平安银行", 6));
 	}
 
 	/** R13: 融资明细, 当日成交, 标的证券, 担保证券 and 未平仓合约 after a margin buy */
@@ -393,10 +396,10 @@ public class HsMarginTest {
 	public void marginQueriesReadBackTheContract() throws Exception {
 		loginCredit();
 		assertEquals("委托编号：10001", trade("融资买入", "000001", "平安银行", "2000"));
-		assertEquals("[平安银行, 000001, 1, 22600.00]", HsTradeTest.row(query("融资明细", "平安银行"), "平安银行", 4));
+		assertEquals("[平安银行, 000001, 1, 22606.78]", HsTradeTest.row(query("融资明细", "平安银行"), "平安银行", 4));
 		assertEquals("[平安银行, 000001, 11.30, 2000]", HsTradeTest.row(query("当日成交", "平安银行"), "平安银行", 4));
 		assertEquals("[万科A, 000002, 1.00, 1.00]", HsTradeTest.row(query("标的证券", "万科A"), "万科A", 4));
 		assertEquals("[招商银行, 600036, 0.70]", HsTradeTest.row(query("担保证券", "招商银行"), "招商银行", 3));
-		assertEquals("[平安银行, 000001, 1, 0, 0, 22600.00]", HsTradeTest.row(query("未平仓合约", "平安银行"), "平安银行", 6));
+		assertEquals("[平安银行, 000001, 1, 0, 0, 22606.78]", HsTradeTest.row(query("未平仓合约", "平安银行"), "平安银行", 6));
 	}
 }

@@ -80,7 +80,7 @@ public class HsTradeQueryTest {
 	@Test
 	public void fundFlowTodayAndHistory() throws Exception {
 		List<String> t = query("当日资金流水", "买入 600036");
-		assertEquals("[买入 600036, 人民币, -35648.50]", row(t, "买入 600036", 3));
+		assertEquals("[买入 600036, 人民币, -35630.69]", row(t, "买入 600036", 3));
 		t = query("历史资金流水", "买入 600036");
 		assertFalse(t.contains("买入 000001"));
 	}
@@ -88,7 +88,7 @@ public class HsTradeQueryTest {
 	@Test
 	public void deliveryStatement() throws Exception {
 		List<String> t = query("交割单", "招商银行");
-		assertEquals("[招商银行, 600036, 买入, 35.62, 1000, 35620.00, 28.50, -35648.50]", row(t, "招商银行", 8));
+		assertEquals("[招商银行, 600036, 买入, 35.62, 1000, 35620.00, 10.69, -35630.69]", row(t, "招商银行", 8));
 	}
 
 	/** I4: a new-share subscription (a buy of the 申购 code, 10 lots) gets allotment numbers (配号); those ending in 7 win (中签) */

@@ -178,7 +178,7 @@ public class HsTradeTest {
 		assertEquals("委托编号：10001", confirm(order(v, "1000")));
 		List<String> shown = holdings(mMain, "招商银行");
 		assertEquals("[招商银行, 600036, 3000, 3000]", row(shown, "招商银行", 4));
-		assertEquals("[资金余额:, 464351.50]", row(shown, "资金余额:", 2));	// 500000 - 1000 * 35.63 - 费用
+		assertEquals("[资金余额:, 464369.31]", row(shown, "资金余额:", 2));	// 500000 - 1000 x 现价 35.62 - 费用 (上海 A 股的佣金 0.0003)
 	}
 
 	/** T13: tapping a holding opens 卖出 ([f_100] 跳转) with its code and its sellable quantity */
@@ -253,26 +253,37 @@ public class HsTradeTest {
 		menu(main, "其他");
 	}
 
-	/** T9-T11: 其他 (list) → 权证行权 (mmlb 39), 可转债回售 (64), 可转债转股 (9), each an order of its kind */
+	/**
+	 * T9-T11: 其他 (list) → 权证行权 (mmlb 39), 可转债回售 (64), 可转债转股 (9), each an order of its kind; the exercise and the
+	 * conversion give the underlying shares (market.txt's underlying rows), more than is held is refused
+	 */
 	@Test
 	public void warrantExerciseAndConvertiblePutBackAndConversion() throws Exception {
 		menu(mMain, "其他");
-		String[][] jobs = {	// 菜单项, 代码, 名称, 最大数量, 数量, 交易类别
-			{"权证行权", "031007", "深发SFC2", null, "1000", "行权"},
+		String[][] jobs = {	// 菜单项, 代码, 名称, 最大数量 (持有的), 数量, 交易类别
+			{"权证行权", "031007", "深发SFC2", "2000", "1000", "行权"},
 			{"可转债回售", "128035", "大族转债", "100", "30", "回售"},
 			{"可转债转股", "128035", "大族转债", "70", "70", "转股"}};
 		for (int i = 0; i < jobs.length; i++) {
 			if (i > 0)
 				other(mMain);
 			View v = orderScreen(mMain, jobs[i][0], jobs[i][1], jobs[i][2]);
-			if (jobs[i][3] != null)
-				assertEquals(jobs[i][3], text(v, R.id.txt_amount_max).getText().toString());
-			else
+			assertEquals(jobs[i][3], text(v, R.id.txt_amount_max).getText().toString());
+			if (i == 0) {
 				assertEquals("行权代码：", text(v, R.id.txt_code).getText().toString());
+				assertEquals("行权数量超过可用数量2000", confirm(order(v, "3000")));
+			}
 			AlertDialog c = order(v, jobs[i][4]);
 			assertTrue(shadowOf(c).getMessage().toString().contains("交易类别：" + jobs[i][5]));
 			assertEquals("委托编号：1000" + (i + 1), confirm(c));
 		}
+		menu(mMain, "买卖");
+		assertEquals("[平安银行, 000001, 6000, 6000]", row(holdings(mMain, "平安银行"), "平安银行", 4));	// 5000 + 1000 份 x 1 股
+		List<String> shown = holdings(mMain, "大族激光");
+		assertEquals("[深发SFC2, 031007, 1000, 1000]", row(shown, "深发SFC2", 4));
+		assertEquals("[大族激光, 002008, 285, 285]", row(shown, "大族激光", 4));	// 70 张 x 面值 100 / 转股价 24.50, 取整
+		// 500000 - 1000 股 x 行权价 10.50 + 回售 30 x 108.90 - 费用 5 + 转股余额 70 x 100 - 285 x 24.50
+		assertEquals("[资金余额:, 492779.50]", row(shown, "资金余额:", 2));
 	}
 
 	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price */
