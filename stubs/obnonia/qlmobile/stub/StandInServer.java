@@ -910,10 +910,10 @@ public class StandInServer {
 		return s.market == 3 && !isIndex(s) ? price(s, StandInTrade.tick(9, s.now)) : Math.max(1, price(s, s.now) / 1000);
 	}
 
-	/** 盘口买方 (buy) 或卖方第 level 档 (0 起) 的挂单量 (股): 买方按外盘, 卖方按内盘的千分之二, 按每手取整, 随档位递增 */
-	long depth(Stock s, boolean buy, int level) {
-		long side = buy ? outer(s) : s.volume - outer(s);
-		return side * 2 / 1000 / s.unit * s.unit * (level + 1);
+	/** 盘口第一档的挂单量 (股), [0] 买方按外盘, [1] 卖方按内盘的千分之二, 按每手取整; 第 n 档为其 n 倍 */
+	long[] depth(Stock s) {
+		long buys = outer(s);
+		return new long[] {buys * 2 / 1000 / s.unit * s.unit, (s.volume - buys) * 2 / 1000 / s.unit * s.unit};
 	}
 
 	/** 今日各分钟成交的方向 (true 卖, 即内盘): 价低于前一分钟为卖, 高于为买, 不变时同前一分钟; 第 0 分钟比昨收 */
@@ -963,13 +963,9 @@ public class StandInServer {
 			return off + 13;
 		case 0x1C: MyByteBuffer.putInt(b, off, (int) (s.volume / s.unit / 20)); return off + 4;
 		case 0x1E: putWide(b, off, s.name, 16); return off + 32;
-		case 0x28:	// 委比 (万分比): (五档委买 - 委卖) / (委买 + 委卖)
-			long bid = 0, ask = 0;
-			for (int i = 0; i < 5; i++) {
-				bid += depth(s, true, i);
-				ask += depth(s, false, i);
-			}
-			MyByteBuffer.putInt(b, off, bid + ask == 0 ? 0 : (int) Math.round((bid - ask) * 10000.0 / (bid + ask)));
+		case 0x28:	// 委比 (万分比): (五档委买 - 委卖) / (委买 + 委卖); 各档都是第一档的倍数, 比同第一档
+			long[] first = depth(s);
+			MyByteBuffer.putInt(b, off, first[0] + first[1] == 0 ? 0 : (int) Math.round((first[0] - first[1]) * 10000.0 / (first[0] + first[1])));
 			return off + 4;
 		case 0x46: MyByteBuffer.putInt(b, off, price(s, s.yest * 1.1)); return off + 4;
 		case 0x47: MyByteBuffer.putInt(b, off, price(s, s.yest * 0.9)); return off + 4;
@@ -978,9 +974,10 @@ public class StandInServer {
 		case 0x4A:
 		case 0x4C:	// 五档/十档: 买一为现价, 卖一高一档, 挂单量见 depth
 			int levels = id == 0x4A ? 5 : 10;
+			long[] lot = depth(s);
 			for (int i = 0; i < 2 * levels; i++) {
 				MyByteBuffer.putInt(b, off + 12 * i, price(s, s.now) + (i < levels ? -i : i - levels + 1) * step(s));
-				MyByteBuffer.putLong(b, off + 12 * i + 4, depth(s, i < levels, i % levels));
+				MyByteBuffer.putLong(b, off + 12 * i + 4, lot[i < levels ? 0 : 1] * (i % levels + 1));
 			}
 			return off + 24 * levels;
 		case 0x4B: MyByteBuffer.putLong(b, off, outer(s)); return off + 8;	// 外盘 (股); 内盘 = 成交量 - 外盘
@@ -1055,22 +1052,23 @@ public class StandInServer {
 
 	/** 每股每价格单位的成交额: 使今日各分钟的量 × 价之和等于行情的成交额 (指数与板块的价格是点数, 不是每股的钱) */
 	double moneyRate(Stock s) {
-		double[] d = day(s, 0);
-		int n = minutes(s);
-		double sum = 0;
-		for (int i = 0; i < n; i++)
-			sum += d[4] / n * path(d, i, n);
+		double sum = volumePrice(s, 0, 0, minutes(s) - 1);
 		return sum > 0 ? s.amount / sum : 0;
 	}
 
 	/** 第 k 日分时第 from 至 to 分钟的成交额 (元) */
 	double amount(Stock s, int k, int from, int to) {
+		return volumePrice(s, k, from, to) * moneyRate(s);
+	}
+
+	/** 第 k 日分时第 from 至 to 分钟的量 × 价之和 */
+	double volumePrice(Stock s, int k, int from, int to) {
 		double[] d = day(s, k);
 		int n = minutes(s);
 		double sum = 0;
 		for (int i = from; i <= to; i++)
 			sum += d[4] / n * path(d, i, n);
-		return sum * moneyRate(s);
+		return sum;
 	}
 
 	/** 第 k 个交易日前的日期 (跳过周六日) */

@@ -655,12 +655,17 @@ class StandInTrade {
 		o.price = r.child == 27 && q.GetFieldValueString(22).length() > 0 ? 0 : parse(q.GetFieldValueString(fPrice));	// A股市价委托按现价
 		o.type = r.child == 32 ? q.GetFieldValueINT(23) : 0;
 		Stock s = stock(o.market, o.code);
-		String err = s == null ? "证券代码" + o.code + "不存在" : o.kind == 39 || o.kind == 9 ? convert(a, o, s) : place(a, o, s);
+		String err = s == null ? "证券代码" + o.code + "不存在" : converts(o) ? convert(a, o, s) : place(a, o, s);
 		if (err != null) {
 			r.error(err);
 			return;
 		}
 		accept(r, a, o);
+	}
+
+	/** 行权或转股的委托 (资金的增减见 moved, 无费用) */
+	static boolean converts(Order o) {
+		return o.kind == 39 || o.kind == 9;
 	}
 
 	/**
@@ -1131,7 +1136,7 @@ class StandInTrade {
 				k.date = day(0);
 				k.time = o.time;
 				k.hbdm = currency(o.market);
-				k.amount = o.kind == 39 || o.kind == 9 ? o.moved : o.mmlb == 1 ? -v - fee : v - fee;
+				k.amount = converts(o) ? o.moved : o.mmlb == 1 ? -v - fee : v - fee;
 				k.kind = (o.mmlb == 1 ? "买入 " : "卖出 ") + o.code;
 				flow.add(k);
 			}
@@ -1511,9 +1516,9 @@ class StandInTrade {
 		for (Order o : a.orders)
 			if (o.state == FILLED && inRange(day(0), q, 20, 21)) {
 				MDBF m = orderRow(o);
-				double v = o.qty * o.fillPrice, fee = o.kind == 39 || o.kind == 9 ? 0 : feeSum(o.market, v);
+				double v = o.qty * o.fillPrice, fee = converts(o) ? 0 : feeSum(o.market, v);
 				StandInServer.put(m, 27, money(fee));
-				StandInServer.put(m, 28, money(o.kind == 39 || o.kind == 9 ? o.moved : o.mmlb == 1 ? -v - fee : v - fee));
+				StandInServer.put(m, 28, money(converts(o) ? o.moved : o.mmlb == 1 ? -v - fee : v - fee));
 				StandInServer.addRow(all, m);
 			}
 		r.reply(all);
