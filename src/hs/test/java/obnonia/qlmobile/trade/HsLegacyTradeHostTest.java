@@ -32,18 +32,20 @@ import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 import obnonia.qlmobile.trade.ui.TradeActivity;
 import obnonia.qlmobile.trade.ui.TradeDetailActivity;
 import obnonia.qlmobile.ui.AppHost;
+import obnonia.qlmobile.ui.MainTabHost;
 
 /** The legacy trade host TradeActivity (the A-share trade.cfg [main]), started by the host after an A-share trade login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyTradeHostTest.ChildActivityShadow.class)
 public class HsLegacyTradeHostTest {
 	private StandInServer mServer;
+	private MainTabHost mMain;
 	private View mRoot;
 
 	@Before
 	public void startHost() throws Exception {
 		mServer = AppHost.startServer();
-		HsTradeTest.login(HsTradeTest.startHs(mServer), "880001", "111111");
+		HsTradeTest.login(mMain = HsTradeTest.startHs(mServer), "880001", "111111");
 		mRoot = Robolectric.buildActivity(TradeActivity.class).setup().get().getWindow().getDecorView();
 		holdingsLoaded(mRoot);
 	}
@@ -89,7 +91,7 @@ public class HsLegacyTradeHostTest {
 		assertEquals("[证券代码, 600036, 证券名称, 招商银行, 股份余额, 2000, 可卖数量, 2000]", shown.subList(shown.indexOf("证券代码"), shown.indexOf("证券代码") + 8).toString());
 	}
 
-	/** 转账 (SH_TradeTransferActivity): 银行转证券 (146/40, 41) runs to its reply and the funds grow; 资金查询 opens */
+	/** 转账 (SH_TradeTransferActivity): 银行转证券 (146/40, 41) runs to its reply and the funds grow; 资金查询 opens; 转账流水 (146/44) lists the transfer; a SFCG转账 (146/91) shows in SFCG明细 (146/93) */
 	@Test
 	public void transferTabBankToSecuritiesAndBankQuery() throws Exception {
 		tab("转账", "银行转证券");
@@ -110,6 +112,27 @@ public class HsLegacyTradeHostTest {
 		app().mSH_TradeTransferActivity.backToMain();
 		findText(list, "资金查询").performClick();
 		waitForText(list, "银行资金查询");
+		app().mSH_TradeTransferActivity.backToMain();
+		findText(list, "转账流水").performClick();
+		List<String> rows = waitForText(list, "转入");
+		assertEquals("[日期, 类别, 银行, 金额, 流水号]", rows.subList(rows.indexOf("日期"), rows.indexOf("日期") + 5).toString());
+		assertEquals("1000.00", rows.get(rows.indexOf("转入") + 2));
+		app().mSH_TradeTransferActivity.backToMain();
+		for (String m : new String[] {"买卖", "转账", "资金内转"})	// SFCG转账 lists the sub-accounts that 资金内转 (146/90) loaded; mSFCG_Flag is off
+			HsTradeTest.menu(mMain, m);
+		waitForText(HsTradeTest.content(mMain), "880001-2");
+		findText(list, "SFCG转账").performClick();
+		View s = runUntil(() -> ((Spinner) list.findViewById(R.id.spinner_sfcg_in)).getCount() > 0 ? list : null);
+		((EditText) s.findViewById(R.id.edit_sfcg_money)).setText("300");
+		((EditText) s.findViewById(R.id.edit_sfcg_money_password)).setText("111111");
+		ask = ShadowAlertDialog.getLatestAlertDialog();
+		s.findViewById(R.id.button_commit).performClick();
+		TradeLoginTest.nextDialog(ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForText(s, "500700.00");	// the page's funds (146/2) again, less the 300
+		app().mSH_TradeTransferActivity.backToMain();
+		findText(list, "SFCG明细").performClick();
+		rows = waitForText(list, "300.00");
+		assertEquals("[880001, 880001-2, 300.00]", rows.subList(rows.indexOf("300.00") - 2, rows.indexOf("300.00") + 1).toString());
 	}
 
 	private QLMobile app() {
