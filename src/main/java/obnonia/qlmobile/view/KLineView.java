@@ -207,6 +207,7 @@ public class KLineView extends FrameLayout implements GestureDetector.OnGestureL
 		mAvgSetting.setPressedDrawable(R.drawable.btn_setting_h);
 		mAvgSetting.setDefaultDrawable(R.drawable.btn_setting);
 		mAvgSetting.setOnClickListener(onClickListener);
+		mAvgSetting.parseText("均线");
 		LayoutParams lp3 = new LayoutParams(
 				mTechBtnW, mTechBtnH, Gravity.RIGHT);
 		lp3.setMargins(0, mTopHeight + 2, 5, 0);
@@ -232,6 +233,7 @@ public class KLineView extends FrameLayout implements GestureDetector.OnGestureL
 			mTechSetting.setPressedDrawable(R.drawable.btn_setting_h);
 			mTechSetting.setDefaultDrawable(R.drawable.btn_setting);
 			mTechSetting.setOnClickListener(onClickListener);
+			mTechSetting.parseText("参数");
 			LayoutParams lp = new LayoutParams(
 					mTechBtnW, mTechBtnH, Gravity.RIGHT);
 			lp.setMargins(0, mKLine.mKlineBottomY + 2, 5, 0);
@@ -244,6 +246,7 @@ public class KLineView extends FrameLayout implements GestureDetector.OnGestureL
 			mTechBtn.setPressedDrawable(R.drawable.btn_tech_h);
 			mTechBtn.setDefaultDrawable(R.drawable.btn_tech);
 			mTechBtn.setOnClickListener(onClickListener);
+			mTechBtn.parseText("指标");
 			LayoutParams lp= new LayoutParams(
 					mTechBtnW, mTechBtnH, Gravity.RIGHT);
 			lp.setMargins(0, mKLine.mKlineBottomY + 2, mTechBtnW + 20, 0);

@@ -164,6 +164,7 @@ public class TrendView extends FrameLayout implements GestureDetector.OnGestureL
 			mTechBtn = new IButton(mContext, 1, IButton.PICTURE);
 			mTechBtn.setPressedDrawable(R.drawable.btn_tech_h);
 			mTechBtn.setDefaultDrawable(R.drawable.btn_tech);
+			mTechBtn.parseText("指标");
 			mTechBtn.setOnClickListener( new View.OnClickListener()
 				{
 					@Override

@@ -276,9 +276,9 @@ public class QuoteListsTest {
 			assertEquals("已添加到滚动股", ShadowToast.getTextOfLatestToast());
 		}
 		ListView list = (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.draggable_list);
-		assertEquals("[600036, 招商银行, 00700, 腾讯控股]", runUntil(() -> list.getChildCount() == 2 ? texts(list) : null).toString());
+		assertEquals("[拖动, 600036, 招商银行, 删除, 拖动, 00700, 腾讯控股, 删除]", runUntil(() -> list.getChildCount() == 2 ? texts(list) : null).toString());
 		MyStockTest.drag(list, list.getChildAt(1).findViewById(R.id.iconimg), list.getChildAt(0));
-		runUntil(() -> texts(list).get(0).equals("00700") ? true : null);
+		runUntil(() -> texts(list).get(1).equals("00700") ? true : null);
 		((SeekBar) mMain.activityManager.getCurrentActivity().findViewById(R.id.seekbar)).setProgress(6600);
 		findText(mMain.contentViewLayout, "完成").performClick();
 
@@ -301,9 +301,9 @@ public class QuoteListsTest {
 		findText(mMain.contentViewLayout, "设置").performClick();
 		ListView cols = runUntil(() -> (ListView) mMain.activityManager.getCurrentActivity().findViewById(R.id.listview));
 		runUntil(() -> cols.getChildCount() > 2 ? true : null);
-		assertEquals("[涨幅%, 最新, 涨跌]", unarrowed(texts(cols).subList(0, 3)));
+		assertEquals("[拖动, 涨幅%, 拖动, 最新, 拖动, 涨跌]", unarrowed(texts(cols).subList(0, 6)));
 		MyStockTest.drag(cols, cols.getChildAt(1).findViewById(R.id.iconimg), cols.getChildAt(0));	// 最新 放到最前
-		runUntil(() -> texts(cols).get(0).equals("最新") ? true : null);
+		runUntil(() -> texts(cols).get(1).equals("最新") ? true : null);
 		findText(mMain.contentViewLayout, "完成").performClick();
 		List<String> head = viewStartingWith(R.id.tableTitleRight, "最新");
 		assertEquals("[最新, 涨幅%, 涨跌]", unarrowed(head.subList(0, 3)));
