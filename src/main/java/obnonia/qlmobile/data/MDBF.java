@@ -179,7 +179,8 @@ public final class MDBF
 					return false;
 				}
 			}
-		}
+		} else
+			return false;
 		return true;
 	}
 
@@ -199,7 +200,7 @@ public final class MDBF
 				for (int j = 0; j < dbf.GetFieldNum(); j++)
 				{
 					p = dbf.m_FieldInfo_Tail[j];
-					MDBF_FieldInfo d = GetFieldInfo(p.no);	// 本表的同号字段, 位置与宽度可与来源不同
+					MDBF_FieldInfo d = GetFieldInfo(p.no & 0xFF);	// 本表的同号字段, 位置与宽度可与来源不同
 					java.util.Arrays.fill(m_RecData.GetPtr(), m_CurrRecStart + d.start, m_CurrRecStart + d.start + d.width, (byte) 0);
 					System.arraycopy(pdata, dbf.m_CurrRecStart + p.start, m_RecData.GetPtr(), m_CurrRecStart + d.start, Math.min(p.width, d.width));
 				}
@@ -268,6 +269,8 @@ public final class MDBF
 		if (datalen < iExceptSize)
 			return -1;
 		SetFieldInfo(mypackage, pos, iFieldNum);
+		m_iTotalRecNum = (int) MyByteBuffer.getShort(mypackage, datapos + 1);
+		m_iStartRecNum = (int) MyByteBuffer.getShort(mypackage, datapos + 3);
 		iRecNum += iExceptSize;
 		datalen -= iExceptSize;
 		pos += iExceptSize;
@@ -393,8 +396,8 @@ public final class MDBF
 
 		int iReservedLen = length - MDBF_FIELD_HEAD_LEN;
 		iTotalLen = m_iFieldNum * MDBF_FIELD_LEN;
-		int iRecnum = Math.min(maxdbfnum, (iReservedLen - iTotalLen)
-				/ m_iRecordLen);
+		int iRecnum = Math.min(Math.min(maxdbfnum, m_iRecordNum - startpos),
+				(iReservedLen - iTotalLen) / m_iRecordLen);
 
 		if (iRecnum > 0)
 		{
@@ -733,14 +736,14 @@ public final class MDBF
 
 			String text = new String(pdata, pos, iTemp_len);
 			if (text.length() > 0)
-				m_ResInt = Integer.valueOf(text);
+				m_ResInt = Long.valueOf(text);
 			break;
 
 		case FT_WCHAR:
 			iTemp_len = fieldinfo.width / 2;
 			StringBuffer buffer = wcharToString(pdata, pos, iTemp_len * 2);
 			if (buffer.length() > 0)
-				m_ResInt = Integer.valueOf(buffer.toString());
+				m_ResInt = Long.valueOf(buffer.toString());
 			break;
 
 		default:

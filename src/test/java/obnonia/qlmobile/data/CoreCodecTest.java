@@ -53,6 +53,7 @@ public class CoreCodecTest {
 		MDBF in = new MDBF();
 		assertEquals(len, in.SetPackage(pkg, 0, len));
 		assertEquals(1, in.GetRecNum());
+		assertEquals(1, in.GetTotalRecNum());	// the table's record count, as the package head has it
 		in.GotoFirst();
 		assertEquals(7, in.GetFieldValueINT(1));
 		assertEquals(-300, in.GetFieldValueINT(2));
