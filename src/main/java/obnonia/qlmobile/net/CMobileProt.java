@@ -1189,7 +1189,7 @@ public class CMobileProt {
 						offset += 2;
 						break;
 					case 0x18: //大单流向 差值
-						total_ddx = MyByteBuffer.getShort(data, offset); 
+						total_ddx += MyByteBuffer.getShort(data, offset); 
 						kData.ZLDX = (int)total_ddx*100;
 						offset += 2;
 						break;
@@ -1272,7 +1272,7 @@ public class CMobileProt {
 		int cycle = data[offset]; offset++;
 		short recordnum = MyByteBuffer.getShort(data, offset); offset += 2;
 		offset += 4+4;
-		int firstdate = MyByteBuffer.getInt(data, offset);
+		int firstdate = MyByteBuffer.getInt(data, offset + 1 + MyByteBuffer.getByte(data, offset));
 		
 		int fieldnum = MyByteBuffer.getByte(data, offset); offset ++;
 		byte[] fieldid = new byte[fieldnum];
@@ -1292,6 +1292,10 @@ public class CMobileProt {
 		}
 		else{
 			int oldnum = klineData.size();
+			if(oldnum == 0){
+				L.e("qlmobile", "oldnum Error.....");
+				return 0;
+			}
 			add_start = 0;
 			if(klineData.get(oldnum-1).qldate == firstdate){ // 同一天数据，替换
 				start_knum = oldnum-1;
@@ -1418,7 +1422,7 @@ public class CMobileProt {
 					offset += 2;
 					break;
 				case 0x18: //大单流向 差值
-					total_ddx = MyByteBuffer.getShort(data, offset); 
+					total_ddx += MyByteBuffer.getShort(data, offset); 
 					kData.ZLDX = (int)total_ddx*100;
 					offset += 2;
 					break;
