@@ -145,7 +145,7 @@ public class global_net_class {
 		mAddrConnectNum = mAddrNum;
 	}
 	
-	public void closeConnect() {
+	public synchronized void closeConnect() {
 		if(mSendThread != null) {
 			mSendThread.closeNetThread();
 			mSendThread = null;
@@ -1278,6 +1278,7 @@ public class global_net_class {
 							((Buffer) mSendByteBuffer).clear();
 							mSendByteBuffer.put(mSendData, 0, mSendSize);
 							((Buffer) mSendByteBuffer).flip();
+							mSendSize = 0;
 						}
 						
 						mLastNetDataTime = System.currentTimeMillis();
@@ -1286,12 +1287,12 @@ public class global_net_class {
 						}
 						
 						L.d("qlmobile", "--------------------------------------");
-						L.d("qlmobile", "sendsize:" + mSendSize);
+						L.d("qlmobile", "sendsize:" + ((Buffer) mSendByteBuffer).remaining());
 						
 						synchronized (this) {
 							try {
 								mSocketChannel.write(mSendByteBuffer);
-							} catch (IOException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								
 								L.e("qlmobile", "send data IOException...");
@@ -1300,7 +1301,6 @@ public class global_net_class {
 								break;
 							}
 							
-							mSendSize = 0;
 							sleepflag = false;
 						}
 					}
