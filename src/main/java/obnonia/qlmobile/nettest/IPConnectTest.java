@@ -185,6 +185,12 @@ public class IPConnectTest {
         	return addSendDataWithHeartFlag(data, offset, size, false);
         }
 
+        private boolean failCurrentServer() {
+            mCurServer.time = Integer.MAX_VALUE >> 2;
+            closeConnect();
+            return connectTest() >= 0;
+        }
+
         @Override
         public void run() {
             while (mRun) {
@@ -212,7 +218,8 @@ public class IPConnectTest {
 								mSocketChannel.write(mSendByteBuffer);
 							} catch (IOException e) {
 								L.e("IPConnect", "网络连接失败！");
-								break;
+								if (!failCurrentServer()) break;
+								continue;
 							}
                             mSendSize = 0;
                         }
@@ -226,9 +233,9 @@ public class IPConnectTest {
             			}
                         if (size < 0) {
                             L.e("IPConnect", "readsize:" + size);
-                            break;
+                            if (!failCurrentServer()) break;
+                            continue;
                         } else if (size > 0) {
-                            mLastRequestTime = -1;
                             L.d("IPConnect", "readsize:" + size);
                             if (mReadSize + size > mReadData.length) {
                             	L.e("IPConnect", "数据有误...");
@@ -243,6 +250,7 @@ public class IPConnectTest {
                                 } else if (size1 <= 0) {
                                     break;
                                 } else {
+                                    mLastRequestTime = -1;
                                     int left = mReadSize - size1;
                                     if (left <= 0) {
                                         mReadSize = 0;
@@ -256,7 +264,7 @@ public class IPConnectTest {
                         }
                     } catch (IOException e) {
                 		L.e("IPConnect", "接收数据异常！");
-                		break;
+                		if (!failCurrentServer()) break;
                     }
                 }
                 long now = System.currentTimeMillis();
@@ -336,6 +344,7 @@ public class IPConnectTest {
                 	                L.i("IPConnect", "心跳包已返回，测试成功！ time = " + deltaTime);
                 					closeConnect();
                             		if (connectTest() < 0) {
+                            			mSendThread.mRun = false;
                             			return -99;
                             		}
                                     break;
