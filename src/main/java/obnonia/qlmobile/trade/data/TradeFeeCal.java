@@ -108,7 +108,7 @@ public class TradeFeeCal {
 		{
 			if( m_pFeeInfo.get(i).lExchangeNum == ExchangeNum && 
                 m_pFeeInfo.get(i).lMoneyType == MoneyType &&
-                m_pFeeInfo.get(i).BSType >= BSType )
+                ( m_pFeeInfo.get(i).BSType & BSType ) > 0 )
 			{
 				double SubItemFee = EntrustAmount * m_pFeeInfo.get(i).dFeeRate;
 				if(m_pFeeInfo.get(i).MaxFee!=0)
@@ -117,9 +117,9 @@ public class TradeFeeCal {
 				if(m_pFeeInfo.get(i).MinFee!=0)
 					if(SubItemFee<m_pFeeInfo.get(i).MinFee)
 						SubItemFee=m_pFeeInfo.get(i).MinFee;
-				pTmp[1+i].szFeeName = m_pFeeInfo.get(i).szFeeName;
-				pTmp[1+i].lMoneyType = m_pFeeInfo.get(i).lMoneyType;
-				pTmp[1+i].FeeResult = SubItemFee;
+				pTmp[1+(int)resultCount].szFeeName = m_pFeeInfo.get(i).szFeeName;
+				pTmp[1+(int)resultCount].lMoneyType = m_pFeeInfo.get(i).lMoneyType;
+				pTmp[1+(int)resultCount].FeeResult = SubItemFee;
 	
 				resultCount++;
 				pTmp[0].FeeResult += SubItemFee;
