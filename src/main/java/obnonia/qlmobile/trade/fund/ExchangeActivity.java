@@ -219,7 +219,7 @@ public class ExchangeActivity extends TradeBaseActivity {
 
 	private void showAlertDialog(ExchangeLayout layout, Button btn) {
 
-		if ((layout.getCode().length() == 6) && layout.getZHDM().length() == 6
+		if ((layout.getCode().length() == 6) && layout.getCode().equals(zqdm) && layout.getZHDM().length() == 6
 				&& !layout.getZHFE().equals("")) {
 
 			String title = "开放式基金" + btn.getText();
