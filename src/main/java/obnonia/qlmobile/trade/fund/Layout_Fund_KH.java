@@ -482,6 +482,7 @@ public class Layout_Fund_KH extends LinearLayout {
 		MDBF mdbf = (MDBF) msg.obj;
 		int num = mdbf.GetRecNum();
 		L.i("OF","doCommand60.num=======" + num);
+		companyList_default.clear();
 							
 		for ( int i = 0; i < num; i++ ) {
 			mdbf.Goto(i);
@@ -497,6 +498,7 @@ public class Layout_Fund_KH extends LinearLayout {
 		MDBF mdbf = (MDBF) msg.obj;
 		int num = mdbf.GetRecNum();
 		L.i("OF","doCommand58.num=======" + num);
+		companyList.clear();
 				
 		for ( Company ins : companyList_default) {
 			boolean bAdd = true;
