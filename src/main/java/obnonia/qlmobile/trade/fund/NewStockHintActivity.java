@@ -300,6 +300,7 @@ public class NewStockHintActivity extends BaseActivity {
 
 			} else {
 				iv.setImageResource(R.drawable.shiji_buy_dismiss);
+				iv.setOnClickListener(null);
 			}
 
 			return view;
