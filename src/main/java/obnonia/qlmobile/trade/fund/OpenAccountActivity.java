@@ -228,7 +228,7 @@ public void initViews() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				mCertType = per_certIds[position];
+				mCertType = mSp_Type == 0 ? per_certIds[position] : org_certIds[position];
 				if(mMyApp.m_AccountInfo.cur_OFAccountInfo != null){
 					et_certNO.setText(mMyApp.m_AccountInfo.cur_OFAccountInfo.certCode);
 				}
@@ -447,6 +447,7 @@ public void initViews() {
 		int num = mdbf.GetRecNum();
 		L.i("OF", "doCommand58.num=======" + num);
 		
+		companyList.clear();
 		Iterator<Company> it = companyList_default.iterator();
 		while(it.hasNext()){
 			Company com = it.next();
