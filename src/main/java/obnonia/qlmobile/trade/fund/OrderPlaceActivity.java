@@ -115,7 +115,9 @@ public class OrderPlaceActivity extends TradeBaseActivity {
 		sffs = mdbf.GetFieldValueINT(28);
 
 		// 给当前下单控件赋值
-		((OrderPlaceLayout) views[selectedPosition]).setValues(zqmc, zrjz);
+		if (views[selectedPosition] instanceof OrderPlaceLayout) {
+			((OrderPlaceLayout) views[selectedPosition]).setValues(zqmc, zrjz);
+		}
 
 		// 如果账户数量为0，查询账户
 		if (mMyApp.m_AccountInfo.OFAccountInfo.size() == 0) {
@@ -465,7 +467,8 @@ public class OrderPlaceActivity extends TradeBaseActivity {
 		
 		// 判断基金代码与金额是否有效
 				if (layout.getNumber() <= 0
-						|| layout.getCode().length() != 6) {
+						|| layout.getCode().length() != 6
+						|| !layout.getCode().equals(zqdm)) {
 					super.showAlertDialog("提示", "基金代码或金额不正确！");
 					
 				} else {
@@ -494,6 +497,7 @@ public class OrderPlaceActivity extends TradeBaseActivity {
 		L.i("==============initFromKeep============, code = " + fundCode);
 		
 		selectedPosition = 1;
+		oldPosition = selectedPosition;
 
 		doFlipperView(selectedPosition);
 
