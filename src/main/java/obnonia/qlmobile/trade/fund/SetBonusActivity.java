@@ -135,7 +135,7 @@ public class SetBonusActivity extends TradeBaseActivity {
 	private void doCommit(){
 		
 		// 基金代码不是6位时不予发送
-		if (layout.getCode().length() == 6) {
+		if (layout.getCode().length() == 6 && layout.getCode().equals(zqdm)) {
 			String zqdm = layout.getCode(); 
 			L.i("基金代码zqdm=====" + zqdm);
 			int fhfs = layout.getFHFS();
