@@ -335,6 +335,10 @@ public class RR_TradeBuySellActivity extends Activity{
 			m_Layout_RZMR.resetCtrls();
 		if(m_Layout_RQMC!=null)
 			m_Layout_RQMC.resetCtrls();
+		if(m_Layout_MQHQ!=null)
+			m_Layout_MQHQ.resetCtrls();
+		if(m_Layout_MQHK!=null)
+			m_Layout_MQHK.resetCtrls();
 		if(m_Layout_ZJHK!=null)
 			m_Layout_ZJHK.resetCtrls();
 		if(m_Layout_ZJHQ!=null)
