@@ -576,7 +576,13 @@ public class RR_TradeBuySell_DBPHZ extends SH_TradeBuySell_Base {
         }
 
         String wtsl = m_edit_trade_amount.getText().toString();
-        if (wtsl.length() <= 0 || Integer.valueOf(wtsl) <= 0) {
+        int iAmount = 0;
+        try {
+            iAmount = Integer.parseInt(wtsl);
+        } catch (NumberFormatException e) {
+            iAmount = 0;
+        }
+        if (wtsl.length() <= 0 || iAmount <= 0) {
             L.e("RR_TradeBuySell_DBPHZ", "SendRequest->wtsl<=0");
             CustomToast.show(mContext, "数量不正确！");
             return false;
@@ -717,7 +723,7 @@ public class RR_TradeBuySell_DBPHZ extends SH_TradeBuySell_Base {
                                 try {
                                     num = Integer.parseInt(str);
                                 } catch (Exception e) {
-                                    num = (int) Double.parseDouble(str);
+                                    num = (str != null && str.length() > 0) ? (int) Double.parseDouble(str) : 0;
                                 }
                                 m_seek.setMax(num / BUYSELL_AMOUNT_UNIT); //拖动下单数量1/100为单位
                                 m_seek.setProgress(0);
