@@ -193,7 +193,7 @@ public class RR_TradeBuySell_ZJHK extends SH_TradeBuySell_Base {
 			m_button_trade_amount_minus = (Button) findViewById(R.id.button_trade_amount_minus);
 			m_button_trade_amount_minus.setOnClickListener(m_button_trade_amount_minus_Listener);
 			m_edit_trade_amount = (EditText) findViewById(R.id.edit_trade_amount);
-			m_edit_trade_amount.addTextChangedListener(m_edit_trade_amount_watcher);
+			if (m_edit_trade_amount_watcher != null) m_edit_trade_amount.addTextChangedListener(m_edit_trade_amount_watcher);
 			m_button_trade_amount_plus = (Button) findViewById(R.id.button_trade_amount_plus);
 			m_button_trade_amount_plus.setOnClickListener(m_button_trade_amount_plus_Listener);
 		}
