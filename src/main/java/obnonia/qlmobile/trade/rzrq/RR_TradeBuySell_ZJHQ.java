@@ -649,7 +649,16 @@ public class RR_TradeBuySell_ZJHQ extends SH_TradeBuySell_Base{
     	}
         
         String wtsl = m_edit_trade_amount.getText().toString();
-        if(wtsl.length() <= 0 || Integer.valueOf(wtsl) <= 0)
+        int nWtsl;
+        try
+        {
+        	nWtsl = wtsl.length() > 0 ? Integer.parseInt(wtsl) : 0;
+        }
+        catch (NumberFormatException e)
+        {
+        	nWtsl = 0;
+        }
+        if(wtsl.length() <= 0 || nWtsl <= 0)
         {
         	L.e(TAG, "SendRequest->wtsl<=0");
         	CustomToast.show(mContext, "数量不正确！");
