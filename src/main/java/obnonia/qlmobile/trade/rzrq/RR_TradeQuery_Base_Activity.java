@@ -170,14 +170,11 @@ public class RR_TradeQuery_Base_Activity extends Activity
         mMonth_End = c.get(Calendar.MONTH);
         mDay_End = c.get(Calendar.DAY_OF_MONTH);
         //开始日默认为当前系统日期的1个月前，日+1天
-        mYear_Start = mYear_End;
-        mMonth_Start = mMonth_End-1;
-        if (mMonth_Start < 0)
-        {
-        	mMonth_Start = 11;
-        	mYear_Start = mYear_End-1;
-        }
-        mDay_Start = mDay_End+1;
+        c.add(Calendar.MONTH, -1);
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        mYear_Start = c.get(Calendar.YEAR);
+        mMonth_Start = c.get(Calendar.MONTH);
+        mDay_Start = c.get(Calendar.DAY_OF_MONTH);
         
         mDate_Start = mYear_Start+"/"+STD.getNumString(mMonth_Start+1)+"/"+STD.getNumString(mDay_Start);
         mDate_End = mYear_End+"/"+STD.getNumString(mMonth_End+1)+"/"+STD.getNumString(mDay_End);
@@ -459,14 +456,14 @@ public class RR_TradeQuery_Base_Activity extends Activity
 		{
 			if (mStartPos + i + 1 > mTotalNum)
 			{
-				return;
+				break;
 			}
 			
 			Map<Integer, String> detailInfo = loadDetailInfo(i);
 			if (detailInfo == null)
 			{
 				L.e(TAG, "loadDetailInfo = null");
-				return;
+				break;
 			}
 			if ((mStartPos + i) < mListDetailDatas.size())
 			{
