@@ -164,7 +164,7 @@ public class Ctrl_Trade_MenuList extends LinearLayout
         
         ViewGroup.LayoutParams layout = group.getLayoutParams();
         layout.width = LayoutParams.FILL_PARENT;
-        layout.height = m_list_Btn.size() * buttonLayoutParams.height + 40;
+        layout.height = LayoutParams.WRAP_CONTENT;
         group.setLayoutParams(layout);
     }
     
