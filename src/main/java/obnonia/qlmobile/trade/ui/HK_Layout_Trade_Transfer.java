@@ -205,7 +205,7 @@ public class HK_Layout_Trade_Transfer  extends LinearLayout {
 		layout_item.setLayoutParams(params);
 		layout_item.setPadding(0, 0, 0, 0);
 		params = layout_data.getLayoutParams();
-		params.width = (heads.length -1) * 100; 
+		if ( heads != null ) params.width = (heads.length -1) * 100; 
 		layout_data.setLayoutParams(params);
 		if ( heads != null ) {
 			TextView field = new TextView(mContext);
@@ -321,7 +321,7 @@ public class HK_Layout_Trade_Transfer  extends LinearLayout {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {							
 					mCount = mListAdapter.getCount();
-					if (mCount < mTotalNum) {
+					if (mCount < mTotalNum && mViewType != VIEW_MAIN) {
 						if (mStartPos <= mVisiblePos) {
 							mLoading = true;
 							mListAdapter.showLoading(true);
@@ -545,7 +545,7 @@ public class HK_Layout_Trade_Transfer  extends LinearLayout {
 		m_spinner_bank.setSelection(0);
 		m_spinner_money.setSelection(0);
 		prepBankinfoForCtrls();
-		m_edit_sfcg_money_password.setText("");
+		if ( m_edit_sfcg_money_password != null ) m_edit_sfcg_money_password.setText("");
 	}
 	
 	protected void prepBankinfoForCtrls(){
@@ -787,8 +787,13 @@ public class HK_Layout_Trade_Transfer  extends LinearLayout {
 				break;
 			}
 		}
+		if ( item == null ) {
+			closeProgress();
+			return;
+		}
 		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.Request_DFCG_TransferAll(item.zjzh, item.zhlx, m_edit_sfcg_money_password.getText().toString(), item.hbdm, 1);
+		String pwd = ( m_edit_sfcg_money_password != null ) ? m_edit_sfcg_money_password.getText().toString() : "";
+		mMyApp.mTradeNet.Request_DFCG_TransferAll(item.zjzh, item.zhlx, pwd, item.hbdm, 1);
 	}
 	
 	protected void SendQueryFundRequest(int reset){
