@@ -309,7 +309,7 @@ public class HK_TradeTransferActivity_Base extends Activity{
 		{
 			m_btn_Query.setOnClickListener(mBtnQueryListener);
 		}
-		if(m_button_commit == null && m_button_reset == null)
+		if(m_button_commit != null || m_button_reset != null)
 		{
 			
 			if(m_button_commit != null)
@@ -675,7 +675,8 @@ public class HK_TradeTransferActivity_Base extends Activity{
 					//帐号记住当前银行信息---按钮点击时传输需要（转账时需要）
 					m_cur_BankInfo = bi;
 					//银行帐号显示--根据上边记住信息
-					mTVYHZH.setText(m_cur_BankInfo.yhzh);
+					if(mTVYHZH != null)
+						mTVYHZH.setText(m_cur_BankInfo.yhzh);
 					sendRequestQueryKZCZJ();
 					prepPasswordCtrls( bi );
 					break;
@@ -773,12 +774,12 @@ public class HK_TradeTransferActivity_Base extends Activity{
 		int num = mdbf.GetRecNum();
 		for (int i = 0; i < num ; i++) {
 			if((mStartPos + i + 1) > mTotalNum){
-				return;
+				break;
 			}
 
 			Map<String, String> map = loadDetailInfo(i);
 			if(map == null)
-				return;
+				break;
 
 			if(mStartPos + i < mListDetailDatas.size())
 				mListDetailDatas.set(mStartPos + i, map);
