@@ -900,7 +900,7 @@ public class Layout_Trade_Query extends LinearLayout {
 			{
 				Map<Integer, String> map = mListDetailDatas.get(k);
 
-				if(money.hbdm == -1)
+				if(money.hbdm == -1 && TextUtils.equals(map.get(15), money.hbmc))
 				{
 					double zjye = safeParseDouble(money.zjye_for_zsz);
 					double hl = safeParseDouble(money.hl);
