@@ -1393,7 +1393,6 @@ public class Layout_Trade_Transfer extends LinearLayout {
         {
         	m_edit_bank_password.setText("");
     		m_edit_money_password.setText("");
-        	SendQueryFundRequest(1);
         }
         else if (msg.arg1==41)
         {
