@@ -404,6 +404,7 @@ public class TradeDTKLActivity2 extends BaseActivity {
 	 * */
 	private void sendRequest_205(final int type, final int att, final int market, String account, String password,
 			String kl1, String kl2) {
+		closeProgress();
 		if (account.length() < 1) {
 			CustomToast.show(mContext, "资金账号不能为空！");
 		} else if (kl1.length() < 1) {
