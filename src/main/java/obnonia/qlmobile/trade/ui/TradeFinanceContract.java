@@ -142,8 +142,8 @@ public class TradeFinanceContract extends LinearLayout {
     			case 1001:
     				enableCtrls(true);
     				
-    				btn_commit.setEnabled(false);
-    				btn_cancel.setEnabled(false);
+    				btn_commit.setEnabled(checkBox.getVisibility()!=View.VISIBLE || checkBox.isChecked());
+    				btn_cancel.setEnabled(checkBox.getVisibility()!=View.VISIBLE || checkBox.isChecked());
 
     				break;
     			}
@@ -246,8 +246,7 @@ public class TradeFinanceContract extends LinearLayout {
     	if(obj==null){
     		L.e(TAG, "updateView--->obj==null");
     	}else{
-    		m_HTMsg = "";
-    		m_tv_msg.setText("");
+    		m_tv_msg.setText(obj.type==0 ? m_HTMsg : "");
     		
     		if(obj.type==0){
     			// 是文本
@@ -276,8 +275,8 @@ public class TradeFinanceContract extends LinearLayout {
     		}else{
     			enableCtrls(true);
     			
-    			btn_commit.setEnabled(true);
-    			btn_cancel.setEnabled(true);
+    			btn_commit.setEnabled(checkBox.getVisibility()!=View.VISIBLE || checkBox.isChecked());
+    			btn_cancel.setEnabled(checkBox.getVisibility()!=View.VISIBLE || checkBox.isChecked());
     		}
 
     	}
