@@ -175,8 +175,10 @@ public class TradeListItemView extends LinearLayout {
 		}
 
 		ViewGroup.LayoutParams params = layout_data.getLayoutParams();
-		params.width = mMyApp.tradeHV_cfg_heads.length * WIDTH_LIST_ITEM;
-		L.d(TAG, "mMyApp.tradeHV_cfg_heads.length = " + mMyApp.tradeHV_cfg_heads.length + ", w = " + params.width);
+		if (mMyApp.tradeHV_cfg_heads != null) {
+			params.width = mMyApp.tradeHV_cfg_heads.length * WIDTH_LIST_ITEM;
+			L.d(TAG, "mMyApp.tradeHV_cfg_heads.length = " + mMyApp.tradeHV_cfg_heads.length + ", w = " + params.width);
+		}
 
 		layout_data.setLayoutParams(params);
 
