@@ -365,9 +365,9 @@ public class TradeLoginActivity extends Activity {
 
 	// 加密函数
 	private byte[] Encrypt(byte[] strIn, int iType) {
-		byte[] data = new byte[BUF_SIZE_MIN];
+		byte[] data = new byte[Math.max(BUF_SIZE_MIN, strIn.length)];
 		System.arraycopy(strIn, 0, data, 0, strIn.length);
-		int size = CDataEncrypt.Encrypt(data, 0, strIn.length, data, 0, BUF_SIZE_MIN,
+		int size = CDataEncrypt.Encrypt(data, 0, strIn.length, data, 0, data.length,
 				CDataEncrypt.HQ_DEFAULT_KEY);
 		if (iType == TYPE_USER) {
 			iLen_User = size;
@@ -383,9 +383,9 @@ public class TradeLoginActivity extends Activity {
 	}
 
 	private byte[] Decrypt(byte[] strIn) {
-		byte[] data = new byte[BUF_SIZE_MIN];
+		byte[] data = new byte[Math.max(BUF_SIZE_MIN, strIn.length)];
 		System.arraycopy(strIn, 0, data, 0, strIn.length);
-		CDataEncrypt.Decrypt(data, 0, data.length, data, 0, BUF_SIZE_MIN, CDataEncrypt.HQ_DEFAULT_KEY);
+		CDataEncrypt.Decrypt(data, 0, data.length, data, 0, data.length, CDataEncrypt.HQ_DEFAULT_KEY);
 		return data;
 	}
 
