@@ -316,6 +316,7 @@ public class TradeTSActivity extends BaseActivity {
 
 				m_tag_Trade_Setting_TS_Item = m_tag_Trade_Setting_TS.list
 						.get(position);
+				m_tagTrade_TS_21 = null;
 
 				updateCtrls();
 				updateText();
@@ -559,6 +560,7 @@ public class TradeTSActivity extends BaseActivity {
 			showProgress();
 
 			m_ary_21.clear();
+			m_tagTrade_TS_21 = null;
 			m_ary_gdzh.clear();
 			if (m_adapter_gdzh != null) {
 				m_adapter_gdzh.notifyDataSetChanged();
