@@ -170,7 +170,7 @@ public class HKMoneyTest extends TradeMenuTest {
 	public void transferRecordsListTheTransfer() throws Exception {
 		transferOut("2500");
 		TradeLoginTest.menu("转账记录");
-		String shown = rows(R.id.listview, "转出");
+		String shown = rows(R.id.listview_hk, "转出");
 		assertTrue(shown, shown.contains("转出, 人民币, 2500.00, 工商银行, 6222020000000001"));
 	}
 

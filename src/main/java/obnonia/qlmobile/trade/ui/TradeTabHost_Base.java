@@ -372,7 +372,7 @@ public class TradeTabHost_Base extends BaseActivity
 		if ( (function_id >= 10000 && function_id <= 10999) || 
 			 (function_id >= 11000 && function_id <= 11999) ||
 			 (function_id >= 12000 && function_id <= 12999) ||
-			 (function_id >= 13000 && function_id <= 13999) ||
+			 (function_id >= 13000 && function_id <= 13999 && function_id != 13209) ||
 			 (function_id >= 14000 && function_id <= 14999))
 		{
 			if (function_id == 14100)
