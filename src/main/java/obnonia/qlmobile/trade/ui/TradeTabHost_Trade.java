@@ -64,7 +64,7 @@ public class TradeTabHost_Trade extends TradeTabHost_Base {
             case 101:
                 m_view = LayoutInflater.from(mContext).inflate(R.layout.sh_trade_buysell_buyorder, null);
                 SH_TradeBuySell_StockBoard m_StockBoard_Buy = (SH_TradeBuySell_StockBoard) m_view.findViewById(R.id.Stock_Board);
-                SH_TradeBuySell_BuyOrder m_Layout_Buy = (SH_TradeBuySell_BuyOrder) m_view.findViewById(R.id.Buy_Order);
+                m_Layout_Buy = (SH_TradeBuySell_BuyOrder) m_view.findViewById(R.id.Buy_Order);
                 m_Layout_Buy.setTradeType(1);//设置交易类型:沪交易、深交易
                 m_Layout_Buy.setStockBoard(m_StockBoard_Buy);//设置关联五档行情视图
                 m_StockBoard_Buy.setBuySellView(m_Layout_Buy);//设置五档行情回调视图
@@ -75,7 +75,7 @@ public class TradeTabHost_Trade extends TradeTabHost_Base {
             case 102:
                 m_view = LayoutInflater.from(mContext).inflate(R.layout.sh_trade_buysell_sellorder, null);
                 SH_TradeBuySell_StockBoard m_StockBoard_Sell = (SH_TradeBuySell_StockBoard) m_view.findViewById(R.id.Stock_Board);
-                SH_TradeBuySell_SellOrder m_Layout_Sell = (SH_TradeBuySell_SellOrder) m_view.findViewById(R.id.Sell_Order);
+                m_Layout_Sell = (SH_TradeBuySell_SellOrder) m_view.findViewById(R.id.Sell_Order);
                 m_Layout_Sell.setTradeType(1);//设置交易类型:沪交易、深交易
                 m_Layout_Sell.setStockBoard(m_StockBoard_Sell);//设置关联五档行情视图
                 m_StockBoard_Sell.setBackgroundColor(Trade_Define_UI.COLOR_BK_SELL);
