@@ -1128,7 +1128,7 @@ public class TradeTransferActivity_Base extends Activity
 		for (int i = 0; i < num; i++)
 		{
 			if (mStartPos + i + 1 > mTotalNum)
-				return;
+				break;
 			map = loadDetailInfo(i);
 			if (map == null)
 				return;
