@@ -815,12 +815,17 @@ public class HK_TradeBuySell_CancelOrder extends HK_TradeBuySell_Base
 	}
 	
 	protected void proc_MSG_RET_ERROR(Message msg) {
+		boolean queryFailed = mLoading;
 		super.proc_MSG_RET_ERROR(msg);
 		mListDetailDatas.clear();
 		mListExtendDatas.clear();
 		mListDatas.clear();
 		mListAdapter.showNullList();
 		mListAdapter.notifyDataSetChanged();
+		if (queryFailed)
+		{
+			return;
+		}
 		mIsUpdateByDisEntrust = true;
 		mMyApp.mTradeNotRequestFlag = false;
 		sendRequest(1);
