@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -186,6 +187,16 @@ public class HKTradeTest {
 		AlertDialog done = commit();
 		assertEquals("改单成功", shadowOf(done).getTitle().toString());
 		holdings("腾讯控股, 00700, 400, 400");
+	}
+
+	/** H1: a 竞价盘 order (no price; 可买数量 shows "-") is sent */
+	@Test
+	public void hkAuctionOrderIsSent() throws Exception {
+		fill("00700", "腾讯控股", null, "100");
+		((Spinner) content().findViewById(R.id.spinner_trade_type)).setSelection(2);	// 1,竞价盘 (HKTRADETYPE)
+		runUntil(() -> text(R.id.txt_usable_num).equals("-") ? true : null);
+		AlertDialog done = commit();
+		assertEquals("委托已发送", shadowOf(done).getTitle().toString());
 	}
 
 	/** H4: an open buy is listed under 撤单; cancelling it empties the list and frees the cash. */

@@ -1302,7 +1302,12 @@ public class HK_TradeBuySell_SendOrder_Base extends HK_TradeBuySell_Base {
 			int jypb = m_iSel_TradeType;
 			int unit = m_amount_change_num;
 			int hbdm = m_iMoneyType;
-			int kmsl = Integer.parseInt(m_txt_usable_num.getText().toString());
+			int kmsl = 0;
+			try {
+				kmsl = Integer.parseInt(m_txt_usable_num.getText().toString());
+			} catch (NumberFormatException e) {
+				L.e(TAG,"kmsl = " + m_txt_usable_num.getText().toString());
+			}
 
 			mLoading = true;
 			showProgress();
@@ -2037,6 +2042,13 @@ public class HK_TradeBuySell_SendOrder_Base extends HK_TradeBuySell_Base {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
+								mIsEntrustInfoPopuped = false;
+								closeProgress();
+							}
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
 								mIsEntrustInfoPopuped = false;
 								closeProgress();
 							}
