@@ -856,6 +856,7 @@ public class HK_TradeHGTStocks_CancelOrder extends HK_TradeHGTStocks_Base
 	@Override
 	protected void proc_MSG_RET_ERROR(Message msg)
 	{
+		boolean queryFailed = mLoading;
 		super.proc_MSG_RET_ERROR(msg);
 		
 		mListDetailDatas.clear();
@@ -864,6 +865,12 @@ public class HK_TradeHGTStocks_CancelOrder extends HK_TradeHGTStocks_Base
 		mListAdapter.showNullList();
 		mListAdapter.notifyDataSetChanged();			
 		
+		if (queryFailed)
+		{
+			mLoading = false;
+			mListAdapter.showLoading(mLoading);
+			return;
+		}
 		mIsUpdateByDisEntrust = true;
 		mMyApp.mTradeNotRequestFlag = false;
 		sendRequest(1);
