@@ -515,6 +515,8 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 			public void onClick(View v) {
 				if(show_amount) {
 					// query the fees first; the confirm dialog follows when the answer arrives in time
+					if (!validateInput())
+						return;
 					mMyApp.mTradeNet.setMainHandler(mHandler);
 					String code = m_edit_code.getText().toString();
 					String wtjg = m_edit_trade_price.getText().toString();
@@ -640,7 +642,7 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 				selectionEnd = m_edit_code.getSelectionEnd();
 				if (temp.length() > 6 && bef_count == 6) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					m_edit_code.setText(s);
 					m_edit_code.setSelection(tempSelection);
 				}
@@ -1107,6 +1109,8 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 					stock = mMyApp.mTradeStockList.get(i);
 					if (stock.IsIndex() == true
 							&& mMyApp.mTradeStockList.size() == 1) {
+						mLoading = false;
+						closeProgress();
 						return;
 					}
 				}
@@ -1226,7 +1230,7 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 			int zqlb = m_StockType;
 			int kmmsl;
 			String str = m_txt_usable_num.getText().toString();
-			if (str != null && str.length() > 0)
+			if (str != null && str.length() > 0 && !"-".equals(str))
 				kmmsl = Integer.parseInt(str);
 			else
 				kmmsl = 0;
@@ -1403,6 +1407,8 @@ public class HK_TradeHGTStocks_SendOrder_Base extends HK_TradeHGTStocks_Base {
 			if (str != null && str.length() > 0) {
 				ind = Integer.parseInt(str);
 				L.d(TAG, "jypb = " + str);
+				m_iSel_TradeType = ind;
+				m_spinner_trade_type.setSelection(ind);
 			} else {
 				L.e(TAG, "no jypb!");
 				m_spinner_trade_type.setSelection(SPINNER_ZQXJP);
