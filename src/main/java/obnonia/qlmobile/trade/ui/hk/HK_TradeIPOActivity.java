@@ -716,8 +716,16 @@ public class HK_TradeIPOActivity extends Activity
 					return;
 				}
 				
-				float iRZZS = Float.parseFloat(rzzs);
-				float iSGJE = Float.parseFloat(sgje);
+				float iRZZS;
+				float iSGJE;
+				try {
+					iRZZS = Float.parseFloat(rzzs);
+					iSGJE = Float.parseFloat(sgje);
+				} catch (NumberFormatException e) {
+					tvs[2].addTextChangedListener(textWatcher2);
+					tvs[3].addTextChangedListener(textWatcher3);
+					return;
+				}
 				
 				if(iSGJE == 0) {
 					tvs[2].addTextChangedListener(textWatcher2);
@@ -764,8 +772,16 @@ public class HK_TradeIPOActivity extends Activity
 					return;
 				}
 				
-				float iRZBL = Float.parseFloat(rzbl);
-				float iSGJE = Float.parseFloat(sgje);
+				float iRZBL;
+				float iSGJE;
+				try {
+					iRZBL = Float.parseFloat(rzbl);
+					iSGJE = Float.parseFloat(sgje);
+				} catch (NumberFormatException e) {
+					tvs[2].addTextChangedListener(textWatcher2);
+					tvs[3].addTextChangedListener(textWatcher3);
+					return;
+				}
 		
 				// 申购融资金额= 申购金额 * 申购融资比例*%
 				float iRZZS = iRZBL * iSGJE / 100;
