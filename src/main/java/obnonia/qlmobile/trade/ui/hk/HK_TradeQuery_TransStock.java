@@ -134,7 +134,7 @@ public class HK_TradeQuery_TransStock extends HK_TradeQuery_Base
 			}
 			m_stocks[i] = new PublicData.STOCKINFO();
 			m_stocks[i].market = 3;
-			m_stocks[i].code = tmpMap.get("\u8bc1\u5238\u4ee3\u7801");
+			m_stocks[i].code = tmpMap.get(8);
 			
 		}
 		mListAdapter.notifyDataSetChanged();
