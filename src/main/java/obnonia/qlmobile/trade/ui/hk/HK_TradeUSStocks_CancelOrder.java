@@ -833,6 +833,7 @@ public class HK_TradeUSStocks_CancelOrder extends HK_TradeUSStocks_Base {
     @Override
     protected void proc_MSG_RET_ERROR(Message msg)
     {
+        boolean queryFailed = mLoading;	// 列表查询中返回的错误
         super.proc_MSG_RET_ERROR(msg);
         
 		mListDetailDatas.clear();
@@ -842,9 +843,13 @@ public class HK_TradeUSStocks_CancelOrder extends HK_TradeUSStocks_Base {
 		
 		mListAdapter.notifyDataSetChanged();
 		
-    	mIsUpdateByDisEntrust = true;
-    	mMyApp.mTradeNotRequestFlag = false;
-    	sendRequest(1);
+		mLoading = false;
+		if(!queryFailed)
+		{
+	    	mIsUpdateByDisEntrust = true;
+	    	mMyApp.mTradeNotRequestFlag = false;
+	    	sendRequest(1);
+		}
     }
     
 	public void resetCtrls()
