@@ -529,12 +529,21 @@ public class HK_TradeUSStocks_SendOrder_Base extends HK_TradeUSStocks_Base {
 			@Override
 			public void onClick(View v) {
 				if (show_amount) {
+					if (!validateInput())
+						return;
 					mMyApp.mTradeNet.setMainHandler(mHandler);
 
 					String code = m_edit_code.getText().toString();
 					String wtjg = m_edit_trade_price.getText().toString();
-					int wtsl = Integer.valueOf(m_edit_trade_amount.getText()
-							.toString());
+					int wtsl;
+					try {
+						wtsl = Integer.valueOf(m_edit_trade_amount.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						CustomToast.show(mContext, "数量不正确！");
+						m_edit_trade_amount.requestFocusFromTouch();
+						return;
+					}
 					int jypb = m_iSel_TradeType;
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMdd");
@@ -1072,6 +1081,8 @@ public class HK_TradeUSStocks_SendOrder_Base extends HK_TradeUSStocks_Base {
 		} else {
 			ind = Integer.parseInt(str);
 			L.d(TAG, "jypb = " + str);
+			m_iSel_TradeType = ind;
+			m_spinner_trade_type.setSelection(ind);
 		}
 
 		enableCtrlsFromOtherPage();
