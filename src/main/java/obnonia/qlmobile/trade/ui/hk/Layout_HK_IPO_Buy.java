@@ -531,8 +531,16 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 				tvs[3].addTextChangedListener(textWatcher3);
 				return;
 			}
-			float iRZZS = Float.parseFloat(rzzs);
-			float iSGJE = Float.parseFloat(sgje);
+			float iRZZS;
+			float iSGJE;
+			try {
+				iRZZS = Float.parseFloat(rzzs);
+				iSGJE = Float.parseFloat(sgje);
+			} catch (NumberFormatException e) {
+				tvs[2].addTextChangedListener(textWatcher2);
+				tvs[3].addTextChangedListener(textWatcher3);
+				return;
+			}
 			if (iSGJE == 0) {
 				tvs[2].addTextChangedListener(textWatcher2);
 				tvs[3].addTextChangedListener(textWatcher3);
@@ -575,8 +583,16 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 				tvs[3].addTextChangedListener(textWatcher3);
 				return;
 			}
-			float iRZBL = Float.parseFloat(rzbl);
-			float iSGJE = Float.parseFloat(sgje);
+			float iRZBL;
+			float iSGJE;
+			try {
+				iRZBL = Float.parseFloat(rzbl);
+				iSGJE = Float.parseFloat(sgje);
+			} catch (NumberFormatException e) {
+				tvs[2].addTextChangedListener(textWatcher2);
+				tvs[3].addTextChangedListener(textWatcher3);
+				return;
+			}
 			float iRZZS = (iRZBL * iSGJE) / 100;
 			tvs[2].setText(formatString(String.valueOf(iRZZS)));
 
@@ -1343,7 +1359,6 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 
 	public void proc_EVENT_ScreenChange() {
 		L.i(TAG, "proc_EVENT_ScreenChange");
-		initView();
 
 		int rowIndex = listview.getPosition();
 		int position = spinner.getSelectedItemPosition();
@@ -1351,6 +1366,8 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 		String tv3 = tvs[3].getText().toString();
 		String tv6 = tvs[6].getText().toString();
 		String tv7 = tvs[7].getText().toString();
+
+		initView();
 
 		initValues();
 
