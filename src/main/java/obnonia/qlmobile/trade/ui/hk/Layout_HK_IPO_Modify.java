@@ -612,10 +612,14 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 				String rzbl = s.toString();
 				String sgje = tvs[7].getText().toString();
 				if(rzbl.length()!=0 && sgje.length()!=0) {
-					float iRZBL = Float.parseFloat(rzbl);
-					float iSGJE = Float.parseFloat(sgje);
-					float iRZZS = iRZBL*iSGJE/100;
-					tvs[2].setText(formatString(String.valueOf(iRZZS)));
+					try {
+						float iRZBL = Float.parseFloat(rzbl);
+						float iSGJE = Float.parseFloat(sgje);
+						float iRZZS = iRZBL*iSGJE/100;
+						tvs[2].setText(formatString(String.valueOf(iRZZS)));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 
 					tvs[2].addTextChangedListener(textWatcher2);
 					tvs[3].addTextChangedListener(textWatcher3);
@@ -1025,7 +1029,6 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 	 */
 	public void proc_EVENT_ScreenChange() {
 		L.i(TAG, "proc_EVENT_ScreenChange");
-		initView();
 		
 		int rowIndex = listview.getPosition();
 		int position = spinner.getSelectedItemPosition();
@@ -1033,6 +1036,7 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 		String tv3 = tvs[3].getText().toString();
 		String tv6 = tvs[6].getText().toString();
 		String tv7 = tvs[7].getText().toString();
+		initView();
 		
 		initValues();
 		resetValues(rowIndex, position, tv2, tv3, tv6, tv7);
