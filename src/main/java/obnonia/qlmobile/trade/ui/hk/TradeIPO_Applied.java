@@ -392,13 +392,13 @@ public HVListView 					mListView;
 		for(int i = 0; i < mdbf.GetRecNum(); i++)
 		{
 			if(mStartPos+i+1 > mTotalNum)
-				return;
+				break;
 			
 			Map<String,String> map = loadDetailInfo(i);
 			if ( map == null )
 			{
 				Log.e(TAG,"loadDetailInfo = null");
-				return;
+				break;
 			}
 			
 			if ( mStartPos+i < mListDetailDatas.size() )
