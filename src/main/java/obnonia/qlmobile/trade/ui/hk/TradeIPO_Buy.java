@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -595,7 +596,7 @@ public class TradeIPO_Buy extends TradeScrollView_Base
 
 		Log.d(TAG, "proc_MSG_UPDATE_DATA");
 		
-		if ( mLoading )
+		if ( mLoading && msg.arg1 != 161 )
 			mLoading = false;
 
 		if ( msg.arg1 == 165 )
@@ -841,7 +842,7 @@ public class TradeIPO_Buy extends TradeScrollView_Base
 			{
 				sgsl = Integer.parseInt( val );
 				sgje = sgsl * rate;
-				m_txt_sgje.setText(String.valueOf(sgje));
+				m_txt_sgje.setText(new BigDecimal(Float.toString(rate)).multiply(BigDecimal.valueOf(sgsl)).toPlainString());
 			}
 			catch (Exception e)
 			{
