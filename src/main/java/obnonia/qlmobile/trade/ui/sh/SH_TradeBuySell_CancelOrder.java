@@ -286,14 +286,12 @@ public class SH_TradeBuySell_CancelOrder extends SH_TradeBuySell_Base
 		mTotalNum = mMyApp.mItemCount;
 		
 		if(mTotalNum == 0){
-			if(mListAdapter.isEmpty()){
-				mListDetailDatas.clear();
-	    		mListExtendDatas.clear();
-	        	mListDatas.clear();
-	        	mListAdapter.showNullList();
-	        	mListAdapter.notifyDataSetChanged();
-	        	return;
-			}
+			mListDetailDatas.clear();
+    		mListExtendDatas.clear();
+        	mListDatas.clear();
+        	mListAdapter.showNullList();
+        	mListAdapter.notifyDataSetChanged();
+        	return;
 		}
 		
 		
@@ -592,6 +590,7 @@ public class SH_TradeBuySell_CancelOrder extends SH_TradeBuySell_Base
 	@Override
 	protected void proc_MSG_RET_ERROR(Message msg)
 	{
+		boolean queryFailed = mLoading;	//列表查询返回的错误
 		super.proc_MSG_RET_ERROR(msg);
 		
 		//错误发生时清空列表
@@ -602,6 +601,8 @@ public class SH_TradeBuySell_CancelOrder extends SH_TradeBuySell_Base
     	mListAdapter.showNullList();
     	mListAdapter.notifyDataSetChanged();
     	
+    	if (queryFailed)
+    		return;
     	mIsUpdateByDisEntrust = true;
 		mMyApp.mTradeNotRequestFlag = false;
 		sendRequest();
