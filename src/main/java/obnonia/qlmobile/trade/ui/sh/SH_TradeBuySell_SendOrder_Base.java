@@ -1025,7 +1025,7 @@ public class SH_TradeBuySell_SendOrder_Base extends SH_TradeBuySell_Base
 	            selectionEnd = m_edit_code.getSelectionEnd();  
 		        if (temp.length() > 6 && bef_count == 6 ) {  
 		        	s.delete(selectionStart-1, selectionEnd);  
-		        	int tempSelection = selectionStart;  
+		        	int tempSelection = selectionStart - 1;  
 		        	m_edit_code.setText(s);  
 		        	m_edit_code.setSelection(tempSelection);
 		        } 
