@@ -633,12 +633,14 @@ public class SH_TradeBuySell_StockBoard extends LinearLayout
 
 	private int procClick()
 	{
-		mClickTimer = new Timer();
+		final Timer timer = new Timer();
+		mClickTimer = timer;
 		mClickTimer.schedule(new TimerTask()
 		{
 			public void run()
 			{
 				cancel();
+				timer.cancel();
 				if (mHandler != null)
 				{
 					Message Msg = mHandler.obtainMessage(211, (m_has_BKColor ? 1 : 0), 0, 0);
