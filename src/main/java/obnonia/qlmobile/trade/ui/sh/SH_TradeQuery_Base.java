@@ -389,17 +389,16 @@ public class SH_TradeQuery_Base extends LinearLayout{
 	//get current date
 	protected void getCurrDate(){
 		Calendar cal = Calendar.getInstance();
-        mYear_End = cal.get(Calendar.YEAR);//get current year
-        mMonth_End = cal.get(Calendar.MONTH);//get current month
-        mDay_End = cal.get(Calendar.DAY_OF_MONTH) - 1;//today's day minus one
+        cal.add(Calendar.DAY_OF_MONTH, -1);//today minus one day
+        mYear_End = cal.get(Calendar.YEAR);//get year of that day
+        mMonth_End = cal.get(Calendar.MONTH);//get month of that day
+        mDay_End = cal.get(Calendar.DAY_OF_MONTH);//today's day minus one
         
-        mYear_Start = mYear_End;
-        mMonth_Start = mMonth_End - 1;
-        if (mMonth_Start < 0){
-        	mMonth_Start = 11;
-        	mYear_Start = mYear_End - 1;
-        }
-        mDay_Start = mDay_End + 1;
+        Calendar calStart = Calendar.getInstance();
+        calStart.add(Calendar.MONTH, -1);
+        mYear_Start = calStart.get(Calendar.YEAR);
+        mMonth_Start = calStart.get(Calendar.MONTH);
+        mDay_Start = calStart.get(Calendar.DAY_OF_MONTH);
         
         mDate_Start = mYear_Start + "/" + STD.getNumString(mMonth_Start + 1)
 				+ "/"
