@@ -89,6 +89,8 @@ public class SH_TradeSanBanActivity extends TradeBaseActivity
 	private int BSType = 1;//0:sell;1:buy
 	private int total_sell = 0;//可卖总数量
 	private int total_buy = 999999;//可买总数量
+	private boolean m_bRowPrice = false;//价格取自列表行
+	private boolean m_bRowMax = false;//可委托数量取自列表行
 
 	private CheckedChangeListener checkedChangeListener = new CheckedChangeListener();
 	private class CheckedChangeListener implements RadioButton.OnCheckedChangeListener {
@@ -504,6 +506,9 @@ public class SH_TradeSanBanActivity extends TradeBaseActivity
 					int count) {
 				if (s.length() == MAX_STOCK_CODE_LENGTH) {
 					Request20(s.toString());
+				} else {
+					m_bRowPrice = false;
+					m_bRowMax = false;
 				}
 			}
 
@@ -539,6 +544,7 @@ public class SH_TradeSanBanActivity extends TradeBaseActivity
 			@Override
 			public void onItemClick(View view) {
 				SanBan instance = (SanBan)view.getTag();				
+				m_bRowPrice = true;
 				simple_text_1.setText(instance.ZQDM);
 				simple_text_3.setText(instance.SBWTJG);
 
@@ -550,16 +556,19 @@ public class SH_TradeSanBanActivity extends TradeBaseActivity
 				case 0://意向申报
 					if(mmlb == QLMobile.BSType_YXSell){
 						total_buy = instance.SBWTSL;
+						m_bRowMax = true;
 						spinner.setSelection(1);
 					}
 					else{
 						total_sell = instance.WTSL;
+						m_bRowMax = true;
 						spinner.setSelection(0);
 					}
 					break;
 				case 1://定价申报
 					if(mmlb == QLMobile.BSType_DJSell){
 						total_buy = instance.SBWTSL;
+						m_bRowMax = true;
 						spinner.setSelection(1);
 					}
 					else {
@@ -791,7 +800,9 @@ public class SH_TradeSanBanActivity extends TradeBaseActivity
 				str = mdbf.GetFieldValueString(21);
 			}
 		}
-	    simple_text_3.setText(str);
+	    if(!m_bRowPrice)
+	    	simple_text_3.setText(str);
+	    m_bRowPrice = false;
 		
 	    buySell5Panel.updateData(mdbf); 
 	}
@@ -799,12 +810,15 @@ public class SH_TradeSanBanActivity extends TradeBaseActivity
 	private void doCommand26(Message msg) {
 		MDBF mdbf = (MDBF)msg.obj;
 		mdbf.GotoFirst();
-		if(BSType == 0){
+		if(m_bRowMax){
+		}
+		else if(BSType == 0){
 			total_sell = mdbf.GetFieldValueINT(23);
 		}
 		else if(BSType == 1){
 			total_buy = mdbf.GetFieldValueINT(23);
 		}
+		m_bRowMax = false;
 
 		setBuySell();
 	}
