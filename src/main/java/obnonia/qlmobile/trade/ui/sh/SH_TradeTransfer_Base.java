@@ -776,7 +776,7 @@ public class SH_TradeTransfer_Base extends LinearLayout
         boolean ret = false;
         String str;
 
-        str = m_spinner_bank.getSelectedItem().toString();
+        str = m_spinner_bank.getSelectedItem() == null ? "" : m_spinner_bank.getSelectedItem().toString();
         if (str.length() <= 0)
         {
             L.e(TAG, "m_spinner_bank is null!");
