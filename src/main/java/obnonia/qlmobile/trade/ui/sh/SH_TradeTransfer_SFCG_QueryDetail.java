@@ -90,12 +90,12 @@ public class SH_TradeTransfer_SFCG_QueryDetail extends SH_TradeTransfer_Base {
 			
 			for(int i=0; i<reccnt; i++){
 				if ( mStartPos+i+1 > mTotalNum ){
-					return;
+					break;
 				}
 				
 	    		Map<Integer,String> map = loadDetailInfo(i);
 	    		if ( null == map ){
-	    			return;
+	    			break;
 	    		}
 	    		mListDetailDatas.add(map);
 	    		
