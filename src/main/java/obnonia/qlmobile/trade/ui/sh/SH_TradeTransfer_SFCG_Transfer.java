@@ -276,7 +276,8 @@ public class SH_TradeTransfer_SFCG_Transfer extends SH_TradeTransfer_Base {
         	
 			for (Iterator<MultiBankInfo> it = mMyApp.m_AccountInfo.multibankInfo.iterator(); it.hasNext();) {
 		         MultiBankInfo obj = it.next();
-		         if(str_bankout.compareToIgnoreCase(obj.zjzh) == 0) {
+		         if(str_bankout.compareToIgnoreCase(obj.zjzh) == 0
+		        		 && m_ary_sfcg_money.get(m_spinner_index_sfcg_money).equals(obj.hbmc)) {
 		        	 obj_withdraw = obj;
 		        	 break;
 		         }
