@@ -110,6 +110,7 @@ public class BoardActivity extends BaseActivity {
     };
     private int mRequestNum = LISTNUM_DEFAULT;
     private int mStartPos = 0;
+    private int mReqStartPos = 0;
     private int mVisiblePos = 0;
     private int mShowNum = 0;
     private int mBoardType = 0;
@@ -403,6 +404,7 @@ public class BoardActivity extends BaseActivity {
      * 使用协议为17号协议 */
     private void Request17(int mBoardID, int sorttype, int startpos, int num) {
         int market = 9;
+        mReqStartPos = startpos;
         mMyApp.setMainHandler(mHandler);
         globalNetProcess.Request17(mMyApp.mNetClass, market, mBoardID, sorttype, startpos, num);
     }
@@ -576,9 +578,9 @@ public class BoardActivity extends BaseActivity {
                 stock.list.add(fields[titleStyleRight[j].getId()]);
             }
 
-            if (mStartPos + i < models.size()) {
-                models.set(mStartPos + i, stock);
-                updateRow(mStartPos + i, stock, instance);
+            if (mReqStartPos + i < models.size()) {
+                models.set(mReqStartPos + i, stock);
+                updateRow(mReqStartPos + i, stock, instance);
             } else {
                 models.add(stock);
                 addRow(stock, instance);
@@ -945,6 +947,7 @@ public class BoardActivity extends BaseActivity {
     private void clearTableData() {
         lazyScrollView.setBackgroundResource(R.color.bg_listview);
         models.clear();
+        mStartPos = 0;
 
         tableContentLeft.removeAllViews();
         tableContentRight.removeAllViews();
