@@ -14,7 +14,7 @@ public final class HQ_Define_UI {
 	
 	public static final int NOTIFY_FUNC_HQ_STOCKSORT_HS = 1008;// 沪深
 
-	public static final int NOTIFY_FUNC_HQ_STOCKSORT_QQSC = 1011;//功能调用-行情-全球市场
+	public static final int NOTIFY_FUNC_HQ_STOCKSORT_QQSC = 1012;//功能调用-行情-全球市场
 	public static final int NOTIFY_FUNC_HQ_STOCKSORT_GNQH = 1010;//功能调用-行情-国内期货
 
 	public static final int NOTIFY_FUNC_HQ_STOCKSORT_GWQH = 1011;//功能调用-行情-国外期货
