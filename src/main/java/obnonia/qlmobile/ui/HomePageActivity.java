@@ -164,6 +164,7 @@ public class HomePageActivity extends BaseActivity implements View.OnTouchListen
 						    CustomToast.show(mContext, "Sorry,we made a big bug.");
 							return;
 						}
+						container.removeAllViews();
 						for (int i = 0; i < models_twonews.length; i++) {
 							doAppendNews(models_twonews[i], i);
 						}
@@ -241,7 +242,7 @@ public class HomePageActivity extends BaseActivity implements View.OnTouchListen
 	}
 	
 	private void doSendForUpdateAllNews(long curTime){
-		if((mMyApp.time == 0)  || ((curTime - mMyApp.time) <= mMyApp.period)){
+		if((mMyApp.time == 0)  || ((curTime - mMyApp.time) <= mMyApp.period) || ids.length() == 0){
 			//nothing to do here.
 		}else{
 			RequestNewsMulList(ids.toString().substring(1), count, num);
@@ -469,7 +470,7 @@ public class HomePageActivity extends BaseActivity implements View.OnTouchListen
 			if(container.getChildCount()  > 0){
 				container.removeAllViews();
 			}
-			for (int i = 0; i < models_twonews.length; i++) {
+			for (int i = 0; models_twonews != null && i < models_twonews.length; i++) {
 				doAppendNews(models_twonews[i], i);
 			}
 		}
@@ -497,7 +498,7 @@ public class HomePageActivity extends BaseActivity implements View.OnTouchListen
 	}
 
 	private void load() {
-		SharedPreferences share = getSharedPreferences("App", 3);
+		SharedPreferences share = getSharedPreferences("App", Context.MODE_PRIVATE);
 		scrollSpeed = share.getInt("scrollSpeed", 4000);
 	}
 
@@ -661,7 +662,7 @@ public class HomePageActivity extends BaseActivity implements View.OnTouchListen
 					if (isLeftClick) {
 						changeToDetailPage(index, position * 2);
 					} else {
-						if(!models[index].get(models[index].size()-1).getField_1().equals("")){
+						if(!models[index].get(position * 2 + 1).getField_1().equals("")){
 							changeToDetailPage(index, position * 2 + 1);
 						}
 					}
