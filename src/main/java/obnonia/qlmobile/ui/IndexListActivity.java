@@ -79,6 +79,7 @@ public class IndexListActivity extends BaseActivity {
     }
     
     private void initData(){
+    	indexDataList.clear();
     	// 上证系列指数
 		tagLocalStockData data = new tagLocalStockData();
 		data.market = 1;
