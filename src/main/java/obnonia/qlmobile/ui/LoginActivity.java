@@ -1,6 +1,7 @@
 package obnonia.qlmobile.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -159,7 +160,12 @@ public class LoginActivity extends BaseActivity {
 																Uri content_uri_browsers = Uri.parse(mMyApp.mUpdateURL);
 																intent.setData(content_uri_browsers); // url为你要链接的地址
 																intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-																startActivity(intent);
+																try {
+																	startActivity(intent);
+																} catch (ActivityNotFoundException e) {
+																	intent.setComponent(null);
+																	startActivity(intent);
+																}
 																System.exit(0);
 															}
 														})
@@ -358,7 +364,9 @@ public class LoginActivity extends BaseActivity {
 
 		iStrLen_User = mMyApp.mUser.length();
 		iStrLen_PW = mMyApp.mPassWord.length();
-		if (m_bIsChecked && iStrLen_User > 0 && iStrLen_PW > 0) { // 加密保存
+		if (m_bIsChecked && iStrLen_User > 0 && iStrLen_PW > 0
+				&& m_strUser.getBytes().length <= BUF_SIZE_MIN
+				&& m_strPassword.getBytes().length <= BUF_SIZE_MIN) { // 加密保存
 			try {
 				File file = new File(FILE_PATH, FILE_NAME);
 				file.createNewFile();
