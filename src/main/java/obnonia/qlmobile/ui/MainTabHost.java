@@ -852,12 +852,16 @@ public class MainTabHost extends ScrollableTabActivity
         {
             LayoutInflater mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = mLayoutInflater.inflate(R.layout.trade_popup_login, null, false);
+            mTrade_PopupLogin = new Trade_PopupLogin (mMyApp, view,this);
+        }
+        if(tradeLoginStatusLayout == null)
+        {
+            View view = mTrade_PopupLogin.getContentView();
             tradeLoginStatusLayout = (LinearLayout) view.findViewById(R.id.trade_login_status_layout);
             mHasHKRightTV = (TextView) view.findViewById(R.id.trade_login_has_hk_right_tv);
             mStatusNameTV = (TextView) view.findViewById(R.id.trade_login_status_name);
             mStatusNameTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             mStatusNameTV.getPaint().setAntiAlias(true);
-            mTrade_PopupLogin = new Trade_PopupLogin (mMyApp, view,this);
         }
         L.d("TAG"," --- mMyApp.mHKTradeLoginDlg = "+mMyApp.mHKTradeLoginDlg);
         if(mMyApp.mHKTradeLoginDlg == 1)

@@ -286,23 +286,29 @@ public class HsTradeTest {
 		assertEquals("[资金余额:, 492779.50]", row(shown, "资金余额:", 2));
 	}
 
-	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price,
-	 *  买一 the quick sell (闪电卖出) */
-	@Test
-	public void quickBuyFromTheQuotePage() throws Exception {
-		mMain.setCurrentTabByMenuId(1);
-		mMain.activityManager.getCurrentActivity().getWindow().getDecorView().findViewById(R.id.btn_search).performClick();
-		View popup = ((QLMobile) mMain.getApplication()).popupSearch.getContentView();
+	/** 首页's search opens 招商银行's quote page; taps 卖一 (35.65) of its ten-level panel */
+	public static StockInfo3Activity tapSell1(MainTabHost main) throws InterruptedException {
+		main.setCurrentTabByMenuId(1);
+		main.activityManager.getCurrentActivity().getWindow().getDecorView().findViewById(R.id.btn_search).performClick();
+		View popup = ((QLMobile) main.getApplication()).popupSearch.getContentView();
 		View digits = popup.findViewById(R.id.tablelayout_number);
 		for (char c : "600036".toCharArray())
 			AppHost.findText(digits, "" + c).performClick();
 		AppHost.waitForText(popup, "招商银行");
 		ListView list = (ListView) popup.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		StockInfo3Activity page = runUntil(() -> mMain.activityManager.getCurrentActivity() instanceof StockInfo3Activity
-			? (StockInfo3Activity) mMain.activityManager.getCurrentActivity() : null);
+		StockInfo3Activity page = runUntil(() -> main.activityManager.getCurrentActivity() instanceof StockInfo3Activity
+			? (StockInfo3Activity) main.activityManager.getCurrentActivity() : null);
 		View sell1 = runUntil(() -> AppHost.findText(page.getWindow().getDecorView(), "35.65"));	// 十档: 卖一
 		((View) sell1.getParent()).performClick();
+		return page;
+	}
+
+	/** T12: 首页's search opens 招商银行's quote page; tapping 卖一 of its ten-level panel opens the quick-buy window (闪电买入) at that price,
+	 *  买一 the quick sell (闪电卖出) */
+	@Test
+	public void quickBuyFromTheQuotePage() throws Exception {
+		StockInfo3Activity page = tapSell1(mMain);
 		PopupWindow quick = runUntil(() -> {
 			PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			return w instanceof SH_TradeQuick_Wnd && w.isShowing() ? w : null;

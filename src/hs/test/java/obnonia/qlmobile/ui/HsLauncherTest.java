@@ -11,6 +11,8 @@ import static obnonia.qlmobile.ui.AppHost.texts;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.stub.StandInServer;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
+import obnonia.qlmobile.trade.HsTradeTest;
 
 /**
  * The A-share (沪深) build's start: SplashActivity sends the user through the SMS check (SMSActivity: 144/21 has the
@@ -126,5 +130,23 @@ public class HsLauncherTest {
 		mSms.findViewById(R.id.btn_sms_qualify).performClick();
 		assertEquals("[通讯密码不能为空！]", toastText());
 		assertNull(mServer.smsCode(PHONE));
+	}
+
+	/** T12 before the trade login: 卖一 on a quote page opens the trade login popup; the 交易 tab then opens it with its status header */
+	@Test
+	public void quickTradeBeforeTheTradeLoginThenTheTradeTab() throws Exception {
+		mServer = AppHost.startServer();
+		try {
+			MainTabHost main = HsTradeTest.startHs(mServer);
+			HsTradeTest.tapSell1(main);
+			PopupWindow login = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+			assertTrue(login.isShowing());
+			login.dismiss();
+			main.setCurrentTabByMenuId(6);
+			runUntil(() -> login.isShowing() ? true : null);
+			assertEquals(View.VISIBLE, login.getContentView().findViewById(R.id.trade_login_status_layout).getVisibility());
+		} finally {
+			System.setProperty("robolectric.useRealSpinnerSelection", "false");	// HsTradeTest.startHs sets it, as the host does
+		}
 	}
 }
