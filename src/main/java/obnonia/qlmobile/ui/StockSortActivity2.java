@@ -678,6 +678,7 @@ public class StockSortActivity2 extends BaseActivity {
 
 		if (mSortType == 0)
 			mSortType = 1;
+		mTypeIndex = titlesStyleLeft.length;
 		initRightTitleData(titlesRight, sortType);
 		addTableTitle();
 		currentKey = index;
@@ -910,7 +911,7 @@ public class StockSortActivity2 extends BaseActivity {
 
 	private void load() {
 		SharedPreferences data = context.getSharedPreferences("App",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		int _cols = data.getInt("COLS", cols - titlesStyleLeft.length);
 		if (_cols != (cols - titlesStyleLeft.length)) {
 			L.i(tag, "列数不一致，删除重新生成所有列。");
@@ -925,7 +926,7 @@ public class StockSortActivity2 extends BaseActivity {
 
 	private void clear() {
 		SharedPreferences data = getSharedPreferences("App",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		data.edit().clear().commit();
 	}
 

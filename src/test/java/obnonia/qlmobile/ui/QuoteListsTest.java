@@ -182,6 +182,7 @@ public class QuoteListsTest {
 		tapMarket(mMain.contentViewLayout, 2, 1);		// 美股行情 / 纳斯达克
 		names = viewStartingWith(R.id.tableContentLeft, "AAPL\n苹果");
 		assertEquals("[AAPL\n苹果, MSFT\n微软]", names.toString());
+		findText(mMain.contentViewLayout, "市净").performClick();	// a column that 环球指数 has not
 		tapMarket(mMain.contentViewLayout, 5, 0);		// 全球市场 / 环球指数: 不排序
 		names = viewStartingWith(R.id.tableContentLeft, "DJI\n道琼斯");
 		assertEquals("[DJI\n道琼斯, IXIC\n纳斯达克]", names.toString());
