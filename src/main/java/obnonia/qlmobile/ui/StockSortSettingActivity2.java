@@ -214,7 +214,7 @@ public class StockSortSettingActivity2 extends BaseActivity {
     }
 
     private void save(FieldStyle[] style){
-		SharedPreferences pref = getSharedPreferences("App", MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = getSharedPreferences("App", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("COLS", style.length);
 		for (int i=0; i < style.length; i++ ){
