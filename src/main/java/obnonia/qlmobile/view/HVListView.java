@@ -42,9 +42,9 @@ public class HVListView extends LinearLayout {
 
 	private static final String arraw_asc = "↑", arraw_desc = "↓", split = "/";
 
-	private static int mSortType = 1;
-	private static boolean bOrderFlag = true;
-	private static int mTypeIndex = 1;
+	private int mSortType = 1;
+	private boolean bOrderFlag = true;
+	private int mTypeIndex = 1;
 	private static int[] sortType = { 1, 3, 2, 6, 7, 4, 18, 22, 19, 28, 29,
 			31, 20, 33, 34, 5, 21 };
 	public static FieldStyle titleStyleRight[];
