@@ -78,7 +78,7 @@ public class IPODialog extends Dialog {
 		if (tvs.length != values.length)
 			L.i("tag", "Length is not same.");
 
-		for (int i = 0; i < tvs.length; i++) {
+		for (int i = 0; i < tvs.length && i < values.length; i++) {
 			tvs[i].setText(values[i]);
 		}
 	}
