@@ -2908,12 +2908,11 @@ public class KLineView extends FrameLayout implements GestureDetector.OnGestureL
 				// 附图
 				else if (x > mLineLeft && x < mLineRight && 
 						y > mTechTopY && y < mTechBottomY) {
-					mTechType += 1;
-					if (bZhuliFlag && mTechType > TECH_ZLHYD) {
-						mTechType = TECH_ZLCC;
-					} else if (!bZhuliFlag && mTechType > TECH_BOLL) {
-						mTechType = TECH_VOLUME;
+					m_iIndex = getCurIndexByX(x);
+					if (oldX < midX && x >= midX || oldX >= midX && x < midX) {
+						DismissInfo();
 					}
+					PopupInfo();
 					invalidate();
 				} else {
 					DismissInfo();
