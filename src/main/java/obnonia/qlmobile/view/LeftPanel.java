@@ -611,7 +611,7 @@ public class LeftPanel extends LinearLayout {
 			if (params[0] < 0) {
 				lp.leftMargin = Math.max(lp.leftMargin + params[0], -MAX_WIDTH);
 			} else {
-				lp.leftMargin = Math.min(lp.leftMargin + params[0], MAX_WIDTH);
+				lp.leftMargin = Math.min(lp.leftMargin + params[0], 0);
 			}
 
 			if (lp.leftMargin == 0 && onPanelStatusChangedListener != null) {
