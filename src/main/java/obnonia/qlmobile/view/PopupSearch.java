@@ -383,7 +383,7 @@ public class PopupSearch extends PopupWindow
 					int status = msg.arg2;
 					L.d(TAG, "handleMessage--->MSG_ADAPTER_BUTTON_CLICK, index = " + ind + ", status = " + status);
 					
-					ArrayList<PublicData.STOCKINFO> list = mMyApp.getSearchList();
+					ArrayList<PublicData.STOCKINFO> list = getVisibleSearchList();
 					if(list.size() > 0)
 					{
 						//1: 已添加至自选
@@ -472,6 +472,20 @@ public class PopupSearch extends PopupWindow
 	    	}
 	    	return 0;
     	}
+    }
+    
+    private ArrayList<PublicData.STOCKINFO> getVisibleSearchList()
+    {
+    	//港股/美股权限, 与列表显示一致
+    	ArrayList<PublicData.STOCKINFO> all = mMyApp.getSearchList();
+    	ArrayList<PublicData.STOCKINFO> visible = new ArrayList<PublicData.STOCKINFO>();
+    	for(int i = 0; i < all.size(); i++)
+    	{
+    		if( ((mMyApp.m_hkrights != 0) || (all.get(i).market != 3)) && 
+    			((mMyApp.m_usrights != 0) || (all.get(i).market != 16)))
+    			visible.add(all.get(i));
+    	}
+    	return visible;
     }
     
     public int RemoveFromMyStock(PublicData.STOCKINFO data)
