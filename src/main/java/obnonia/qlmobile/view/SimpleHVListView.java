@@ -513,7 +513,7 @@ public class SimpleHVListView extends LinearLayout {
 	 */
 	public void setSelection(int pos) {
 		
-		if(rowLeft == null || rowRight == null) {
+		if(pos < 0 && (rowLeft == null || rowRight == null)) {
 			return;
 		}
 			
