@@ -591,9 +591,16 @@ public class Fund_CancelOrder extends RelativeLayout
 		if (err.length() > 0)
 			MsgPrompt.showMsg(mContext, "提示", err);
 		
-		mIsUpdateByDisEntrust = true;
-		mMyApp.mTradeNotRequestFlag = false;
-        sendRequest();
+		if ( mLoading )
+		{
+			mLoading = false;
+			mListAdapter.showLoading(false);
+		}
+		else
+		{
+			mMyApp.mTradeNotRequestFlag = false;
+			sendRequest();
+		}
     }
 
     public void proc_MSG_TIMEOUT(Message msg )
