@@ -97,7 +97,7 @@ public class Fund_Query_Account extends Fund_Query_Base {
 		int rec_num = mdbf.GetRecNum();
 		for (int pos = 0; pos < rec_num; pos++) {
 			if (mStartPos + pos + 1 > mTotalNum)
-				return;
+				break;
 
 			Map<Integer, String> tempDetailData = loadDetailInfo(pos);
 			if (tempDetailData == null)
