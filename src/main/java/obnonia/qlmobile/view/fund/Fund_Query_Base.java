@@ -304,17 +304,16 @@ public class Fund_Query_Base extends LinearLayout {
 
 	protected void getCurrDate() {
 		Calendar now = Calendar.getInstance();
+		Calendar start = (Calendar) now.clone();
+		start.add(Calendar.MONTH, -1);
+		now.add(Calendar.DAY_OF_MONTH, -1);
 		mYear_End = now.get(Calendar.YEAR);
 		mMonth_End = now.get(Calendar.MONTH);
-		mDay_End = now.get(Calendar.DAY_OF_MONTH) - 1;
-		mYear_Start = mYear_End;
-		mMonth_Start = mMonth_End - 1;
-		if (mMonth_Start < 0) {
-			mMonth_Start = 11;
-			mYear_Start = mYear_End - 1;
-		}
+		mDay_End = now.get(Calendar.DAY_OF_MONTH);
+		mYear_Start = start.get(Calendar.YEAR);
+		mMonth_Start = start.get(Calendar.MONTH);
 
-		mDay_Start = mDay_End + 1;
+		mDay_Start = start.get(Calendar.DAY_OF_MONTH);
 		mDate_Start = mYear_Start + "/" + STD.getNumString(mMonth_Start + 1) + "/"
 				+ STD.getNumString(mDay_Start);
 		mDate_End = mYear_End + "/" + STD.getNumString(mMonth_End + 1) + "/" + STD.getNumString(mDay_End);
