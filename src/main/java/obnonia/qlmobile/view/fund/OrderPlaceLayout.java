@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.MDBF;
@@ -193,7 +195,7 @@ public class OrderPlaceLayout extends LinearLayout {
 		String s = null;
 		DecimalFormat decimalFormat = null;
 		try {
-			decimalFormat = new DecimalFormat(pattern);
+			decimalFormat = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
 			s = decimalFormat.format(value);
 		} catch (Exception e) {
 			L.i("pattern==" + pattern);
