@@ -290,6 +290,9 @@ public class SetBonusLayout extends LinearLayout {
 
 	private void Request_SetBonus(AccountInfo accountInfo, int fhfs) {
 		
+		if (!getCode().equals(zqdm)) {
+			return;
+		}
 		String jjzh = accountInfo.getOFAccount(jjgsdm);
 		L.i("基金账号jjzh=" + jjzh);
 		
