@@ -24,6 +24,7 @@ public class SimpleImageListView extends ListView {
 
 	public SimpleImageListView(Context context) {
 		super(context);
+		init();
 	}
 
 	public SimpleImageListView(Context context, AttributeSet attrs) {
