@@ -25,6 +25,7 @@ public class SimpleImageListViewForZXXX extends ListView {
 
 	public SimpleImageListViewForZXXX(Context context) {
 		super(context);
+		init();
 	}
 
 	public SimpleImageListViewForZXXX(Context context, AttributeSet attrs) {
