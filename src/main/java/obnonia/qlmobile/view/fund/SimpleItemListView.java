@@ -34,6 +34,7 @@ public class SimpleItemListView extends ListView {
 		super(context);
 		
 		L.i("---------------SimpleItemListView1--------------------");
+		init();
 	}
 
 	private void init() {
