@@ -228,6 +228,8 @@ public class DetailPanel2 extends LinearLayout {
                         amountFenShi = tData.volume;
                         curIndex = i;
                     }
+                } else {
+                    tv_cjbs[i].setText(" ");
                 }
                 
             } else if (i >= maxNum) {
