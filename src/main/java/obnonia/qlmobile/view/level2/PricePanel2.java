@@ -25,6 +25,7 @@ public class PricePanel2 extends LinearLayout {
 	public PricePanel2(Context context) {
 		super(context);
 		mContext = context;
+		initViews();
 	}
 
 	public PricePanel2(Context context, AttributeSet attrs) {
