@@ -38,6 +38,7 @@ public class PricePanelLevel1 extends LinearLayout {
 	public PricePanelLevel1(Context context) {
 		super(context);
 		mContext = context;
+		initViews();
 	}
 
 	public PricePanelLevel1(Context context, AttributeSet attrs) {
