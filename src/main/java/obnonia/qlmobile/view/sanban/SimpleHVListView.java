@@ -177,6 +177,9 @@ public class SimpleHVListView extends LinearLayout {
 		super(context);
 		this.context = context;
 		init();
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.simple_hv_listview, this);
+		initTable(view);
 	}
 
 	public SimpleHVListView(Context context, AttributeSet attrs) {
