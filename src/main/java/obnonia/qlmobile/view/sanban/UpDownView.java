@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
 
@@ -61,6 +63,7 @@ public class UpDownView extends LinearLayout {
 	 */
 	public UpDownView(Context context) {
 		super(context);	
+		onFinishInflate();
 	}
 	
 	
@@ -83,7 +86,8 @@ public class UpDownView extends LinearLayout {
 		
 		number = typedArray.getFloat(3, 0.0f);
 		
-		pattern = typedArray.getString(4);
+		String attrPattern = typedArray.getString(4);
+		if(attrPattern!=null) pattern = attrPattern;
 		
 		typedArray.recycle();
 		
@@ -183,7 +187,11 @@ public class UpDownView extends LinearLayout {
 		if(temp.length()==0){
 			number = 0;
 		}else{
-			number = Double.parseDouble(temp);
+			try{
+				number = Double.parseDouble(temp);
+			}catch(NumberFormatException e){
+				number = 0;
+			}
 		}
 		number+=step;
 		
@@ -205,7 +213,11 @@ public class UpDownView extends LinearLayout {
 		if(temp.length()==0){
 			number = 0;
 		}else{
-			number = Double.parseDouble(temp);
+			try{
+				number = Double.parseDouble(temp);
+			}catch(NumberFormatException e){
+				number = 0;
+			}
 		}
 		number-=step;
 		
@@ -220,7 +232,7 @@ public class UpDownView extends LinearLayout {
 		
 		String result = null;
 		try{
-			DecimalFormat format = new DecimalFormat(decimal);
+			DecimalFormat format = new DecimalFormat(decimal, new DecimalFormatSymbols(Locale.ENGLISH));
 			result = format.format(number);
 		}catch(Exception e){
 			e.printStackTrace();
