@@ -311,19 +311,16 @@ public class HK_TradeQuery_Base extends LinearLayout {
 	
 	protected void getCurrDate(){
 		Calendar calendar = Calendar.getInstance();  
-		
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		mYear_End=calendar.get(Calendar.YEAR);
 		mMonth_End=calendar.get(Calendar.MONTH);
-		mDay_End=calendar.get(Calendar.DAY_OF_MONTH)-1;
+		mDay_End=calendar.get(Calendar.DAY_OF_MONTH);
 			
-		mYear_Start=mYear_End;
-		mMonth_Start=mMonth_End-1;
-		if(mMonth_Start<0){
-			mMonth_Start=11;
-			mYear_Start=mYear_End-1;
-		}
-		
-		mDay_Start=mDay_End+1;
+		calendar = Calendar.getInstance();
+		calendar.add(Calendar.MONTH, -1);
+		mYear_Start=calendar.get(Calendar.YEAR);
+		mMonth_Start=calendar.get(Calendar.MONTH);
+		mDay_Start=calendar.get(Calendar.DAY_OF_MONTH);
 
 		mDate_Start=mYear_Start+"/"+STD.getNumString(mMonth_Start+1)+"/"+STD.getNumString(mDay_Start);
 		mDate_End=mYear_End+"/"+STD.getNumString(mMonth_End+1)+"/"+STD.getNumString(mDay_End);
