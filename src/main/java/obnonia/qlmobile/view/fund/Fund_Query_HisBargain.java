@@ -103,7 +103,7 @@ public class Fund_Query_HisBargain extends Fund_Query_Base{
 		int res = mdbf.GetRecNum();
 		while(index < res) {
 			if(mStartPos + index + 1 > mTotalNum) {
-				return;
+				break;
 			}
 			//更新详细数据
 			Map<Integer, String> detail_data = loadDetailInfo(index);
