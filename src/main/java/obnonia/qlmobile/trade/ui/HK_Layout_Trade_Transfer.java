@@ -665,7 +665,7 @@ public class HK_Layout_Trade_Transfer  extends LinearLayout {
 		for(int i = 0; i < num; ++i)
 		{
 			if( (mStartPos + i + 1) > mTotalNum)
-				return;
+				break;
 			Map<Integer, String> map = loadDetailInfo(i);
 			if (map == null){
 				return;

@@ -1524,7 +1524,7 @@ protected void proc_MSG_DISCONNECT(Message msg) {
 		
 		int num = mdbf.GetRecNum();
 		for (int i=0;i<num;i++) {
-			if (mStartPos + i + 1 > mTotalNum) return;
+			if (mStartPos + i + 1 > mTotalNum) break;
 			Map<Integer,String> map = loadDetailInfo(i);
 			if (map == null) return;
 			if ((mStartPos + i) < mListDetailDatas.size()) mListDetailDatas.set(mStartPos + i, map);

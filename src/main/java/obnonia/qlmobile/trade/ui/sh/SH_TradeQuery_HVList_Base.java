@@ -397,13 +397,13 @@ public class SH_TradeQuery_HVList_Base extends Activity {
 		for (int i=0; i<mdbf.GetRecNum(); i++) {
 
 			if( mStartPos + i + 1 > mTotalNum )
-				return;
+				break;
 			
 			Map<Integer,String> detailInfo = loadDetailInfo(i);
 			
 			if( detailInfo == null ){
 				L.e(TAG, "loadDetailInfo = null");
-				return;
+				break;
 			}
 			if( mStartPos + i < mListDetailDatas.size() ){
 				mListDetailDatas.set(mStartPos + i, detailInfo);

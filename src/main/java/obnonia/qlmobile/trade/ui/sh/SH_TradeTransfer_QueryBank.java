@@ -93,12 +93,12 @@ public class SH_TradeTransfer_QueryBank extends SH_TradeTransfer_Base {
 	    	
 	    	for(int i=0; i<reccnt; i++){
 	    		if ( mStartPos+i+1 > mTotalNum ){
-	    			return;
+	    			break;
 	    		}
 	
 	    		Map<Integer,String> map = loadDetailInfo(i);
 	    		if ( null == map ){
-	    			return;
+	    			break;
 	    		}
 	    		if ( mStartPos+i < mListDetailDatas.size() ){
 	    			mListDetailDatas.set(mStartPos+i, map);
