@@ -97,6 +97,7 @@ public class HK_TradeQuery_Bargain extends HK_TradeQuery_Base {
 		for (int i = 0; i < num; ++i) {
 			/** 如果当前加载项超过总条数 */
 			if ((mStartPos + i + 1) > mTotalNum) {
+				mListAdapter.notifyDataSetChanged();
 				return;
 			}
 

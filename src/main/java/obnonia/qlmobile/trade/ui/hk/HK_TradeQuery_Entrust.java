@@ -102,6 +102,7 @@ public class HK_TradeQuery_Entrust extends HK_TradeQuery_Base {
         {
             if(mStartPos + i + 1 > mTotalNum)
             {
+                mListAdapter.notifyDataSetChanged();
                 return;
             }
 

@@ -106,6 +106,7 @@ public class HK_TradeQuery_HisBargain extends HK_TradeQuery_Base {
         {
             if(mStartPos + i + 1 > mTotalNum)
             {
+                mListAdapter.notifyDataSetChanged();
                 return;
             }
 

@@ -107,6 +107,7 @@ public class HK_TradeQuery_MerBargain extends HK_TradeQuery_Base {
         {
             if(mStartPos + i + 1 > mTotalNum)
             {
+                mListAdapter.notifyDataSetChanged();
                 return;
             }
 

@@ -104,6 +104,7 @@ public class HK_TradeQuery_TransFund extends HK_TradeQuery_Base {
         {
             if(mStartPos + i + 1 > mTotalNum)
             {
+                mListAdapter.notifyDataSetChanged();
                 return;
             }
 

@@ -108,6 +108,7 @@ public class HK_TradeQuery_TransStock extends HK_TradeQuery_Base
 		{
 			if(mStartPos+i+1>mTotalNum)
 			{
+				mListAdapter.notifyDataSetChanged();
 				return;
 			}
 			tmpMap=loadDetailInfo(i);
