@@ -978,7 +978,7 @@ public class HK_Layout_Trade_Transfer  extends LinearLayout {
 		{
 			mListDetailDatas.clear();
 			mListDatas.clear();
-		} else if ( msg.arg1 == 41 || msg.arg1 == 2)
+		} else if ( msg.arg1 == 41 )
 			SendQueryFundRequest(1);
 		else if  ( msg.arg1 == 43 )
 			SendQueryFundRequest(1);

@@ -1551,7 +1551,7 @@ public class TradeTransferActivity_Base extends Activity
 		{
 			m_edit_bank_password.setText("");
 			m_edit_money_password.setText("");
-			SendQueryFundRequest(1);
+			if(msg.arg1 == 41) SendQueryFundRequest(1);
 		}
 		
 		String err = (String) msg.obj;
