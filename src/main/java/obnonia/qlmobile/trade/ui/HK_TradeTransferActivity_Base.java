@@ -256,7 +256,7 @@ public class HK_TradeTransferActivity_Base extends Activity{
 	
 		
 		params = layout_data.getLayoutParams();
-		params.width = (heads.length - 1) * 100;		
+		if(heads != null) params.width = (heads.length - 1) * 100;		
 		layout_data.setLayoutParams(params);
 
 		//给表头赋值

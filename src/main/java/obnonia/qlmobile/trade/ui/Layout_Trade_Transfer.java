@@ -218,7 +218,7 @@ public class Layout_Trade_Transfer extends LinearLayout {
 		layout_item.setLayoutParams(params);
 		layout_item.setPadding(0, 0, 0, 0);
 		params = layout_data.getLayoutParams();
-		params.width = (heads.length-1)*100;
+		if (heads != null) params.width = (heads.length-1)*100;
 		layout_data.setLayoutParams(params);
 		
 		if (heads != null)

@@ -311,7 +311,7 @@ public class TradeQueryActivity_Base extends Activity {
 		layout_item.setPadding(0, 0, 0, 0);
 
 		params = layout_data.getLayoutParams();
-		params.width = 100 * (heads.length - 1);
+		if (heads != null) params.width = 100 * (heads.length - 1);
 		layout_data.setLayoutParams(params);
 
 		if (heads != null) {

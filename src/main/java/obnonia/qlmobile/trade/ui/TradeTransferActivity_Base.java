@@ -247,7 +247,7 @@ public class TradeTransferActivity_Base extends Activity
 		layout_item.setPadding(0, 0, 0, 0);
 
 		params = layout_data.getLayoutParams();
-		params.width = (heads.length - 1) * 100;
+		if (heads != null) params.width = (heads.length - 1) * 100;
 		layout_data.setLayoutParams(params);
 
 		if (heads != null)
