@@ -1172,7 +1172,7 @@ public class Layout_Trade_Transfer extends LinearLayout {
 	    		break;
 	    	}
 		}
-		
+		if (obj1 == null) { closeProgress(); return; }
 		mMyApp.mTradeNet.setMainHandler(mHandler);
 		mMyApp.mTradeNet.Request_DFCG_TransferAll(obj1.zjzh, obj1.zhlx,
 				m_edit_sfcg_money_password.getText().toString(), obj1.hbdm, 1);

@@ -1341,7 +1341,7 @@ public class TradeTransferActivity_Base extends Activity
 				break;
 			}
 		}
-
+		if (item == null) { closeProgress(); return; }
 		mMyApp.mTradeNet.setMainHandler(mHandler);
 		mMyApp.mTradeNet.Request_DFCG_TransferAll(item.zjzh, item.zhlx, m_edit_sfcg_money_password.getText().toString(), item.hbdm, 1);
 	}
