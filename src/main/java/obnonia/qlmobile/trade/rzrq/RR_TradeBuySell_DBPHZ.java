@@ -419,7 +419,7 @@ public class RR_TradeBuySell_DBPHZ extends SH_TradeBuySell_Base {
 
                 if (temp.length() > MAX_STOCK_CODE_LENGTH && bef_count == MAX_STOCK_CODE_LENGTH) {//限制代码在6位内
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     m_edit_code.setText(s);
                     m_edit_code.setSelection(tempSelection);
                 }

@@ -529,7 +529,7 @@ public class RR_TradeBuySell_ZJHK extends SH_TradeBuySell_Base {
 
 				if (temp.length() > MAX_STOCK_CODE_LENGTH&&bef_count == MAX_STOCK_CODE_LENGTH) {
 					text.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					m_edit_code.setText(text);
 					m_edit_code.setSelection(tempSelection);
 				} 

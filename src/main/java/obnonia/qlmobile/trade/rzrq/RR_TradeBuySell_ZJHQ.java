@@ -464,7 +464,7 @@ public class RR_TradeBuySell_ZJHQ extends SH_TradeBuySell_Base{
 				    selectionEnd = m_edit_code.getSelectionEnd();	
 				 	if (temp.length() > MAX_STOCK_CODE_LENGTH && bef_count == MAX_STOCK_CODE_LENGTH) {
 				        s.delete(selectionStart-1, selectionEnd);
-				        int tempSelection = selectionStart;
+				        int tempSelection = selectionStart - 1;
 				        m_edit_code.setText(s);
 				        m_edit_code.setSelection(tempSelection);
 				    }

@@ -521,7 +521,7 @@ public class HK_TradeBuySell_SendOrder_Base extends HK_TradeBuySell_Base {
 				if (temp.length() > MAX_STOCK_CODE_LENGTH) {
 					if (bef_count == MAX_STOCK_CODE_LENGTH) {
 						s.delete(selectionStart - 1, selectionEnd);
-						int tempSelection = selectionStart;
+						int tempSelection = selectionStart - 1;
 						m_edit_code.setText(s);
 						m_edit_code.setSelection(tempSelection);// 恢复光标位置
 					}
