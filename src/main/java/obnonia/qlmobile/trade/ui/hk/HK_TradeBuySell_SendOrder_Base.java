@@ -1010,6 +1010,7 @@ public class HK_TradeBuySell_SendOrder_Base extends HK_TradeBuySell_Base {
 						if (tempData.IsIndex())
 						{
 							if (mMyApp.mTradeStockList.size() == 1) { // 只有一只指数时不处理
+								refreshUI(false);
 								return;
 							} else {
 								continue;

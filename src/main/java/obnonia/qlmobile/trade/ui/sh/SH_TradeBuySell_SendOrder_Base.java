@@ -446,6 +446,7 @@ public class SH_TradeBuySell_SendOrder_Base extends SH_TradeBuySell_Base
 						stock = mMyApp.mTradeStockList.get(i);
 						if (stock.IsIndex() && mMyApp.mTradeStockList.size() == 1)
 						{
+							refreshUI(false);
 							return;
 						}
 					}
