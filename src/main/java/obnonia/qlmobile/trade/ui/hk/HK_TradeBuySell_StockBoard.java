@@ -596,11 +596,13 @@ public class HK_TradeBuySell_StockBoard extends LinearLayout{
 	View m_Current_Click;
 	
 	private int procClick() {
-		mClickTimer = new Timer();
+		final Timer timer = new Timer();
+		mClickTimer = timer;
 		mClickTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				this.cancel();
+				timer.cancel();
 				
 				if (mHandler != null) {
 					android.os.Message 

@@ -511,11 +511,13 @@ public class HK_TradeUSStocks_StockBoard  extends LinearLayout{
 	boolean m_has_BKColor = false;
 	// 200ms 后通知 handler 恢复被点击行的背景色
 	private int procClick() {
-		mClickTimer = new Timer();
+		final Timer timer = new Timer();
+		mClickTimer = timer;
 		mClickTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						cancel();
+						timer.cancel();
 						
 						if (mHandler != null) {
 							Message Msg = mHandler.obtainMessage(
