@@ -120,12 +120,16 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 				String rzzs = s.toString();
 				String sgje = tvs[7].getText().toString();
 				if(s.length()!= 0 && sgje.length()!= 0) {
-					float iRZZS = Float.parseFloat(rzzs);
-					float iSGJE = Float.parseFloat(sgje);
-					
-					if(iSGJE != 0) {
-						float iRZBL = iRZZS*100/iSGJE;
-						tvs[3].setText(formatString(String.valueOf(iRZBL)));
+					try {
+						float iRZZS = Float.parseFloat(rzzs);
+						float iSGJE = Float.parseFloat(sgje);
+						
+						if(iSGJE != 0) {
+							float iRZBL = iRZZS*100/iSGJE;
+							tvs[3].setText(formatString(String.valueOf(iRZBL)));
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 					tvs[2].addTextChangedListener(textWatcher2);
 					tvs[3].addTextChangedListener(textWatcher3);	
