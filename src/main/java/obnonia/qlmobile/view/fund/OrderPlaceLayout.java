@@ -166,7 +166,11 @@ public class OrderPlaceLayout extends LinearLayout {
 		if (temp.length() == 0) {
 			number = 0;
 		} else {
-			number = Double.parseDouble(temp);
+			try{
+				number = Double.parseDouble(temp);
+			}catch(NumberFormatException e){
+				number = 0;
+			}
 		}
 		number += 1000;
 		if (number > MAX) {
@@ -180,7 +184,11 @@ public class OrderPlaceLayout extends LinearLayout {
 		if (temp.length() == 0) {
 			number = 0;
 		} else {
-			number = Double.parseDouble(temp);
+			try{
+				number = Double.parseDouble(temp);
+			}catch(NumberFormatException e){
+				number = 0;
+			}
 		}
 		number -= 1000;
 		if (number < 0) {
@@ -333,7 +341,11 @@ public class OrderPlaceLayout extends LinearLayout {
 		if (temp.length() == 0) {
 			number = 0;
 		} else {
-			number = Double.parseDouble(temp);
+			try{
+				number = Double.parseDouble(temp);
+			}catch(NumberFormatException e){
+				number = 0;
+			}
 		}
 		return number;
 	}
