@@ -418,7 +418,7 @@ public class ExchangeLayout extends LinearLayout
 	}
 	private void showAlertDialog(ExchangeLayout exchange, Button btn)
 	{
-		if(exchange.getCode().length() == 6 
+		if(exchange.getCode().length() == 6 && exchange.getCode().equals(zqdm)
 				&& exchange.getZHDM().length() == 6  
 				&& !exchange.getZHFE().equals("") )
 		{

@@ -537,7 +537,7 @@ public class OrderPlaceLayout extends LinearLayout {
 
 	private void showAlertDialog(OrderPlaceLayout orderPlaceLayout, Button button, int mmlb) {
 		double number = orderPlaceLayout.getNumber();
-		if (number <= 0 || (orderPlaceLayout.getCode().length() != 6)) {
+		if (number <= 0 || (orderPlaceLayout.getCode().length() != 6) || !orderPlaceLayout.getCode().equals(zqdm)) {
 			CustomToast.show(mContext, "基金代码或金额不正确！");
 			return;
 		}
