@@ -1099,7 +1099,7 @@ public class Layout_Trade_Transfer extends LinearLayout {
 				String out = getZJZHFromSpinner(m_ary_out.get(m_spinner_index_out));
 				for (AccountInfo.MultiBankInfo obj : mMyApp.m_AccountInfo.multibankInfo)
 				{
-			    	if(out.compareToIgnoreCase(obj.zjzh)==0)
+			    	if(out.compareToIgnoreCase(obj.zjzh)==0 && m_ary_sfcg_money.get(m_spinner_index_sfcg_money).equals(obj.hbmc))
 			    	{
 			    		obj1=obj;
 						break;

@@ -1271,7 +1271,7 @@ public class TradeTransferActivity_Base extends Activity
 			out = getZJZHFromSpinner(out);
 			for (AccountInfo.MultiBankInfo obj:mMyApp.m_AccountInfo.multibankInfo)
 			{
-				if(out.compareToIgnoreCase(obj.zjzh)==0) //出金账号 (币种)
+				if(out.compareToIgnoreCase(obj.zjzh)==0 && m_ary_sfcg_money.get(m_spinner_index_sfcg_money).equals(obj.hbmc)) //出金账号 (币种)
 				{
 					item = obj;
 					break;
