@@ -411,7 +411,8 @@ public class HsTradeTest {
 		assertEquals("100001", text(v, R.id.simple_text_ydxh).getText().toString());
 		assertEquals("700001", text(v, R.id.simple_text_dsxw).getText().toString());
 		AppHost.waitForText(v, "星河电子");
-		runUntil(() -> "95000".equals(text(v, R.id.tv_max).getText().toString()) ? true : null);	// 146/26 at 卖一 5.26
+		runUntil(() -> "94300".equals(text(v, R.id.tv_max).getText().toString()) ? true : null);	// 146/26 at the declaration's 5.30
+		assertEquals("5.30", ((UpDownView) v.findViewById(R.id.simple_text_3)).getText());	// not 卖一 5.26 (146/20)
 		return v;
 	}
 

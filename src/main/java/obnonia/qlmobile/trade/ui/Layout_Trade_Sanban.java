@@ -98,6 +98,8 @@ public class Layout_Trade_Sanban extends LinearLayout{
 	
 	private int total_sell = 0;
 	private int total_buy = 999999;
+	private boolean m_bRowPrice = false;//价格取自列表行
+	private boolean m_bRowMax = false;//可委托数量取自列表行
 	private int progress;
 	/*全局变量：*/
 	
@@ -316,6 +318,9 @@ public class Layout_Trade_Sanban extends LinearLayout{
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s.length() == MAX_STOCK_CODE_LENGTH){
 					Request20(s.toString());
+				} else {
+					m_bRowPrice = false;
+					m_bRowMax = false;
 				}
 			}
 			
@@ -355,7 +360,7 @@ public class Layout_Trade_Sanban extends LinearLayout{
 	        @Override
 	        public void onItemClick(View v) {
 	        	SanBan sb = (SanBan)v.getTag();
-	
+	        	m_bRowPrice = true;
 	        	simple_text_1.setText(sb.ZQDM);
 	        	simple_text_3.setText(sb.SBWTJG);
 	        	simple_text_ydxh.setText(sb.YDXH);
@@ -366,16 +371,19 @@ public class Layout_Trade_Sanban extends LinearLayout{
 	    		case TYPE_YXSB://意向申报
 	    			if(mmlb == QLMobile.BSType_YXSell){/*意向卖出*/
 	    				total_buy = sb.SBWTSL;
+	    				m_bRowMax = true;
 	    				spinner.setSelection(1);
 	    			}
 	    			else{/*意向买入*/
 	    				total_sell = sb.WTSL;
+	    				m_bRowMax = true;
 	    				spinner.setSelection(0);
 	    			}
 	    			break;
 	    		case TYPE_DJWT://定价委托
 	    			if(mmlb == QLMobile.BSType_DJSell){/*定价卖出*/
 	    				total_buy = sb.SBWTSL;
+	    				m_bRowMax = true;
 	    				spinner.setSelection(1);
 	    			}
 	    			else{/*定价买入*/
@@ -949,7 +957,9 @@ public class Layout_Trade_Sanban extends LinearLayout{
 				wtjg = mdbfData.GetFieldValueString(21);/*昨日收盘*/					
 			}
 		}
-		simple_text_3.setText(wtjg);
+		if(!m_bRowPrice)
+			simple_text_3.setText(wtjg);
+		m_bRowPrice = false;
 		
 		buySell5Panel.updateData(mdbfData);
 	}
@@ -961,7 +971,9 @@ public class Layout_Trade_Sanban extends LinearLayout{
 		
 		//获取可交易数量
 		int count;
-		if(BSType==0){
+		if(m_bRowMax){
+		}
+		else if(BSType==0){
 			count = mdbfData.GetFieldValueINT(23);
 			total_sell = count;
 		}
@@ -969,6 +981,7 @@ public class Layout_Trade_Sanban extends LinearLayout{
 			count = mdbfData.GetFieldValueINT(23);
 			total_buy = count;
 		}
+		m_bRowMax = false;
 		
 		setBuySell();
 	}
