@@ -77,6 +77,7 @@ public class StockSortActivity2 extends BaseActivity {
 	private int mTotalNum;
 	private int mRequestNum = LISTNUM_DEFAULT;
 	private int mStartPos = 0;
+	private int mReqStartPos = 0;
 	private int mShowNum = 0;
 	private int mSortMarket = 100;
 	private int mStockType = 2;
@@ -323,6 +324,7 @@ public class StockSortActivity2 extends BaseActivity {
 
 	private void RequestStockSort(int sortm, int stockt, int sortt, int start,
 			int num) {
+		mReqStartPos = start;
 		mMyApp.setMainHandler(mHandler);
 		globalNetProcess.RequestSortList(mMyApp.mNetClass, sortm, stockt, sortt,
 				start, num);
@@ -342,6 +344,7 @@ public class StockSortActivity2 extends BaseActivity {
 	}
 
 	private void Request24(String BoardID, int sorttype, int startpos, int num) {
+		mReqStartPos = startpos;
 		mMyApp.setMainHandler(mHandler);
 		globalNetProcess.Request24(mMyApp.mNetClass, BoardID, sorttype,
 				startpos, num, "");
@@ -395,9 +398,9 @@ public class StockSortActivity2 extends BaseActivity {
 			for (int k = 0; k < colsRight; k++) {
 				stock.list.add(fields[titleStyleRight[k].getId()]);
 			}
-			if (mStartPos + i < models.size()) {
-				models.set(mStartPos + i, stock);
-				updateRow(mStartPos + i, stock, instance);
+			if (mReqStartPos + i < models.size()) {
+				models.set(mReqStartPos + i, stock);
+				updateRow(mReqStartPos + i, stock, instance);
 			} else {
 				models.add(stock);
 				addRow(stock, instance);
@@ -662,6 +665,7 @@ public class StockSortActivity2 extends BaseActivity {
 	private void clearTableData() {
 		lazyScrollView.setBackgroundResource(R.color.bg_listview);
 		models.clear();
+		mStartPos = 0;
 		tableContentLeft.removeAllViews();
 		tableContentRight.removeAllViews();
 	}
