@@ -152,7 +152,7 @@ public class global_net_class {
 		}
 	}
 	
-	public boolean IsConnected() {
+	public synchronized boolean IsConnected() {
 		return mSendThread != null && mSendThread.isConnected();
 	}
 	
@@ -994,7 +994,7 @@ public class global_net_class {
 		}
 		
 	}
-	public int SendHeartRequest()
+	public synchronized int SendHeartRequest()
 	{
 		int i=0;
 		if((mMainFlag)&&(mSendThread!=null))
