@@ -162,17 +162,7 @@ public class OrderPlaceLayout extends LinearLayout {
 	}
 
 	private void doPlus() {
-		String temp = input_4.getText().toString();
-		if (temp.length() == 0) {
-			number = 0;
-		} else {
-			try{
-				number = Double.parseDouble(temp);
-			}catch(NumberFormatException e){
-				number = 0;
-			}
-		}
-		number += 1000;
+		number = getNumber() + 1000;
 		if (number > MAX) {
 			number = MAX;
 		}
@@ -180,17 +170,7 @@ public class OrderPlaceLayout extends LinearLayout {
 	}
 
 	private void doMinus() {
-		String temp = input_4.getText().toString();
-		if (temp.length() == 0) {
-			number = 0;
-		} else {
-			try{
-				number = Double.parseDouble(temp);
-			}catch(NumberFormatException e){
-				number = 0;
-			}
-		}
-		number -= 1000;
+		number = getNumber() - 1000;
 		if (number < 0) {
 			number = 0;
 		}
