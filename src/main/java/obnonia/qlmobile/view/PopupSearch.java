@@ -383,7 +383,7 @@ public class PopupSearch extends PopupWindow
 					int status = msg.arg2;
 					L.d(TAG, "handleMessage--->MSG_ADAPTER_BUTTON_CLICK, index = " + ind + ", status = " + status);
 					
-					ArrayList<PublicData.STOCKINFO> list = getVisibleSearchList();
+					ArrayList<PublicData.STOCKINFO> list = mMyApp.getSearchList();
 					if(list.size() > 0)
 					{
 						//1: 已添加至自选
@@ -393,7 +393,7 @@ public class PopupSearch extends PopupWindow
 							//判断数量
 					        	PublicData.STOCKINFO stock;
 					        	tagSearchStockData data;
-					        	stock = list.get(ind);
+					        	stock = mSearchStockData.get(ind).info;
 					        	if(stock == null)
 					        	{					        		
 					        		L.e(TAG, "stock==null");
@@ -426,7 +426,7 @@ public class PopupSearch extends PopupWindow
 							{//删除自选
 								tagSearchStockData data;
 								PublicData.STOCKINFO stock;
-					        	stock = list.get(ind);
+					        	stock = mSearchStockData.get(ind).info;
 					        	if(stock == null)
 					        	{					        		
 					        		L.e(TAG, "stock==null");
@@ -472,20 +472,6 @@ public class PopupSearch extends PopupWindow
 	    	}
 	    	return 0;
     	}
-    }
-    
-    private ArrayList<PublicData.STOCKINFO> getVisibleSearchList()
-    {
-    	//港股/美股权限, 与列表显示一致
-    	ArrayList<PublicData.STOCKINFO> all = mMyApp.getSearchList();
-    	ArrayList<PublicData.STOCKINFO> visible = new ArrayList<PublicData.STOCKINFO>();
-    	for(int i = 0; i < all.size(); i++)
-    	{
-    		if( ((mMyApp.m_hkrights != 0) || (all.get(i).market != 3)) && 
-    			((mMyApp.m_usrights != 0) || (all.get(i).market != 16)))
-    			visible.add(all.get(i));
-    	}
-    	return visible;
     }
     
     public int RemoveFromMyStock(PublicData.STOCKINFO data)
