@@ -1595,7 +1595,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -1630,7 +1630,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2421,7 +2421,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2454,7 +2454,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2490,7 +2490,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2518,7 +2518,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2552,7 +2552,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2583,7 +2583,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while(size > 0){
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0){
 				break;
 			}
@@ -2905,7 +2905,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while (size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if (ret <= 0)
 				break;
 			size -= ret;
@@ -2969,7 +2969,7 @@ public class CMobileProt {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
 		while (size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if (ret <= 0)
 				break;
 			size -= ret;
@@ -3098,7 +3098,7 @@ public class CMobileProt {
 		L.e("123", "-----------AnalySanBanList-------------");
 		int ret = 0;
 		while (size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if (ret <= 0){
 				break;
 			}
@@ -3143,7 +3143,7 @@ public class CMobileProt {
 		int ret = 0;
 		
 		while (size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if (ret <= 0) {
 				break;
 			}
@@ -3190,7 +3190,7 @@ public class CMobileProt {
 		int ret = 0;
 
 		while (size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if (ret <= 0) {
 				break;
 			}

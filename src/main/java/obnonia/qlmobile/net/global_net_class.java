@@ -368,12 +368,14 @@ public class global_net_class {
 			    					mMsgId = MSG_RELOGIN;
 									MDBF mdbf = new MDBF();
 									int retsize = 0;
+									int pos = 0;
 									while(datasize > 0) {
-										retsize = mdbf.SetPackage(expanddata, retsize, datasize);
+										retsize = mdbf.SetPackage(expanddata, pos, datasize);
 										if(retsize <= 0 ) {
 											break;
 										}
 										datasize -= retsize;
+										pos += retsize;
 										for(int i = 0; i < mdbf.GetRecNum(); i++) {
 											mdbf.Goto(i);
 											// 错误消息
@@ -700,12 +702,14 @@ public class global_net_class {
 	private int Analy_Certify_5_6(byte[] data,int size) {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
+		int offset = 0;
 		while(size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0 ) {
 				break;
 			}
 			size -= ret;
+			offset += ret;
 			
 			for(int i = 0; i < mdbf.GetRecNum(); i++) {
 				mdbf.Goto(i);
@@ -724,12 +728,14 @@ public class global_net_class {
 	private int Analy_Certify_7(byte[] data,int size){
 		MDBF mdbf = new MDBF();
 		int ret = 0;
+		int offset = 0;
 		while(size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0 ) {
 				break;
 			}
 			size -= ret;
+			offset += ret;
 		
 			for(int i = 0; i < mdbf.GetRecNum(); i++) {
 				mdbf.Goto(i);
@@ -758,12 +764,14 @@ public class global_net_class {
 		int result = 0;
 		MDBF mdbf = new MDBF();
 		int ret = 0;
+		int offset = 0;
 		while(size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0 ) {
 				break;
 			}
 			size -= ret;
+			offset += ret;
 		
 			for(int i = 0; i < mdbf.GetRecNum(); i++) {
 				mdbf.Goto(i);
@@ -827,12 +835,14 @@ public class global_net_class {
 	private void AnalyRegister(byte[] data, int size) {
 		MDBF mdbf = new MDBF();
 		int ret = 0;
+		int offset = 0;
 		while(size > 0) {
-			ret = mdbf.SetPackage(data, ret, size);
+			ret = mdbf.SetPackage(data, offset, size);
 			if(ret <= 0 ) {
 				break;
 			}
 			size -= ret;
+			offset += ret;
 			
 			for(int i = 0; i < mdbf.GetRecNum(); i++) {
 				mdbf.Goto(i);

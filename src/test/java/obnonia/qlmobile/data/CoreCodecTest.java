@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -62,6 +63,21 @@ public class CoreCodecTest {
 		assertEquals("600000", in.GetFieldValueString(5));
 		assertEquals("浦发银行", in.GetFieldValueString(6));
 		assertTrue(new MDBF().SetPackage(pkg, 0, len - 1) < 0);
+	}
+
+	@Test
+	public void aReplyOfSeveralMdbfPackagesIsParsedPackageByPackage() {
+		byte[] data = new byte[1024];
+		int size = 0;
+		for (String title : new String[] {"要闻", "沪指小幅收涨", "招商银行发布业绩快报"}) {
+			MDBF table = new MDBF();
+			table.AddFieldString(23, title);
+			size += table.MakePackage(data, size, data.length - size);
+		}
+		ArrayList<PublicData.NEWTITLE> list = new ArrayList<PublicData.NEWTITLE>();
+		assertEquals(size, CMobileProt.AnalyNewsTitleList(data, size, list));
+		assertEquals(3, list.size());
+		assertEquals("招商银行发布业绩快报", list.get(2).title);
 	}
 
 	@Test
