@@ -25,8 +25,8 @@ public class globalNetProcess {
 	public static int RequestStockList_3(global_net_class netClass, ArrayList<tagLocalStockData> stocklist, int start, int num) {
 
 		byte[] data = new byte[8192];
-		if(num > stocklist.size())
-			num = stocklist.size();
+		if(num > stocklist.size() - start)
+			num = stocklist.size() - start;
 		
 		PublicData.STOCKINFO[] stock = new PublicData.STOCKINFO[num];
 		for(int i = 0; i < num; i++) {
@@ -60,8 +60,8 @@ public class globalNetProcess {
 	 */
 	public static int RequestIndexList(global_net_class netClass, ArrayList<tagLocalStockData> stocklist, int start, int num) {
 		byte[] data = new byte[8192];
-		if(num > stocklist.size())
-			num = stocklist.size();
+		if(num > stocklist.size() - start)
+			num = stocklist.size() - start;
 		
 		PublicData.STOCKINFO[] stock = new PublicData.STOCKINFO[num];
 		for(int i = 0; i < num; i++) {
@@ -92,8 +92,8 @@ public class globalNetProcess {
 	 */
 	public static int RequestStockList(global_net_class netClass, ArrayList<tagLocalStockData> stocklist, int start, int num) {
 		byte[] data = new byte[8192];
-		if(num > stocklist.size())
-			num = stocklist.size();
+		if(num > stocklist.size() - start)
+			num = stocklist.size() - start;
 		
 		PublicData.STOCKINFO[] stock = new PublicData.STOCKINFO[num];
 		for(int i = 0; i < num; i++) {
@@ -127,8 +127,8 @@ public class globalNetProcess {
 		
 		byte[] data = new byte[8192];
 		int size = 0;
-		if(num > stocklist.size())
-			num = stocklist.size();
+		if(num > stocklist.size() - start)
+			num = stocklist.size() - start;
 		
 		PublicData.STOCKINFO[] stock = new PublicData.STOCKINFO[num];
 		for(int i = 0; i < num; i++) {
@@ -1522,7 +1522,7 @@ public class globalNetProcess {
 					fix_num, 
 					fix, 
 					data, 
-					0);
+					size);
 		}
 
 		netClass.addSendData(data, 0, size);

@@ -303,14 +303,7 @@ public class PopupSortZHPM extends PopupWindow implements PopupWindow.OnDismissL
     public void sendRequest() {
         mMyApp.setMainHandler(mHandler);
         if (currentKey == 19 || currentKey == 20) {
-            for(int i = 0; i < 9; i ++){
-                Request24(getBoardID(currentKey), 0, mListNum, mMyApp.mZHPMData[i]);
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
+            globalNetProcess.RequestZHPM_24(mMyApp.mNetClass, getBoardID(currentKey), 0, 0, mListNum, mMyApp.mZHPMData);
         } else {
             globalNetProcess.RequestZHPM(mMyApp.mNetClass, mSortMarket, mStockType, mListNum, mMyApp.mZHPMData);
         }
