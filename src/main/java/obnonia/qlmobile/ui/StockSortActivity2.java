@@ -962,7 +962,7 @@ public class StockSortActivity2 extends BaseActivity {
 	}
 
 	private void getInitSort(int index) {
-		if (((index >= 0)&&(index < 16))||(index > 35)&&(index<40)) {
+		if (((index >= 0)&&(index < 16))||(index > 32)&&(index<40)||(index > 40)&&(index<44)) {
 			sortType = new int[] { 1, 3, 2, 6, 7, 4, 18, 22, 19, 28, 29, 31,
 					20, 33, 34, 5, 21 };
 			titlesRight = new String[] { "涨幅%", "最新", "涨跌", "总量", "金额", "换手%",
@@ -971,7 +971,7 @@ public class StockSortActivity2 extends BaseActivity {
 			data_ids = new int[] { 10, 23, 5, 17, 6, 7, 15, 24, 26, 14, 18, 72,
 					73, 40, 62, 75, 16, 25 };
 			cols = 18;
-		} else if ((index >= 16) && (index < 23)) {
+		} else if ((index >= 16) && (index < 23) || index == 40) {
 			sortType = new int[] { 1, 3, 2, 24, 16, 17, 29, 31, 6, 45, 40, 22,
 					38, 18, 7, 39, 40, 41, 42, 43 };
 			titlesRight = new String[] { "涨幅%", "最新", "涨跌", "开盘", "最高", "最低",
@@ -988,7 +988,7 @@ public class StockSortActivity2 extends BaseActivity {
 			data_ids = new int[] { 10, 23, 5, 17, 1, 2, 3, 4, 72, 73, 6, 8, 26,
 					24 };
 			cols = 14;
-		} else if (index == 30) {
+		} else if (index == 30 || index == 44) {
 			sortType = new int[] { 1, 3, 2, 45, 15, 24, 16, 17, 22, 18, 44 };
 			titlesRight = new String[] { "涨幅%", "最新", "涨跌", "总量", "昨收", "开盘",
 					"最高", "最低", "涨速%", "振幅%", "时间" };

@@ -186,6 +186,8 @@ public class QuoteListsTest {
 		tapMarket(mMain.contentViewLayout, 5, 0);		// 全球市场 / 环球指数: 不排序
 		names = viewStartingWith(R.id.tableContentLeft, "DJI\n道琼斯");
 		assertEquals("[DJI\n道琼斯, IXIC\n纳斯达克]", names.toString());
+		tapMarket(mMain.contentViewLayout, 0, 12);		// 沪深市场 / 风险警示: 个股的列, 不是环球指数的
+		assertTrue(findText(mMain.contentViewLayout, "换手%") != null);
 	}
 
 	@Test
@@ -249,6 +251,12 @@ public class QuoteListsTest {
 		ListView first = (ListView) popup.findViewById(R.id.zhpm_list1);
 		first.performItemClick(first.getChildAt(1), 1, 1);
 		quoteOpens(mMain, "325.400");
+		popup.findViewById(R.id.btn_zhpm_market).performClick();
+		markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.adapterview);
+		long start = System.currentTimeMillis();
+		markets.performItemClick(null, 19, 19);		// 香港国企: 九个排名 (板块 505001) 一次发出, 界面不等
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertTrue(findText(popup, "综合排名 - 香港国企") != null);
 	}
 
 	/** Runs until the group page started last is a quote page (StockInfo3Activity) showing text; returns its texts. */
