@@ -390,11 +390,11 @@ public class HK_TradeQuery_Base extends LinearLayout {
 		for(int i=0;i<num;i++){
 			t=mMyApp.mTradeStockList.get(i);
 					num1=mListDetailDatas.size();
-					for(int k=0;k<num1;k++){
+					for(int k=mStartPos;k<num1;k++){
 						temp=mListDetailDatas.get(k);
 						String code=temp.get(8);
 						if(code.compareTo(t.code)==0){
-							loadDetailInfo(k);
+							loadDetailInfo(k-mStartPos);
 							temp.put(9, t.name);
 							mListDatas.set(k, getListData(temp));	
 						}

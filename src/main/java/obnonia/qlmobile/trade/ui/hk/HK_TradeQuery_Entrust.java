@@ -131,6 +131,7 @@ public class HK_TradeQuery_Entrust extends HK_TradeQuery_Base {
             }
             stockData[i] = new PublicData.STOCKINFO();
             String code = detailMap.get(8);
+            stockData[i].code = code;
             if(code.startsWith("6") && code.length() == 6)
             {
                 stockData[i].market = 1;
