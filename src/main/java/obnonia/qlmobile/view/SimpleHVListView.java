@@ -188,6 +188,8 @@ public class SimpleHVListView extends LinearLayout {
 		syncScrollViewBottom.setScrollView(syncScrollViewTop);
 		syncScrollViewTop.setScrollView(syncScrollViewBottom);
 		
+		lazyScrollView = (LazyScrollView) view.findViewById(R.id.lazyScrollView);
+		
 		params = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		//////////////////////////

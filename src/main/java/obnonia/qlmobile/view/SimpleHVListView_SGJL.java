@@ -211,6 +211,7 @@ public class SimpleHVListView_SGJL extends LinearLayout {
 		syncScrollViewBottom.setHorizontalFadingEdgeEnabled(false);
 		syncScrollViewBottom.setScrollView(syncScrollViewTop);
 		syncScrollViewTop.setScrollView(syncScrollViewBottom);
+		lazyScrollView = (LazyScrollView) view.findViewById(R.id.lazyScrollView);
 
 		/*
 		 * 设置参数

@@ -13,10 +13,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -262,6 +266,16 @@ public class HKMoneyTest extends TradeMenuTest {
 	@Test
 	public void ipoApplicationRules() throws Exception {
 		TradeLoginTest.menu("新股", "认购");
+		runUntil(() -> findText(content(), "06998"));
+		content().findViewById(R.id.btn_date).performClick();	// 只在 02888 认购期内的一天: 06998 的行不留
+		Dialog dates = ShadowDialog.getLatestDialog();
+		ViewGroup pickers = (ViewGroup) ((ViewGroup) dates.findViewById(android.R.id.content)).getChildAt(0);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		for (int i : new int[] {1, 3})
+			((DatePicker) pickers.getChildAt(i)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		findText(pickers, "确定").performClick();
+		runUntil(() -> findText(content(), "06998") == null ? true : null);
 		runUntil(() -> findText(content(), "02888"));
 		content().findViewById(R.id.apply).performClick();
 		assertEquals("请先选择需要申购的证券。", ShadowToast.getTextOfLatestToast());
@@ -298,6 +312,10 @@ public class HKMoneyTest extends TradeMenuTest {
 		accept(ipoApply(1), "IPO申购");
 		TradeLoginTest.menu("新股", "撤单");
 		tapCell("认购中");
+		edit(R.id.simple_text_6).setText("400");
+		QLMobile app = (QLMobile) RuntimeEnvironment.getApplication();
+		app.mTradeTabHost_Trade.onConfigurationChanged(app.getResources().getConfiguration());	// 旋转: 页面重建, 改过的值留下
+		assertEquals("400", edit(R.id.simple_text_6).getText().toString());
 		Dialog before = ShadowDialog.getLatestDialog();
 		content().findViewById(R.id.btn_cd).performClick();
 		Dialog confirm = nextDialog(before);

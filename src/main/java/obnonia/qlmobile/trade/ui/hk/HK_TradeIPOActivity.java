@@ -1104,6 +1104,8 @@ public class HK_TradeIPOActivity extends Activity
  	private void createOrUpdateTableContent() 
  	{
  		long start = System.currentTimeMillis();
+ 		models.clear();
+ 		listview.clearTableData();
 
  		width = 100;
 
@@ -1161,6 +1163,8 @@ public class HK_TradeIPOActivity extends Activity
  	private void createOrUpdateSGJLTableContent() 
  	{
  		long start = System.currentTimeMillis();
+ 		models_sgjl.clear();
+ 		listview_sgjl.clearTableData();
 
  		width = 100;
  		int ntextSize =16;		

@@ -1055,6 +1055,8 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 
 	private void createOrUpdateTableContent() {
 		long start = System.currentTimeMillis();
+		models.clear();
+		listview.clearTableData();
 		width = 100;
 		int textColor = 0xff000000;
 		int cols = listview.getTotalCols();
@@ -1110,6 +1112,8 @@ public class Layout_HK_IPO_Buy extends LinearLayout {
 
 	private void createOrUpdateSGJLTableContent() {
 		long start = System.currentTimeMillis();
+		models_sgjl.clear();
+		listview_sgjl.clearTableData();
 		width = 100;
 		int textColor = 0xff000000;
 		int cols = listview_sgjl.getTotalCols();

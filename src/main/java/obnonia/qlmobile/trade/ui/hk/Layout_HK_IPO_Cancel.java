@@ -869,7 +869,6 @@ public class Layout_HK_IPO_Cancel extends LinearLayout {
 
     public void proc_EVENT_ScreenChange() {
         L.i(TAG, "proc_EVENT_ScreenChange");
-        initView();
         int rowIndex = listview.getPosition();
         //保存下修改的控件值
         int position = spinner.getSelectedItemPosition();
@@ -877,6 +876,7 @@ public class Layout_HK_IPO_Cancel extends LinearLayout {
         String tv3 = tvs[3].getText().toString();
         String tv6 = tvs[6].getText().toString();
         String tv7 = tvs[7].getText().toString();
+        initView();
         //初始化内容
         initValues();
         //重新恢复修改的编辑控件值
@@ -988,6 +988,8 @@ public class Layout_HK_IPO_Cancel extends LinearLayout {
 
     private void createOrUpdateTableContent() {
         long start = System.currentTimeMillis();
+        models.clear();
+        listview.clearTableData();
         width = 100;
         int NULL = -10001;
         int textColor = Color.BLACK;
@@ -1029,6 +1031,8 @@ public class Layout_HK_IPO_Cancel extends LinearLayout {
     
     private void createOrUpdateSGJLTableContent() {
         long start = System.currentTimeMillis();
+        models_sgjl.clear();
+        listview_sgjl.clearTableData();
         width = 100;
         int NULL = -10001;
         int textColor = Color.BLACK;

@@ -1147,6 +1147,8 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 	private void createOrUpdateTableContent() {
 
 		long start = System.currentTimeMillis();
+		models.clear();
+		listview.clearTableData();
 
 		width = 100;
 
@@ -1203,6 +1205,8 @@ public class Layout_HK_IPO_Modify extends LinearLayout {
 	private void createOrUpdateSGJLTableContent() {
 
 		long start = System.currentTimeMillis();
+		models_sgjl.clear();
+		listview_sgjl.clearTableData();
 
 		width = 100;
 
