@@ -1,5 +1,7 @@
 package obnonia.qlmobile.model;
 
+import java.util.Arrays;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -49,7 +51,8 @@ public class Stock2 implements Parcelable{
 	}
 	
 	public Stock2(Parcel source){
-		fields = (FieldStyle[])source.readParcelableArray(this.getClass().getClassLoader());
+		Parcelable[] array = source.readParcelableArray(this.getClass().getClassLoader());
+		fields = Arrays.copyOf(array, array.length, FieldStyle[].class);
 	}
 
 }

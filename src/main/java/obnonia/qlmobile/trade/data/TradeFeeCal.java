@@ -169,7 +169,7 @@ public class TradeFeeCal {
 	            {
 	            	double MaxtmpPoint = m_pFeeInfo.get(i).MaxFee / m_pFeeInfo.get(i).dFeeRate;
 	                long lResult = 0;
-	                GetFeeCalResult( m_pFeeInfo.get(i).lExchangeNum, MaxtmpPoint, m_pFeeInfo.get(i).lMoneyType, m_pFeeInfo.get(i).BSType);
+	                lResult = GetFeeCalResult( m_pFeeInfo.get(i).lExchangeNum, MaxtmpPoint, m_pFeeInfo.get(i).lMoneyType, m_pFeeInfo.get(i).BSType);
 	                if( lResult > 0 )
 	                    m_pFeeInfo.get(i).MaxChPoint = m_CalFeeResult.get(0).FeeResult + MaxtmpPoint;
 	            }
@@ -177,7 +177,7 @@ public class TradeFeeCal {
 	            {
 	            	double MintmpPoint = m_pFeeInfo.get(i).MinFee / m_pFeeInfo.get(i).dFeeRate;
 	                long lResult = 0;
-	                GetFeeCalResult( m_pFeeInfo.get(i).lExchangeNum, MintmpPoint, m_pFeeInfo.get(i).lMoneyType, m_pFeeInfo.get(i).BSType );
+	                lResult = GetFeeCalResult( m_pFeeInfo.get(i).lExchangeNum, MintmpPoint, m_pFeeInfo.get(i).lMoneyType, m_pFeeInfo.get(i).BSType );
 	                if( lResult > 0 )
 	                    m_pFeeInfo.get(i).MinChPoint = m_CalFeeResult.get(0).FeeResult + MintmpPoint;
 	            }

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -714,7 +715,7 @@ public class RR_TradeBuySell_ZJHK extends SH_TradeBuySell_Base {
 									
 									d_count = d_je + d_lx;
 									L.d(TAG, "Func_RZRQ_Query_RZDetail--->d_count = " + d_count + ", d_je = " + d_je + ", d_lx = " + d_lx);
-									String str_count = String.valueOf(d_count);
+									String str_count = BigDecimal.valueOf(d_je).add(BigDecimal.valueOf(d_lx)).toPlainString();
 									L.d(TAG, "Func_RZRQ_Query_RZDetail--->m_edit_trade_amount = " + m_edit_trade_amount + ", str_count = " + str_count);
 		
 									m_edit_trade_price.setText(str_count);

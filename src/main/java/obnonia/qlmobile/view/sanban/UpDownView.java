@@ -254,6 +254,16 @@ public class UpDownView extends LinearLayout {
 	
 
 	public double getNumber() {
+		String temp = et_input.getText().toString();
+		if(temp.length()==0){
+			number = 0;
+		}else{
+			try{
+				number = Double.parseDouble(temp);
+			}catch(NumberFormatException e){
+				number = 0;
+			}
+		}
 		return number;
 	}
 
