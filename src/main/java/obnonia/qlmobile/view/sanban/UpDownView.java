@@ -183,16 +183,7 @@ public class UpDownView extends LinearLayout {
 	 */
 	private void doPlus(){
 
-		String temp = et_input.getText().toString();
-		if(temp.length()==0){
-			number = 0;
-		}else{
-			try{
-				number = Double.parseDouble(temp);
-			}catch(NumberFormatException e){
-				number = 0;
-			}
-		}
+		number = getNumber();
 		number+=step;
 		
 		if(number>max) number = max;
@@ -209,16 +200,7 @@ public class UpDownView extends LinearLayout {
 	 * 减一个步长
 	 */
 	private void doMinus(){
-		String temp = et_input.getText().toString();
-		if(temp.length()==0){
-			number = 0;
-		}else{
-			try{
-				number = Double.parseDouble(temp);
-			}catch(NumberFormatException e){
-				number = 0;
-			}
-		}
+		number = getNumber();
 		number-=step;
 		
 		if(number<min) number = min;
