@@ -21,7 +21,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.data.PublicData;
 import obnonia.qlmobile.data.tagLocalStockData;
 import obnonia.qlmobile.net.globalNetProcess;
 import obnonia.qlmobile.tablet.zhaoyin.hk.R;
@@ -183,11 +182,6 @@ public class PopupSortZHPM extends PopupWindow implements PopupWindow.OnDismissL
         mZhpmLayout = (LinearLayout) contentView.findViewById(R.id.zhpm_layout);
         mMarketIndex = 0;
         initViews(contentView);
-    }
-
-    private void Request24(String mBoardID, int startpos, int num, PublicData.ZHPMData zhpData) {
-        mMyApp.setMainHandler(mHandler);
-        globalNetProcess.Request24_ZHPM(mMyApp.mNetClass, mBoardID, startpos, num, "", zhpData);
     }
 
     private void initViews(View contentView) {
